@@ -1,0 +1,33 @@
+package app.listeners;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.widget.Button;
+
+import dialog.ConfirmDialog;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final int action;
+    public final ConfirmDialog dialog;
+
+    public DialogShowListener(final ConfirmDialog dialog, final int action) {
+        this.action = action;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(final DialogInterface dialogInterface) {
+        // Both branches turn the positive button red. This runs from onShow, after the dialog's
+        // buttons exist.
+        switch (action) {
+            case 0:
+                Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                button.setTextColor(Color.RED);
+                break;
+            default:
+                final Button pos = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                pos.setTextColor(Color.RED);
+        }
+    }
+}

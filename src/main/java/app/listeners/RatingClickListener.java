@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.view.View;
+
+import app.garvavan.ui.RateAndReviewDialog;
+
+import prefs.AppPreferences;
+
+/**
+ * Rating is the count from when the dialog opened. The new threshold is counted from it, so 12
+ * stores 22.
+ */
+public final class RatingClickListener implements View.OnClickListener {
+    public final Integer rating;
+    public final RateAndReviewDialog dialog;
+
+    public RatingClickListener(final Integer rating, final RateAndReviewDialog dialog) {
+        this.rating = rating;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Postpone the next rating request by ten more fasts
+        AppPreferences.INSTANCE.preferences.edit()
+            .putInt("fastsRatingApp", rating.intValue() + 10).apply();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,289 @@
+package com.torlera.garvavan.view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.activity.f_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.R;
+import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.persistence.database.FastDao;
+import com.torlera.garvavan.persistence.database.FastQueryLiveData;
+import com.torlera.garvavan.persistence.database.FastingViewModel;
+import com.torlera.garvavan.persistence.entity.Fast;
+import com.torlera.garvavan.persistence.entity.FastStatus;
+import com.torlera.garvavan.view.howto.HowToIntro;
+import com.torlera.garvavan.view.stats.Stats;
+
+import time.DateTime;
+
+import timebase.BaseDateTime;
+
+import java.util.Arrays;
+import java.util.List;
+
+import prefs.AppPreferences;
+
+import app.listeners.MainActivityRunnable;
+
+import app.listeners.MainActivityObserver;
+
+import app.garvavan.ui.AddWeightChoiceDialog;
+import app.garvavan.ui.PurchaseAwareActivity;
+
+import helpers.DialogBuilder;
+
+import listeners.DismissListener;
+
+import stats.FastType;
+
+import common.AppFlags;
+import common.Converters;
+import common.SaveTimeListener;
+
+import support.ProviderFactory;
+
+import query.SqlQuery;
+
+public class MainActivity extends PurchaseAwareActivity
+{
+    public static final int INITIAL_VALUE = 0;
+
+    public FastingViewModel viewModel;
+    public TextView fastHoursView;
+    public LinearLayout streakLayout;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        streakLayout = findViewById(R.id.streakLL);
+        fastHoursView = findViewById(R.id.fastHoursTV);
+
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        fastHoursView.setText(String.valueOf(appPreferences.getFastHours()));
+
+        viewModel = (FastingViewModel) ProviderFactory.of(this).get(FastingViewModel.class);
+
+        SharedPreferences preferences = appPreferences.preferences;
+        // The rating request runs until "showAppRatingRequest" is stored as false; a missing key
+        // counts as true.
+        if (preferences.getBoolean("showAppRatingRequest", true))
+        {
+            // The count LiveData is built only once per view model; later calls reuse it instead
+            // of creating another query.
+            if (viewModel.completedFastCount == null)
+            {
+                FastDao fastDao = AppRepository.getInstance().fastDao;
+                // Counts only rows whose status is 1.
+                SqlQuery countQuery = SqlQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
+                viewModel.completedFastCount = new FastQueryLiveData(fastDao, fastDao.database.invalidationTracker, countQuery, 4).liveData;
+            }
+            viewModel.completedFastCount.observe(this, new MainActivityObserver(this, 2));
+        }
+
+        boolean showNotification = getIntent().getBooleanExtra("notification", false);
+        // A copy launched into a task it does not root closes at once, unless it was opened with
+        // the "notification" extra.
+        if (!isTaskRoot() && !showNotification) {
+            finish();
+            return;
+        }
+
+        // The stored flag is cleared straight away, but the local value keeps true for this run.
+        // The tour therefore shows on the first launch only.
+        boolean showHowToTour = preferences.getBoolean("showHowToTour", true);
+        if (showHowToTour) {
+            preferences.edit().putBoolean("showHowToTour", false).apply();
+        }
+
+        if (showHowToTour)
+        {
+            startActivity(new Intent(this, HowToIntro.class));
+        } else
+        {
+            new Thread(new MainActivityRunnable(this, 0)).start();
+        }
+
+        // Called for its side effect; the returned instance is not kept.
+        FirebaseAnalytics.getInstance(this);
+    }
+
+    @Override
+    public final void onStart()
+    {
+        super.onStart();
+
+        // onStart runs every time the screen becomes visible, so earlier observers are removed
+        // first. This keeps observers from piling up and leaves only the source for the current
+        // fast type.
+        if (viewModel.getCustomFastData().observers.size > 0)
+        {
+            viewModel.getCustomFastData().removeObservers(this);
+        }
+
+        if (viewModel.getDefaultFastData().observers.size > 0)
+        {
+            viewModel.getDefaultFastData().removeObservers(this);
+        }
+
+        if (FastType.DEFAULT.equals(AppPreferences.INSTANCE.getFastType()))
+        {
+            viewModel.getDefaultFastData().observe(this, new MainActivityObserver(this, 0));
+        }
+        else
+        {
+            viewModel.getCustomFastData().observe(this, new MainActivityObserver(this, 1));
+        }
+
+        TextView reminderTV = findViewById(R.id.reminderTV);
+
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        // The time is stored as "hour:minutes" and split at the first colon: "7:30" gives hour 7
+        // and minutes 30. Null means no reminder was set.
+        String dailyReminderTime = appPreferences.preferences.getString("dailyReminderTime", null);
+        if (dailyReminderTime == null || !appPreferences.isDailyReminderEnabled())
+        {
+            reminderTV.setText(R.string.set_reminder);
+        }
+        else
+        {
+            BaseDateTime start = DateTime.from(Converters.now());
+            int hour = Integer.parseInt(dailyReminderTime.substring(0, dailyReminderTime.indexOf(":")));
+            int minutes = Integer.parseInt(dailyReminderTime.substring(dailyReminderTime.indexOf(":") + 1));
+            DateTime end = new DateTime().withTime(hour, minutes);
+            // A reminder time after now is shown as coming today; otherwise it is shown as already
+            // sent today.
+            if ((end.millis > start.millis) && (end.millis < end.withTimeAtStartOfDay().plusDays(1).millis))
+            {
+                reminderTV.setText(Converters.formatHtml(this.getString(R.string.next_fast_today, Converters.formatTime(end))));
+            }
+            else
+            {
+                reminderTV.setText(Converters.formatHtml(this.getString(R.string.last_reminder_sent_today, Converters.formatTime(end))));
+            }
+        }
+
+        // Runs on every start because the purchase state may have changed while the screen was
+        // hidden.
+        onPurchaseTokenUpdated();
+    }
+
+    public void addFast(View view)
+    {
+        if (AppFlags.isPro)
+        {
+            new AddWeightChoiceDialog(this, AppPreferences.INSTANCE.isProPurchased()).show();
+        }
+        else
+        {
+            startActivity(new Intent(this, AddEditFast.class));
+        }
+    }
+
+    public void startFast(View view)
+    {
+        // Starting a fast is handed to a worker thread rather than done in the click handler.
+        new Thread(new MainActivityRunnable(this,1)).start();
+    }
+
+    public void goToStats(View view)
+    {
+        startActivity(new Intent(this, Stats.class));
+    }
+
+    public void goToRemindersAndNotifications(View view)
+    {
+        startActivity(new Intent(this, RemindersAndNotifications.class));
+    }
+
+    public void goToSettings(View view)
+    {
+        startActivity(new Intent(this, Settings.class));
+    }
+
+    public void goToUpgradeToProFeatures(View view)
+    {
+        startActivity(new Intent(this, UpgradeToPro.class));
+    }
+
+    @Override
+    public final void onPurchaseTokenUpdated()
+    {
+        LinearLayout upgradeBanner = findViewById(R.id.upgradeToProBannerLL);
+        // INVISIBLE hides the banner but keeps its space in the layout, unlike GONE.
+        upgradeBanner.setVisibility(AppPreferences.INSTANCE.isProPurchased() ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public final void onDestroy()
+    {
+        super.onDestroy();
+    }
+
+    public void editTime(View view)
+    {
+        int hours = AppPreferences.INSTANCE.getFastHours();
+        final Dialog dialog = new Dialog(this);
+        dialog.setContentView(R.layout.fast_hours_picker);
+
+        TextView okTV = dialog.findViewById(R.id.okTV);
+        TextView cancelTV = dialog.findViewById(R.id.cancelTV);
+        NumberPicker numberPicker = dialog.findViewById(R.id.numberPickerNP);
+
+        // Both arrays share indices: the plain values locate the current hours, and the labelled
+        // ones are what the picker shows.
+        String[] defaultHoursArray = DialogBuilder.getFastHourValues(false);
+        String[] hoursArray = DialogBuilder.getFastHourValues(true);
+        numberPicker.setDisplayedValues(hoursArray);
+        // The index range 0..52 needs at least 53 displayed values. NumberPicker rejects a range
+        // longer than the displayed array.
+        numberPicker.setMaxValue(52);
+        List<String> list = Arrays.asList(defaultHoursArray);
+        numberPicker.setValue(list.indexOf(String.valueOf(hours)));
+
+        numberPicker.setWrapSelectorWheel(false);
+
+        okTV.setOnClickListener(new SaveTimeListener(defaultHoursArray, numberPicker, this, dialog));
+        cancelTV.setOnClickListener(new DismissListener(3, dialog));
+
+        DialogBuilder.styleNumberPicker(numberPicker);
+        dialog.show();
+    }
+
+    public static void createFast(MainActivity mainActivity, DateTime now)
+    {
+        Fast fast = new Fast();
+        fast.setCreatedAt(now);
+        fast.setStartTime(now);
+
+        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        // Hours are multiplied as int and then widened: 16 h gives 57,600,000 ms.
+        fast.setExpectedFastInMillis((long) (appPreferences.getFastHours() * 3600000));
+        fast.setStatus(FastStatus.RUNNING);
+        if (appPreferences.isFastNotificationEnabled())
+        {
+            f_2.o(fast);
+        }
+
+        // The save runs on the executor, so this method does not wait for the database write.
+        AppRepository.getInstance().saveOnExecutor(fast);
+
+        // The screen update goes through runOnUiThread, so it runs on the UI thread whichever
+        // thread calls createFast.
+        mainActivity.runOnUiThread(new MainActivityRunnable(mainActivity, 2));
+    }
+
+    public void testCrashlytics(View view)
+    {
+    }
+}
