@@ -3,8 +3,8 @@
 # makes R (for the app and each library package) and target/resources.ap_ with Debian's aapt.
 set -euo pipefail
 framework=$1
-t=target
-mkdir -p $t/aar $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+t=target ; out=${2:-$t}
+mkdir -p $t/aar $t/classes $out/test-classes/com/android/tools $out/generated-sources/r
 libres=() ; assets=() ; pkgs=()
 for aar in $t/aar-files/*.aar; do
   name=$(basename "$aar" .aar); dir=$t/aar/$name
@@ -19,6 +19,6 @@ done
 stubres=() ; [ -d stubs/res ] && stubres=(-S stubs/res)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${stubres[@]}" \
   "${libres[@]}" "${assets[@]}" -I "$framework" \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$t/resources.ap_" \
-  "$PWD/src/main/AndroidManifest.xml" > $t/test-classes/com/android/tools/test_config.properties
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $out/generated-sources/r -F $out/resources.ap_
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$(realpath $out)/resources.ap_" \
+  "$PWD/src/main/AndroidManifest.xml" > $out/test-classes/com/android/tools/test_config.properties

@@ -496,13 +496,6 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 return com.google.android.material.datepicker.q_2.a(parcel.readInt(), parcel.readInt());
             case 14:
                 return new com.google.android.material.timepicker.g_2(parcel);
-            case 15:
-                return new Fast(parcel);
-            default:
-                // The int is an ordinal, so reordering FastStatus constants changes what stored
-                // parcels decode to. An index outside the values array throws
-                // ArrayIndexOutOfBoundsException.
-                return FastStatus.values()[parcel.readInt()];
         }
     }
 
@@ -539,10 +532,6 @@ public final class TypedParcelCreator implements Parcelable.Creator {
                 return new com.google.android.material.datepicker.q_2[size];
             case 14:
                 return new com.google.android.material.timepicker.g_2[size];
-            case 15:
-                return new Fast[size];
-            default:
-                return new FastStatus[size];
         }
     }
 

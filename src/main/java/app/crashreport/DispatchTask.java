@@ -71,23 +71,6 @@ public final class DispatchTask implements Runnable {
                 ReportSubmitter.submitReport((ReportSubmitter) target, (ReportPayload) payload);
                 return;
             }
-            case 1: {
-                // Each reschedule step runs only if its own preference is on. In this case the
-                // payload must be a Context.
-                AppPreferences prefs = AppPreferences.INSTANCE;
-                if (prefs.isWeeklyRemindersEnabled()) {
-                    f_2.m();
-                }
-
-                if (prefs.isRescheduleEnabled()) {
-                    f_2.n();
-                }
-
-                if (prefs.isFastEndAlarmEnabled()) {
-                    f_2.o(AppRepository.getOrCreateInstance((Context) payload).getOngoingFast());
-                }
-                return;
-            }
             case 2: {
                 e_2 switchRunnable = (e_2) target;
                 Context context = (AddEditFast) switchRunnable.l;

@@ -189,76 +189,6 @@ public final class TaskRunnable implements Runnable {
     * publisher's class name. If the extra is missing, the id is 0, which matches no case, so
     * nothing is shown. The id is also passed on as the notification id.
     */
-   private void handleReminderAlarm() {
-       Intent intent = (Intent) this.primary;
-       int baseId = NotificationPublisher.BASE_ID;
-       int reminderId = intent.getIntExtra("com.torlera.garvavan.notification.NotificationPublisher", 0);
-       Context context = (Context) this.secondary;
-
-       AppRepository repository = AppRepository.getOrCreateInstance(context);
-       Fast ongoingFast = repository.getOngoingFast();
-
-       AppPreferences preferences;
-       String reminderTime;
-       String formattedTime;
-
-       switch (reminderId) {
-           case 74278976:
-           case 74278977:
-           case 74278978:
-           case 74278979:
-           case 74278980:
-           case 74278981:
-           case 74278982:
-               // These seven ids are daily reminders. They show only while no fast is ongoing and
-               // the daily reminder setting is on.
-               if (ongoingFast == null && AppPreferences.INSTANCE.isDailyReminderEnabled()) {
-                   NotificationPublisher.showNotification((NotificationPublisher) this.owner, context,
-                           context.getString(R.string.daily_reminder_notification_message),
-                           "fastReminderChannel", reminderId);
-               }
-               break;
-
-           case 74278983:
-           case 74278984:
-           case 74278985:
-           case 74278986:
-           case 74278987:
-           case 74278988:
-           case 74278989:
-               // These seven ids are early reminders, which likewise show only when no fast is
-               // ongoing.
-               if (ongoingFast == null) {
-                   preferences = AppPreferences.INSTANCE;
-                   if (preferences.isEarlyReminderEnabled()) {
-                       reminderTime = preferences.getEarlyReminderTime();
-                       // This keeps everything before the last space, so "a b c" becomes "a b".
-                       // The stored time must contain a space: with none, lastIndexOf returns -1
-                       // and substring throws.
-                       formattedTime = reminderTime.substring(0, reminderTime.lastIndexOf(" "));
-                       NotificationPublisher.showNotification((NotificationPublisher) this.owner, context,
-                               context.getString(R.string.early_reminder_notification_message, formattedTime),
-                               "fastEarlyReminderChannel", reminderId);
-                   }
-               }
-               break;
-
-           case 74278990:
-               // The target reminder is the opposite case: it needs an ongoing fast, because its
-               // message uses that fast's expected length in hours.
-               if (ongoingFast != null && AppPreferences.INSTANCE.isTargetReminderEnabled()) {
-                   NotificationPublisher.showNotification((NotificationPublisher) this.owner, context,
-                           context.getString(R.string.target_reminder_notification_message, ongoingFast.getExpectedFastInHours()),
-                           "fastCompletedReminderChannel", reminderId);
-               }
-               break;
-
-           default:
-               break;
-       }
-
-   }
-
    /**
     * This asks for confirmation before replacing a fast. Only "yes" has a listener, which holds
     * this task. "Cancel" passes no listener.
@@ -798,10 +728,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            case 19:
-                handleReminderAlarm();
-                return;
-
             default:
                 showReplaceFastWarning();
                 return;

@@ -6,23 +6,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import activity.ActivityRef;
-
-import init.ContextInitializer;
-import init.StartupFlags;
+import com.jakewharton.threetenabp.AndroidThreeTen;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
-import platform.ChannelSupport;
-
-import registry.InitializerHolder;
-
-import startup.StartupAction;
-import startup.StartupRunner;
-
-import util.Converters;
 import util.ReminderChannels;
 
 public class GarvaVanApp extends Application {
@@ -38,6 +26,10 @@ public class GarvaVanApp extends Application {
         instance = this;
     }
 
+    public static GarvaVanApp getInstance() {
+        return instance;
+    }
+
     @Override
     public final void attachBaseContext(Context base) {
         super.attachBaseContext(base);
@@ -51,17 +43,14 @@ public class GarvaVanApp extends Application {
 
         // Notification channels are only available on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelSupport.prepare();
             NotificationChannel startReminder = ReminderChannels.startReminder(getString(R.string.start_reminder));
             startReminder.setDescription(getString(R.string.start_reminder_description));
             ReminderChannels.configure(startReminder);
 
-            ChannelSupport.prepare();
             NotificationChannel earlyReminder = ReminderChannels.earlyReminder(getString(R.string.early_reminder));
             earlyReminder.setDescription(getString(R.string.early_reminder_description));
             ReminderChannels.configure(earlyReminder);
 
-            ChannelSupport.prepare();
             NotificationChannel fastCompletedReminder =
                     ReminderChannels.fastCompleted(getString(R.string.fast_completed_reminder));
             fastCompletedReminder.setDescription(getString(R.string.fast_completed_reminder_description));
@@ -75,35 +64,6 @@ public class GarvaVanApp extends Application {
             notificationManager.createNotificationChannels(reminderChannels);
         }
 
-        // The runner is always built but only run when Converters.shouldLaunch returns true.
-        StartupRunner runner = new StartupRunner(new ActivityRef(21, this));
-        if (Converters.shouldLaunch()) {
-            runner.run(new StartupAction(runner, null, 0));
-        }
-
-        // One-time registration of the context-backed initializer
-        if (!StartupFlags.started.getAndSet(true)) {
-            // getAndSet flips StartupFlags.started, so only the first call to reach this point
-            // registers the initializer.
-            ContextInitializer initializer = new ContextInitializer(this);
-            // Registration is refused once InitializerHolder reports initialized.
-            if (InitializerHolder.initialized.get()) {
-                throw new IllegalStateException("Already initialized");
-            }
-            AtomicReference holder = InitializerHolder.initializer;
-            boolean registered = false;
-            // Retries only while the holder is still null after a failed compareAndSet; once
-            // another initializer is present the loop ends and registration fails with the
-            // exception below.
-            do {
-                if (holder.compareAndSet(null, initializer)) {
-                    registered = true;
-                    break;
-                }
-            } while (holder.get() == null);
-            if (!registered) {
-                throw new IllegalStateException("Initializer was already set, possibly with a default during initialization");
-            }
-        }
+        AndroidThreeTen.init(this);
     }
 }

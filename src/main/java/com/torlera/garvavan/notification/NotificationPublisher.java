@@ -5,41 +5,113 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.torlera.garvavan.R;
+import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.persistence.entity.Fast;
+import com.torlera.garvavan.preference.PreferencesService;
 import com.torlera.garvavan.view.MainActivity;
 
-import compat.ContextAccess;
-
 import java.util.concurrent.Executors;
-
-import notifications.NotificationBuilder;
-import notifications.NotificationSender;
-import notifications.NotificationTask;
-import notifications.SideChannel;
-
-import prefs.AppPreferences;
-
-import app.task.TaskRunnable;
 
 public class NotificationPublisher extends BroadcastReceiver {
 
     public static final int BASE_ID = 0;
+
+    /**
+     * The key of the int extra that tells which alarm fired (AlarmScheduler's request codes).
+     */
+    public static final String TAG = "com.torlera.garvavan.notification.NotificationPublisher";
 
     public NotificationPublisher() {
         super();
     }
 
     @Override
-    public final void onReceive(Context context, Intent intent) {
+    public final void onReceive(final Context context, final Intent intent) {
         // onReceive runs on the main thread; the work goes to a new single-thread executor per
         // broadcast so onReceive returns at once.
-        Executors.newSingleThreadExecutor().execute(new TaskRunnable(this, intent, context, 19));
+        Executors.newSingleThreadExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                handleReminderAlarm(intent, context);
+            }
+        });
     }
+
+   private void handleReminderAlarm(Intent intent, Context context) {
+       int baseId = NotificationPublisher.BASE_ID;
+       int reminderId = intent.getIntExtra("com.torlera.garvavan.notification.NotificationPublisher", 0);
+
+       AppRepository repository = AppRepository.getOrCreateInstance(context);
+       Fast ongoingFast = repository.getOngoingFast();
+
+       PreferencesService preferences;
+       String reminderTime;
+       String formattedTime;
+
+       switch (reminderId) {
+           case 74278976:
+           case 74278977:
+           case 74278978:
+           case 74278979:
+           case 74278980:
+           case 74278981:
+           case 74278982:
+               // These seven ids are daily reminders. They show only while no fast is ongoing and
+               // the daily reminder setting is on.
+               if (ongoingFast == null && PreferencesService.INSTANCE.isDailyReminderEnabled()) {
+                   NotificationPublisher.showNotification(this, context,
+                           context.getString(R.string.daily_reminder_notification_message),
+                           "fastReminderChannel", reminderId);
+               }
+               break;
+
+           case 74278983:
+           case 74278984:
+           case 74278985:
+           case 74278986:
+           case 74278987:
+           case 74278988:
+           case 74278989:
+               // These seven ids are early reminders, which likewise show only when no fast is
+               // ongoing.
+               if (ongoingFast == null) {
+                   preferences = PreferencesService.INSTANCE;
+                   if (preferences.isEarlyReminderEnabled()) {
+                       reminderTime = preferences.getEarlyReminderTime();
+                       // This keeps everything before the last space, so "a b c" becomes "a b".
+                       // The stored time must contain a space: with none, lastIndexOf returns -1
+                       // and substring throws.
+                       formattedTime = reminderTime.substring(0, reminderTime.lastIndexOf(" "));
+                       NotificationPublisher.showNotification(this, context,
+                               context.getString(R.string.early_reminder_notification_message, formattedTime),
+                               "fastEarlyReminderChannel", reminderId);
+                   }
+               }
+               break;
+
+           case 74278990:
+               // The target reminder is the opposite case: it needs an ongoing fast, because its
+               // message uses that fast's expected length in hours.
+               if (ongoingFast != null && PreferencesService.INSTANCE.isTargetReminderEnabled()) {
+                   NotificationPublisher.showNotification(this, context,
+                           context.getString(R.string.target_reminder_notification_message, ongoingFast.getExpectedFastInHours()),
+                           "fastCompletedReminderChannel", reminderId);
+               }
+               break;
+
+           default:
+               break;
+       }
+
+   }
 
     /**
      * Posts a reminder on channelId. On Android 13+ without POST_NOTIFICATIONS it returns without
@@ -48,7 +120,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     public static void showNotification(NotificationPublisher publisher, Context context, String title,
                                         String channelId, int notificationId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && ContextAccess.checkPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -69,52 +141,29 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         int notificationFlags = Notification.FLAG_SHOW_LIGHTS;
 
-        NotificationBuilder builder = new NotificationBuilder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
-        builder.notification.icon = R.drawable.ic_notification;
-        builder.color = ContextAccess.getColor(context, R.color.blue);
-        builder.contentTitle = NotificationBuilder.limitLength(title);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setColor(ContextCompat.getColor(context, R.color.blue));
+        builder.setContentTitle(title);
 
         // Priority 0 is the default priority.
-        builder.priority = 0;
-        builder.category = "reminder";
+        builder.setPriority(0);
+        builder.setCategory("reminder");
 
         // Visibility 1 shows the full content on the lock screen.
-        builder.visibility = 1;
-        builder.notification.defaults = Notification.DEFAULT_ALL;
+        builder.setVisibility(1);
+        builder.setDefaults(Notification.DEFAULT_ALL);
 
-        builder.notification.flags |= notificationFlags;
         // Auto-cancel dismisses the notification when it is tapped.
-        builder.notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        builder.contentIntent = pendingIntent;
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
 
-        NotificationSender notificationManager = new NotificationSender(context);
-
-        SharedPreferences preferences = AppPreferences.INSTANCE.preferences;
         // Each call takes the next id from a stored counter, starting at 1, so a new notification
-        // never replaces an earlier one; notificationId only feeds the PendingIntent. apply()
-        // writes asynchronously.
-        int notificationsShown = preferences.getInt("notificationId", 0);
-        preferences.edit().putInt("notificationId", ++notificationsShown).apply();
-
-        int id = notificationsShown;
+        // never replaces an earlier one; notificationId only feeds the PendingIntent.
+        int id = PreferencesService.INSTANCE.getAndUpdateNotificationId();
         Notification notification = builder.build();
-        Bundle extras = notification.extras;
-        if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-            NotificationTask task = new NotificationTask(context.getPackageName(), id, notification);
-            // sideChannel is created lazily under NotificationSender.lock so concurrent callers
-            // share one instance.
-            synchronized (NotificationSender.lock) {
-                if (NotificationSender.sideChannel == null) {
-                    NotificationSender.sideChannel = new SideChannel(context.getApplicationContext());
-                }
-                NotificationSender.sideChannel.handler.obtainMessage(0, task).sendToTarget();
-            }
-
-            // The side channel shows it; cancel any copy posted directly
-            notificationManager.manager.cancel(null, id);
-        } else {
-            notificationManager.manager.notify(null, id, notification);
-        }
+        notification.flags |= notificationFlags;
+        NotificationManagerCompat.from(context).notify(id, notification);
     }
 }

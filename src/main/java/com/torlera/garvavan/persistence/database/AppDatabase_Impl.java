@@ -2,14 +2,11 @@ package com.torlera.garvavan.persistence.database;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.b0_2;
-
-import openhelper.OpenHelper;
-
-import roomdb.DatabaseConfig;
-import roomdb.InvalidationTracker;
-
-import support.OpenDelegate;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class AppDatabase_Impl extends AppDatabase {
 
@@ -17,10 +14,10 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile FastDao weightDao;
 
     @Override
-    public final OpenHelper createOpenHelper(DatabaseConfig configuration) {
+    public final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         OpenDelegate _openCallback = new OpenDelegate(this);
 
-        b0_2 callback = new b0_2(configuration, _openCallback);
+        RoomOpenHelper callback = new RoomOpenHelper(configuration, _openCallback, OpenDelegate.IDENTITY_HASH, OpenDelegate.IDENTITY_HASH);
 
         Context context = configuration.context;
 
@@ -29,13 +26,63 @@ public final class AppDatabase_Impl extends AppDatabase {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
 
-        return new OpenHelper(context, configuration.name, callback);
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(context).name(configuration.name).callback(callback).build());
     }
 
     @Override
     public final InvalidationTracker createInvalidationTracker() {
         // Observers are notified of changes to the Fast and WeightTracking tables.
         return new InvalidationTracker(this, "Fast", "WeightTracking");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        SupportSQLiteDatabase db = getOpenHelper().getWritableDatabase();
+        beginTransaction();
+        try {
+            db.execSQL("DELETE FROM `Fast`");
+            db.execSQL("DELETE FROM `WeightTracking`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
+    }
+
+    /**
+     * The schema, version 1: Fast and WeightTracking; times are epoch millis, status the FastStatus
+     * ordinal, weight in grams.
+     */
+    static final class OpenDelegate extends RoomOpenHelper.Delegate {
+        static final String IDENTITY_HASH = "5c1f0b2d6a0e4f7e9b3d8a1c2e4f6a80";
+
+        private final AppDatabase_Impl database;
+
+        OpenDelegate(AppDatabase_Impl database) {
+            super(1);
+            this.database = database;
+        }
+
+        @Override
+        protected void createAllTables(SupportSQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS `Fast` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `createdAt` INTEGER, `startTime` INTEGER, `endTime` INTEGER, `expectedFastInMillis` INTEGER, `status` INTEGER)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS `WeightTracking` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `createdAt` INTEGER, `date` INTEGER, `weight` REAL)");
+        }
+
+        @Override
+        protected void dropAllTables(SupportSQLiteDatabase db) {
+            db.execSQL("DROP TABLE IF EXISTS `Fast`");
+            db.execSQL("DROP TABLE IF EXISTS `WeightTracking`");
+        }
+
+        @Override
+        protected void onCreate(SupportSQLiteDatabase db) {
+        }
+
+        @Override
+        protected void onOpen(SupportSQLiteDatabase db) {
+            database.mDatabase = db;
+            database.internalInitInvalidationTracker(db);
+        }
     }
 
     /**

@@ -4,22 +4,24 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
 
-import chrono.TimePoint;
-
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.GarvaVanApp;
 import com.torlera.garvavan.persistence.entity.Fast;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import roomdb.DatabaseBuilder;
-import roomdb.SqlQuery;
+import androidx.lifecycle.LiveData;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import support.SwitchRunnable;
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
+import com.torlera.garvavan.persistence.converter.FastStatusConverter;
 
-import time.DateTime;
-
-import util.Converters;
+import org.joda.time.DateTime;
+import org.threeten.bp.YearMonth;
+import org.threeten.bp.ZoneId;
 
 public final class AppRepository {
 
@@ -31,8 +33,22 @@ public final class AppRepository {
     return getOrCreateInstance(GarvaVanApp.instance);
   }
 
-  public final void saveAsync(Object record) {
-    AsyncTask.execute(new SwitchRunnable(this, 10, record));
+  /**
+   * Deletes the record (a Fast or a WeightTracking) on AsyncTask's serial executor.
+   */
+  public final void saveAsync(final Object record) {
+    AsyncTask.execute(new Runnable() {
+      @Override public final void run() {
+        FastDao dao = record instanceof Fast ? fastDao : weightDao;
+        dao.database.beginTransaction();
+        try {
+          dao.deleteAdapter.handle(record);
+          dao.database.setTransactionSuccessful();
+        } finally {
+          dao.database.endTransaction();
+        }
+      }
+    });
   }
 
   /**
@@ -50,8 +66,8 @@ public final class AppRepository {
    */
   public final Fast getOngoingFast() {
     FastDao dao = fastDao;
-    SqlQuery query = SqlQuery.acquire("SELECT * FROM Fast WHERE status = 0 LIMIT 1", 0);
-    Cursor cursor = dao.db.query(query);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE status = 0 LIMIT 1", 0);
+    Cursor cursor = dao.database.query(query);
     Fast fast;
     try {
       int idIndex = cursor.getColumnIndexOrThrow("id");
@@ -64,15 +80,15 @@ public final class AppRepository {
       if (cursor.moveToFirst()) {
         fast = new Fast();
         fast.setId(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)));
-        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtIndex) ? null
+        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
             : Long.valueOf(cursor.getLong(createdAtIndex))));
-        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeIndex) ? null
+        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeIndex) ? null
             : Long.valueOf(cursor.getLong(startTimeIndex))));
-        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeIndex) ? null
+        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeIndex) ? null
             : Long.valueOf(cursor.getLong(endTimeIndex))));
         fast.setExpectedFastInMillis(cursor.isNull(expectedIndex) ? null
             : Long.valueOf(cursor.getLong(expectedIndex)));
-        fast.setStatus(Converters.toStatus(!cursor.isNull(statusIndex)
+        fast.setStatus(FastStatusConverter.fromInt(!cursor.isNull(statusIndex)
             ? Integer.valueOf(cursor.getInt(statusIndex)) : null));
       }
     } finally {
@@ -88,27 +104,27 @@ public final class AppRepository {
    * next day), so a fast starting exactly at the next midnight belongs to the next day.
    */
   public final Fast getFastOnDay(DateTime date) {
-    DateTime start = date.startOfDay();
-    TimePoint end = start.plusDays(1);
+    DateTime start = date.withTimeAtStartOfDay();
+    DateTime end = start.plusDays(1);
     FastDao dao = fastDao;
-    Long startMillis = start.millis;
-    Long endMillis = end.millis;
+    Long startMillis = start.getMillis();
+    Long endMillis = end.getMillis();
 
-    SqlQuery query = SqlQuery.acquire(
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire(
         "SELECT * FROM Fast WHERE startTime >= ? AND startTime < ? AND status = 1 LIMIT 1", 2);
     // Bind indices are 1-based. A null bound value makes the comparison NULL in SQL, so no row
     // matches and the method returns null.
     if (startMillis == null) {
       query.bindNull(1);
     } else {
-      query.bindLong(startMillis, 1);
+      query.bindLong(1, startMillis);
     }
     if (endMillis == null) {
       query.bindNull(2);
     } else {
-      query.bindLong(endMillis, 2);
+      query.bindLong(2, endMillis);
     }
-    Cursor cursor = dao.db.query(query);
+    Cursor cursor = dao.database.query(query);
     Fast fast;
     try {
       int idIndex = cursor.getColumnIndexOrThrow("id");
@@ -121,15 +137,15 @@ public final class AppRepository {
       if (cursor.moveToFirst()) {
         fast = new Fast();
         fast.setId(cursor.isNull(idIndex) ? null : Long.valueOf(cursor.getLong(idIndex)));
-        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtIndex) ? null
+        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
             : Long.valueOf(cursor.getLong(createdAtIndex))));
-        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeIndex) ? null
+        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeIndex) ? null
             : Long.valueOf(cursor.getLong(startTimeIndex))));
-        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeIndex) ? null
+        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeIndex) ? null
             : Long.valueOf(cursor.getLong(endTimeIndex))));
         fast.setExpectedFastInMillis(cursor.isNull(expectedIndex) ? null
             : Long.valueOf(cursor.getLong(expectedIndex)));
-        fast.setStatus(Converters.toStatus(!cursor.isNull(statusIndex)
+        fast.setStatus(FastStatusConverter.fromInt(!cursor.isNull(statusIndex)
             ? Integer.valueOf(cursor.getInt(statusIndex)) : null));
       }
     } finally {
@@ -137,6 +153,82 @@ public final class AppRepository {
       query.release();
     }
     return fast;
+  }
+
+  /**
+   * Ended fasts that start in the month, oldest first.
+   */
+  public final LiveData getEndedFastsBetween(final YearMonth ym) {
+                    final ZoneId zoneId2 = ZoneId.of(FastUtils.getDeviceTimezone().getID());
+
+                    // Month bounds in the device default zone. The range runs from midnight on the
+                    // 1st of the month to midnight on the 1st of the following month, both as
+                    // epoch millis.
+                    Long startOfMonth = ym.atDay(1).atStartOfDay(zoneId2).toInstant().toEpochMilli();
+                    YearMonth ym2 = ym.plusMonths(1L);
+                    Long endOfMonth = ym2.atDay(1).atStartOfDay(zoneId2).toInstant().toEpochMilli();
+                    return fastDao.observeCompletedFasts(startOfMonth, endOfMonth);
+  }
+
+  public final LiveData getEndedFastsForWeekStartingOn(final DateTime start2) {
+                    // The range runs from the DateTime's own millis to the same time a week later.
+                    return fastDao.observeCompletedFasts(start2.getMillis(), start2.plusWeeks(1).getMillis());
+  }
+
+  public final LiveData getEndedFastsBetween(final DateTime start3) {
+                    Long startTime = start3.getMillis();
+                    // Fasts with status 1 that start at or after the given instant, oldest first.
+                    RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime >= ? AND status = 1 ORDER BY startTime", 1);
+                    // A null instant binds SQL NULL. startTime >= NULL matches no row, so the
+                    // result is empty.
+                    if (startTime == null) {
+                        statement.bindNull(1);
+                    } else {
+                        statement.bindLong(1, startTime);
+                    }
+                    return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), statement, 0).getLiveData();
+  }
+
+  public final LiveData getAllCompletedFastsExcludedToday() {
+            // Today's start is taken once, on the first call, so the cached query keeps that day's
+            // bound. The query returns finished fasts, where endTime reaches startTime +
+            // expectedFastInMillis, newest first.
+            final DateTime today = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay();
+            Long startTime = today.getMillis();
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime < ? AND endTime >= startTime + expectedFastInMillis AND status = 1 ORDER BY startTime DESC",
+                    1);
+            if (startTime == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindLong(1, startTime);
+            }
+            return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), statement, 1).getLiveData();
+  }
+
+  public final LiveData getAllEndedFastsExcludedToday() {
+                // fasts with status 1 that started before today
+                DateTime todayStart = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay();
+                Long startMillis = todayStart.getMillis();
+                RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime < ? AND status = 1 ORDER BY startTime DESC", 1);
+                // A null bound makes startTime < NULL false in SQL, so the query returns no rows.
+                if (startMillis == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindLong(1, startMillis);
+                }
+                return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), statement, 2).getLiveData();
+  }
+
+  public final LiveData getAllEndedFasts() {
+            // All status-1 fasts, newest first. It takes no parameters, hence 0 bind slots.
+            RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE status = 1 ORDER BY startTime DESC", 0);
+            return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), statement, 3).getLiveData();
+  }
+
+  public final LiveData getAllEndedFastCount() {
+                // Counts only rows whose status is 1.
+                RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
+                return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), countQuery, 4).getLiveData();
   }
 
   public static AppRepository instance;
@@ -173,9 +265,9 @@ public final class AppRepository {
     if (AppDatabase.instance == null) {
       synchronized (AppDatabase.class) {
         if (AppDatabase.instance == null) {
-          DatabaseBuilder builder = new DatabaseBuilder(context, AppDatabase.class);
+          RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, AppDatabase.NAME);
           builder.addMigrations(AppDatabase.migrations);
-          AppDatabase.instance = (AppDatabase) builder.build();
+          AppDatabase.instance = builder.build();
         }
       }
     }

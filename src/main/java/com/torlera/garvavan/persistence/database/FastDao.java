@@ -1,16 +1,21 @@
 package com.torlera.garvavan.persistence.database;
 
-public final class FastDao {
-    public final x0.i_2 database;
+import androidx.lifecycle.LiveData;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-    public final x0.b_2 deleteAdapter;
+public final class FastDao {
+    public final RoomDatabase database;
+
+    public final EntityDeletionOrUpdateAdapter deleteAdapter;
 
     public final FastWeightInsertAdapter insertAdapter;
 
-    public final x0.b_2 updateAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
 
     // Kind 1 builds the weight tracking adapters, any other kind the fast adapters
-    public FastDao(x0.i_2 database, int kind) {
+    public FastDao(RoomDatabase database, int kind) {
         if (kind != 1) {
             this.database = database;
             this.insertAdapter = new FastWeightInsertAdapter(this, database, 0);
@@ -29,22 +34,22 @@ public final class FastDao {
      * ordered by startTime. Because variant 5 registers a table observer, the result is recomputed
      * when the Fast table changes.
      */
-    public final androidx.lifecycle.f_2 observeCompletedFasts(Long startTime, Long endTime) {
+    public final LiveData observeCompletedFasts(Long startTime, Long endTime) {
         // The 2 matches the two placeholders bound below.
-        x0.j_2 statement = x0.j_2.a("SELECT * FROM Fast WHERE startTime >= ? AND startTime < ? AND status = 1 ORDER BY startTime", 2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime >= ? AND startTime < ? AND status = 1 ORDER BY startTime", 2);
         // A null bound gets its own call because longValue() on null would throw.
         if (startTime == null) {
-            statement.e(1);
+            statement.bindNull(1);
         } else {
-            statement.d(startTime.longValue(), 1);
+            statement.bindLong(1, startTime.longValue());
         }
         if (endTime == null) {
-            statement.e(2);
+            statement.bindNull(2);
         } else {
-            statement.d(endTime.longValue(), 2);
+            statement.bindLong(2, endTime.longValue());
         }
         // Variant 5 reaches the default branches of FastQueryLiveData, which map the rows to a
         // list of Fast.
-        return new FastQueryLiveData(this, this.database.b, statement, 5).b;
+        return new FastQueryLiveData(this, this.database.getQueryExecutor(), statement, 5).getLiveData();
     }
 }

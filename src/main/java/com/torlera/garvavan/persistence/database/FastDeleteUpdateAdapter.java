@@ -3,17 +3,21 @@ package com.torlera.garvavan.persistence.database;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
 
-import converters.Converters;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
 
 /**
- * Kind 0 binds for the DELETE from b() and any other kind binds for the UPDATE. c() passes every
+ * Kind 0 binds for the DELETE from createQuery() and any other kind binds for the UPDATE. bind() passes every
  * entity to bindFast as a Fast.
  */
-public final class FastDeleteUpdateAdapter extends x0.b_2 {
+public final class FastDeleteUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public final int kind;
 
     @Override
-    public final void c(b1.f_2 statement, Object ent) {
+    public final void bind(SupportSQLiteStatement statement, Object ent) {
         switch (this.kind) {
             case 0:
                 bindFast(statement, (Fast) ent);
@@ -24,47 +28,47 @@ public final class FastDeleteUpdateAdapter extends x0.b_2 {
         }
     }
 
-    public final void bindFast(b1.f_2 statement, Fast fast) {
+    public final void bindFast(SupportSQLiteStatement statement, Fast fast) {
         switch (this.kind) {
             // The DELETE needs only the id, at index 1.
             case 0:
                 if (fast.getId() == null) {
-                    statement.d(1);
+                    statement.bindNull(1);
                     return;
                 } else {
-                    statement.c(fast.getId().longValue(), 1);
+                    statement.bindLong(1, fast.getId().longValue());
                     return;
                 }
             // The UPDATE has seven placeholders: the six columns in SET order, then the id for the
             // WHERE clause.
             default:
                 if (fast.getId() == null) {
-                    statement.d(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(fast.getId().longValue(), 1);
+                    statement.bindLong(1, fast.getId().longValue());
                 }
-                Long createdAt = Converters.toTimestamp(fast.getCreatedAt());
+                Long createdAt = DateTimeConverter.toTimestamp(fast.getCreatedAt());
                 if (createdAt == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(createdAt.longValue(), 2);
+                    statement.bindLong(2, createdAt.longValue());
                 }
-                Long startTime = Converters.toTimestamp(fast.getStartTime());
+                Long startTime = DateTimeConverter.toTimestamp(fast.getStartTime());
                 if (startTime == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(startTime.longValue(), 3);
+                    statement.bindLong(3, startTime.longValue());
                 }
-                Long endTime = Converters.toTimestamp(fast.getEndTime());
+                Long endTime = DateTimeConverter.toTimestamp(fast.getEndTime());
                 if (endTime == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c(endTime.longValue(), 4);
+                    statement.bindLong(4, endTime.longValue());
                 }
                 if (fast.getExpectedFastInMillis() == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c(fast.getExpectedFastInMillis().longValue(), 5);
+                    statement.bindLong(5, fast.getExpectedFastInMillis().longValue());
                 }
                 // Uses the same ordinal encoding as the insert adapter, so rows updated here read
                 // back the same way as rows inserted there.
@@ -74,27 +78,27 @@ public final class FastDeleteUpdateAdapter extends x0.b_2 {
                     num = Integer.valueOf(fastStatus.ordinal());
                 }
                 if (num == null) {
-                    statement.d(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c(num.intValue(), 6);
+                    statement.bindLong(6, num.intValue());
                 }
                 // The id is bound again for the WHERE clause
                 if (fast.getId() == null) {
-                    statement.d(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c(fast.getId().longValue(), 7);
+                    statement.bindLong(7, fast.getId().longValue());
                 }
                 return;
         }
     }
 
-    public FastDeleteUpdateAdapter(x0.i_2 database, int kind) {
+    public FastDeleteUpdateAdapter(RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 return "DELETE FROM `Fast` WHERE `id` = ?";

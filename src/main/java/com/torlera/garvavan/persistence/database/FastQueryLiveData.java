@@ -7,14 +7,18 @@ import com.torlera.garvavan.persistence.entity.Fast;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 
-import converters.Converters;
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
+import com.torlera.garvavan.persistence.converter.FastStatusConverter;
+
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Computes a query result for the variant chosen at construction. Variant 4 yields a single
  * Integer or null; every other variant yields a list of Fast rows. Each instance runs one prepared
- * statement, on which finalize() calls f().
+ * statement, on which finalize() calls release().
  */
-public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
+public final class FastQueryLiveData extends ComputableLiveData {
     public final int variant;
 
     public final FastDao dao;
@@ -23,10 +27,10 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
      * observer with the database at most once.
      */
     public ObserverAdapter observer;
-    public final x0.j_2 statement;
+    public final RoomSQLiteQuery statement;
 
     @Override
-    public final Object a() {
+    protected final Object compute() {
         switch (variant) {
             case 0:
                 return queryFasts();
@@ -44,9 +48,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 4);
                     observer = tableObserver;
                     // Registers the observer so the data is recomputed when the table changes
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(statement);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     // Stays null when the cursor has no rows or the first column is NULL, so
                     // callers must handle null rather than expect 0.
@@ -71,7 +75,7 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
      */
     public final ArrayList queryFasts() {
         int variant = this.variant;
-        x0.j_2 roomSQL = this.statement;
+        RoomSQLiteQuery roomSQL = this.statement;
         FastDao dao = this.dao;
         switch (variant) {
             case 0: {
@@ -79,9 +83,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 0);
                     observer = tableObserver;
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(roomSQL);
+                Cursor cursor = dao.database.query(roomSQL);
                 try {
                     // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks
                     // any of these six columns, for example a SELECT that leaves out status.
@@ -99,15 +103,15 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                         // Each column is checked with isNull first because getLong and getInt
                         // cannot signal NULL. A NULL becomes a null field rather than 0.
                         fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
-                        // Dates are stored as long timestamps and rebuilt by Converters.toDate. A
+                        // Dates are stored as long timestamps and rebuilt by DateTimeConverter.fromTimestamp. A
                         // null passes through to it unchanged.
-                        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
-                        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
-                        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
+                        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
+                        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
+                        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
                         fast.setExpectedFastInMillis(cursor.isNull(expectedColumn) ? null : Long.valueOf(cursor.getLong(expectedColumn)));
                         // The write adapters store FastStatus.ordinal(), so reordering the enum
                         // constants changes the meaning of rows already stored.
-                        fast.setStatus(Converters.toFastStatus(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
+                        fast.setStatus(FastStatusConverter.fromInt(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
                         arrayList.add(fast);
                     }
                     return arrayList;
@@ -121,9 +125,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 1);
                     observer = tableObserver;
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(roomSQL);
+                Cursor cursor = dao.database.query(roomSQL);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -135,11 +139,11 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                     while (cursor.moveToNext()) {
                         Fast fast = new Fast();
                         fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
-                        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
-                        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
-                        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
+                        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
+                        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
+                        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
                         fast.setExpectedFastInMillis(cursor.isNull(expectedColumn) ? null : Long.valueOf(cursor.getLong(expectedColumn)));
-                        fast.setStatus(Converters.toFastStatus(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
+                        fast.setStatus(FastStatusConverter.fromInt(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
                         arrayList.add(fast);
                     }
                     return arrayList;
@@ -152,9 +156,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 2);
                     observer = tableObserver;
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(roomSQL);
+                Cursor cursor = dao.database.query(roomSQL);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -166,11 +170,11 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                     while (cursor.moveToNext()) {
                         Fast fast = new Fast();
                         fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
-                        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
-                        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
-                        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
+                        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
+                        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
+                        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
                         fast.setExpectedFastInMillis(cursor.isNull(expectedColumn) ? null : Long.valueOf(cursor.getLong(expectedColumn)));
-                        fast.setStatus(Converters.toFastStatus(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
+                        fast.setStatus(FastStatusConverter.fromInt(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
                         arrayList.add(fast);
                     }
                     return arrayList;
@@ -183,9 +187,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 3);
                     observer = tableObserver;
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(roomSQL);
+                Cursor cursor = dao.database.query(roomSQL);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -197,11 +201,11 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                     while (cursor.moveToNext()) {
                         Fast fast = new Fast();
                         fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
-                        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
-                        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
-                        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
+                        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
+                        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
+                        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
                         fast.setExpectedFastInMillis(cursor.isNull(expectedColumn) ? null : Long.valueOf(cursor.getLong(expectedColumn)));
-                        fast.setStatus(Converters.toFastStatus(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
+                        fast.setStatus(FastStatusConverter.fromInt(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
                         arrayList.add(fast);
                     }
                     return arrayList;
@@ -214,9 +218,9 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 5);
                     observer = tableObserver;
-                    dao.database.d.a(tableObserver);
+                    dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.f(roomSQL);
+                Cursor cursor = dao.database.query(roomSQL);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -228,11 +232,11 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
                     while (cursor.moveToNext()) {
                         Fast fast = new Fast();
                         fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
-                        fast.setCreatedAt(Converters.toDate(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
-                        fast.setStartTime(Converters.toDate(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
-                        fast.setEndTime(Converters.toDate(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
+                        fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null : Long.valueOf(cursor.getLong(createdAtColumn))));
+                        fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null : Long.valueOf(cursor.getLong(startTimeColumn))));
+                        fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null : Long.valueOf(cursor.getLong(endTimeColumn))));
                         fast.setExpectedFastInMillis(cursor.isNull(expectedColumn) ? null : Long.valueOf(cursor.getLong(expectedColumn)));
-                        fast.setStatus(Converters.toFastStatus(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
+                        fast.setStatus(FastStatusConverter.fromInt(cursor.isNull(statusColumn) ? null : Integer.valueOf(cursor.getInt(statusColumn))));
                         arrayList.add(fast);
                     }
                     return arrayList;
@@ -247,22 +251,22 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
     public final void finalize() {
         switch (this.variant) {
             case 0:
-                this.statement.f();
+                this.statement.release();
                 return;
             case 1:
-                this.statement.f();
+                this.statement.release();
                 return;
             case 2:
-                this.statement.f();
+                this.statement.release();
                 return;
             case 3:
-                this.statement.f();
+                this.statement.release();
                 return;
             case 4:
-                this.statement.f();
+                this.statement.release();
                 return;
             default:
-                this.statement.f();
+                this.statement.release();
                 return;
         }
     }
@@ -271,7 +275,7 @@ public final class FastQueryLiveData extends androidx.lifecycle.g_2 {
      * The statement arrives with its arguments already bound, as in observeCompletedFasts. This
      * class only runs it.
      */
-    public FastQueryLiveData(FastDao dao, Executor executor, x0.j_2 statement, int variant) {
+    public FastQueryLiveData(FastDao dao, Executor executor, RoomSQLiteQuery statement, int variant) {
         super(executor);
         this.variant = variant;
         this.dao = dao;

@@ -11,7 +11,7 @@ import com.torlera.garvavan.persistence.entity.Fast;
 
 import java.util.List;
 
-import kotlin.jvm.functions.Function1;
+import androidx.arch.core.util.Function;
 
 import org.joda.time.DateTime;
 import org.threeten.bp.YearMonth;
@@ -25,7 +25,6 @@ public class FastViewModel extends AndroidViewModel {
     private LiveData<List<Fast>> allEndedFastsExcludedToday;
     private LiveData<List<Fast>> allEndedFasts;
     private LiveData<Integer> allEndedFastsCount;
-    private LiveData<Fast> runningFast;
 
     private final MutableLiveData<YearMonth> yearMonthInput = new MutableLiveData<>();
     private final MutableLiveData<DateTime> dateTimeInput = new MutableLiveData<>();
@@ -35,27 +34,20 @@ public class FastViewModel extends AndroidViewModel {
      * switchMap swaps the underlying query for every new input but returns the same LiveData, so
      * observers subscribe only once.
      */
-    private LiveData<List<Fast>> endedFastsPerMonth = Transformations.switchMap(yearMonthInput, (Function1<YearMonth, LiveData<List<Fast>>>) yearMonth -> {
+    private LiveData<List<Fast>> endedFastsPerMonth = Transformations.switchMap(yearMonthInput, (Function<YearMonth, LiveData<List<Fast>>>) yearMonth -> {
         return AppRepository.getInstance().getEndedFastsBetween(yearMonth);
     });
 
-    private LiveData<List<Fast>> endedFastsPerWeek = Transformations.switchMap(dateTimeInput, (Function1<DateTime, LiveData<List<Fast>>>) dateTime -> {
+    private LiveData<List<Fast>> endedFastsPerWeek = Transformations.switchMap(dateTimeInput, (Function<DateTime, LiveData<List<Fast>>>) dateTime -> {
         return AppRepository.getInstance().getEndedFastsForWeekStartingOn(dateTime);
     });
 
-    private LiveData<List<Fast>> endedFastsPerPeriod = Transformations.switchMap(periodDateTimeInput, (Function1<DateTime, LiveData<List<Fast>>>) dateTime -> {
+    private LiveData<List<Fast>> endedFastsPerPeriod = Transformations.switchMap(periodDateTimeInput, (Function<DateTime, LiveData<List<Fast>>>) dateTime -> {
         return AppRepository.getInstance().getEndedFastsBetween(dateTime);
     });
 
     public FastViewModel(Application application) {
         super(application);
-    }
-
-    public LiveData<Fast> getRunningFast() {
-        if (runningFast == null) {
-            runningFast = AppRepository.getInstance().getRunningFastLD();
-        }
-        return runningFast;
     }
 
     /**

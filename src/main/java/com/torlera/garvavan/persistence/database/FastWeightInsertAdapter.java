@@ -4,51 +4,55 @@ import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
 import com.torlera.garvavan.persistence.entity.WeightTracking;
 
-import converters.Converters;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
 
 /**
- * Binds one entity for the INSERT text from b(). Kind 0 handles Fast and any other kind handles
- * WeightTracking. The indexes used in c() follow the column order in that text, so the two must
+ * Binds one entity for the INSERT text from createQuery(). Kind 0 handles Fast and any other kind handles
+ * WeightTracking. The indexes used in bind() follow the column order in that text, so the two must
  * change together.
  */
-public final class FastWeightInsertAdapter extends x0.b_2 {
+public final class FastWeightInsertAdapter extends EntityInsertionAdapter {
     public final int kind;
     public final Object owner;
 
     @Override
-    public final void c(b1.f_2 statement, Object ent) {
+    public final void bind(SupportSQLiteStatement statement, Object ent) {
         switch (this.kind) {
             case 0:
                 Fast fast = (Fast) ent;
                 // A null id gets its own call instead of being unboxed, because longValue() on
                 // null would throw.
                 if (fast.getId() == null) {
-                    statement.d(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(fast.getId().longValue(), 1);
+                    statement.bindLong(1, fast.getId().longValue());
                 }
-                Long createdAt = Converters.toTimestamp(fast.getCreatedAt());
+                Long createdAt = DateTimeConverter.toTimestamp(fast.getCreatedAt());
                 if (createdAt == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(createdAt.longValue(), 2);
+                    statement.bindLong(2, createdAt.longValue());
                 }
-                Long startTime = Converters.toTimestamp(fast.getStartTime());
+                Long startTime = DateTimeConverter.toTimestamp(fast.getStartTime());
                 if (startTime == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(startTime.longValue(), 3);
+                    statement.bindLong(3, startTime.longValue());
                 }
-                Long endTime = Converters.toTimestamp(fast.getEndTime());
+                Long endTime = DateTimeConverter.toTimestamp(fast.getEndTime());
                 if (endTime == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c(endTime.longValue(), 4);
+                    statement.bindLong(4, endTime.longValue());
                 }
                 if (fast.getExpectedFastInMillis() == null) {
-                    statement.d(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c(fast.getExpectedFastInMillis().longValue(), 5);
+                    statement.bindLong(5, fast.getExpectedFastInMillis().longValue());
                 }
                 // Status is stored as its ordinal, so the second constant is stored as 1. That is
                 // the value observeCompletedFasts filters on.
@@ -58,50 +62,50 @@ public final class FastWeightInsertAdapter extends x0.b_2 {
                     num = Integer.valueOf(fastStatus.ordinal());
                 }
                 if (num == null) {
-                    statement.d(6);
+                    statement.bindNull(6);
                     return;
                 } else {
-                    statement.c(num.intValue(), 6);
+                    statement.bindLong(6, num.intValue());
                     return;
                 }
             default:
                 WeightTracking weightTracking = (WeightTracking) ent;
                 if (weightTracking.getId() == null) {
-                    statement.d(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c(weightTracking.getId().longValue(), 1);
+                    statement.bindLong(1, weightTracking.getId().longValue());
                 }
-                Long trackingCreatedAt = Converters.toTimestamp(weightTracking.getCreatedAt());
+                Long trackingCreatedAt = DateTimeConverter.toTimestamp(weightTracking.getCreatedAt());
                 if (trackingCreatedAt == null) {
-                    statement.d(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c(trackingCreatedAt.longValue(), 2);
+                    statement.bindLong(2, trackingCreatedAt.longValue());
                 }
-                Long trackingDate = Converters.toTimestamp(weightTracking.getDate());
+                Long trackingDate = DateTimeConverter.toTimestamp(weightTracking.getDate());
                 if (trackingDate == null) {
-                    statement.d(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.c(trackingDate.longValue(), 3);
+                    statement.bindLong(3, trackingDate.longValue());
                 }
                 if (weightTracking.getWeight() == null) {
-                    statement.d(4);
+                    statement.bindNull(4);
                     return;
                 } else {
-                    // Unlike c(value, index), this call takes the index first and then the float.
-                    statement.b(4, weightTracking.getWeight().floatValue());
+                    // The float is bound as a double, index first like the other binds.
+                    statement.bindDouble(4, weightTracking.getWeight().floatValue());
                     return;
                 }
         }
     }
 
-    public FastWeightInsertAdapter(Object owner, x0.i_2 database, int kind) {
+    public FastWeightInsertAdapter(Object owner, RoomDatabase database, int kind) {
         super(database);
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final String b() {
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 // With OR ABORT, a constraint conflict aborts only this statement and undoes its

@@ -76,7 +76,7 @@ import transport.ScheduleCallback;
 /**
  * Shared implementation of several callback interfaces; {@code id} selects what each call does.
  */
-public final class FunctionDispatcher implements ValueMapper, RegistrarProcessor, PayloadTransformer, StoreFunction,
+public final class FunctionDispatcher implements RegistrarProcessor, PayloadTransformer, StoreFunction,
         ResultCallback, ErrorListener, InstanceFactory, EventHandler, ScheduleCallback {
     /**
      * Set once at construction. Each interface method switches on it, so the same number means
@@ -195,86 +195,6 @@ public final class FunctionDispatcher implements ValueMapper, RegistrarProcessor
                     } catch (IOException unused) {
                     }
                     return writer.toString().getBytes(Charset.forName("UTF-8"));
-                }
-        }
-    }
-
-    /**
-     * Used as switchMap functions: ids 0 to 2 by FastingViewModel, 3 and 4 by WeightViewModel.
-     * Each builds and returns the observable result of one query.
-     */
-    @Override
-    public Object apply(Object obj) {
-        switch (this.id) {
-            case 0:
-                {
-                    final MonthOfYear ym = (MonthOfYear) obj;
-                    AppRepository companion = AppRepository.getInstance();
-                    final TimeZoneId zoneId2 = TimeZoneId.of(Converters.defaultZone().id);
-
-                    // Month bounds in the device default zone. The range runs from midnight on the
-                    // 1st of the month to midnight on the 1st of the following month, both as
-                    // epoch millis.
-                    CalendarDate firstDay = CalendarDate.of(ym.year, ym.month, 1);
-                    TimeOfDay startOfDay = TimeOfDay.START_OF_DAY;
-                    ZonedCalendarDateTime date = ZonedCalendarDateTime.of(CalendarDateTime.of(firstDay, startOfDay), zoneId2, null);
-                    Long startOfMonth = Moment.ofEpochSecond(date.toEpochSecond(), date.dateTime.time.nano).toEpochMilli();
-                    MonthOfYear ym2 = ym.plusMonths(1L);
-                    ZonedCalendarDateTime date2 = ZonedCalendarDateTime.of(CalendarDateTime.of(CalendarDate.of(ym2.year, ym2.month, 1), startOfDay), zoneId2, null);
-                    Long endOfMonth = Moment.ofEpochSecond(date2.toEpochSecond(), date2.dateTime.time.nano).toEpochMilli();
-                    return companion.fastDao.loadFastsBetween(startOfMonth, endOfMonth);
-                }
-            case 1:
-                {
-                    final DateTime start2 = (DateTime) obj;
-                    // The range runs from the DateTime's own millis to the millis of its end().
-                    return AppRepository.getInstance().fastDao.loadFastsBetween(start2.millis, start2.end().millis);
-                }
-            case 2:
-                {
-                    final Timestamp start3 = (DateTime) obj;
-                    FastDao fastDao = AppRepository.getInstance().fastDao;
-                    Long startTime = start3.millis;
-                    // Fasts with status 1 that start at or after the given instant, oldest first.
-                    RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM Fast WHERE startTime >= ? AND status = 1 ORDER BY startTime", 1);
-                    // A null instant binds SQL NULL. startTime >= NULL matches no row, so the
-                    // result is empty.
-                    if (startTime == null) {
-                        statement.bindNull(1);
-                    } else {
-                        statement.bindLong(startTime, 1);
-                    }
-                    return new FastQuery(fastDao, fastDao.database.queryExecutor, statement, 0).b;
-                }
-            case 3:
-                {
-                    final Timestamp start4 = (DateTime) obj;
-                    FastDao weightDao = AppRepository.getInstance().weightDao;
-                    Long date = start4.millis;
-                    // Only the earliest weight entry on or after the instant. Kind 1 of
-                    // WeightTrackingQuery reads this as a single object or null.
-                    RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM WeightTracking WHERE date >= ? ORDER BY date LIMIT 1", 1);
-                    if (date == null) {
-                        statement.bindNull(1);
-                    } else {
-                        statement.bindLong(date, 1);
-                    }
-                    return new WeightTrackingQuery(weightDao, weightDao.database.queryExecutor, statement, 1).b;
-                }
-            default:
-                {
-                    final Timestamp start5 = (DateTime) obj;
-                    FastDao weightDao = AppRepository.getInstance().weightDao;
-                    Long date = start5.millis;
-                    // All weight entries on or after the instant, oldest first. Kind 2 reads them
-                    // as a list.
-                    RoomSqlStatement statement = RoomSqlStatement.acquire("SELECT * FROM WeightTracking WHERE date >= ? ORDER BY date", 1);
-                    if (date == null) {
-                        statement.bindNull(1);
-                    } else {
-                        statement.bindLong(date, 1);
-                    }
-                    return new WeightTrackingQuery(weightDao, weightDao.database.queryExecutor, statement, 2).b;
                 }
         }
     }

@@ -2,15 +2,16 @@ package com.torlera.garvavan.persistence.database;
 
 import java.util.Set;
 
-import roomdb.TableObserver;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.InvalidationTracker;
 
-public final class ObserverAdapter extends TableObserver {
+public final class ObserverAdapter extends InvalidationTracker.Observer {
 
   /**
    * kind selects the cast in onInvalidated: 0 to 5 expect a FastQueryLiveData target, anything
    * else a WeightTrackingQuery; a mismatch throws ClassCastException.
    */
-  public ObserverAdapter(androidx.lifecycle.g_2 target, String tableName, String[] tables,
+  public ObserverAdapter(ComputableLiveData target, String tableName, String[] tables,
     int kind) {
 
     super(tableName, tables);
@@ -25,49 +26,49 @@ public final class ObserverAdapter extends TableObserver {
     // refresh.
     switch (kind) {
       case 0: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 1: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 2: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 3: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 4: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 5: {
-        ((FastQueryLiveData) target).refresh();
+        ((FastQueryLiveData) target).invalidate();
         break;
       }
       case 6: {
-        ((WeightTrackingQuery) target).refresh();
+        ((WeightTrackingQuery) target).invalidate();
         break;
       }
       case 7: {
-        ((WeightTrackingQuery) target).refresh();
+        ((WeightTrackingQuery) target).invalidate();
         break;
       }
       case 8: {
-        ((WeightTrackingQuery) target).refresh();
+        ((WeightTrackingQuery) target).invalidate();
         break;
       }
       default: {
-        ((WeightTrackingQuery) target).refresh();
+        ((WeightTrackingQuery) target).invalidate();
         break;
       }
     }
   }
 
-  public final androidx.lifecycle.g_2 target;
+  public final ComputableLiveData target;
 
   public final int kind;
 }

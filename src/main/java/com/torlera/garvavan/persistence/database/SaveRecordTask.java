@@ -3,13 +3,12 @@ package com.torlera.garvavan.persistence.database;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.WeightTracking;
 
-import roomdb.BaseDatabase;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import statement.CompiledStatement;
+import com.torlera.garvavan.FastUtils;
 
-import time.DateTime;
-
-import util.Converters;
+import org.joda.time.DateTime;
 
 public final class SaveRecordTask implements Runnable {
 
@@ -31,21 +30,19 @@ public final class SaveRecordTask implements Runnable {
 
       if (fast.getId() == null) {
         FastDao dao = repository.fastDao;
-        BaseDatabase db = dao.db;
+        RoomDatabase db = dao.database;
         // setTransactionSuccessful is reached only if the write did not throw, so endTransaction
         // in finally commits on success and rolls back otherwise.
         db.beginTransaction();
         try {
-          InsertAdapter adapter = dao.insertAdapter;
-          CompiledStatement statement = adapter.acquire();
+          FastWeightInsertAdapter adapter = dao.insertAdapter;
+          SupportSQLiteStatement statement = adapter.acquire();
           try {
             adapter.bind(statement, fast);
-            statement.sqlStatement.executeInsert();
+            statement.executeInsert();
           } finally {
             // Only the shared statement is handed back
-            if (statement == adapter.statement) {
-              adapter.inUse.set(false);
-            }
+            adapter.release(statement);
           }
           db.setTransactionSuccessful();
         } finally {
@@ -53,10 +50,10 @@ public final class SaveRecordTask implements Runnable {
         }
       } else {
         FastDao dao = repository.fastDao;
-        BaseDatabase db = dao.db;
+        RoomDatabase db = dao.database;
         db.beginTransaction();
         try {
-          dao.updateAdapter.update(fast);
+          dao.updateAdapter.handle(fast);
           db.setTransactionSuccessful();
         } finally {
           db.endTransaction();
@@ -69,21 +66,19 @@ public final class SaveRecordTask implements Runnable {
       if (weight.getId() == null) {
         // createdAt is stamped only when a weight record is first inserted; updates keep the
         // stored value, and Fast records are inserted with whatever createdAt they carry.
-        weight.setCreatedAt(DateTime.of(Converters.now()));
+        weight.setCreatedAt(DateTime.now(FastUtils.getDeviceTimezone()));
         FastDao dao = repository.weightDao;
-        BaseDatabase db = dao.db;
+        RoomDatabase db = dao.database;
         db.beginTransaction();
         try {
-          InsertAdapter adapter = dao.insertAdapter;
-          CompiledStatement statement = adapter.acquire();
+          FastWeightInsertAdapter adapter = dao.insertAdapter;
+          SupportSQLiteStatement statement = adapter.acquire();
           try {
             adapter.bind(statement, weight);
-            statement.sqlStatement.executeInsert();
+            statement.executeInsert();
           } finally {
             // Only the shared statement is handed back
-            if (statement == adapter.statement) {
-              adapter.inUse.set(false);
-            }
+            adapter.release(statement);
           }
           db.setTransactionSuccessful();
         } finally {
@@ -91,10 +86,10 @@ public final class SaveRecordTask implements Runnable {
         }
       } else {
         FastDao dao = repository.weightDao;
-        BaseDatabase db = dao.db;
+        RoomDatabase db = dao.database;
         db.beginTransaction();
         try {
-          dao.updateAdapter.update(weight);
+          dao.updateAdapter.handle(weight);
           db.setTransactionSuccessful();
         } finally {
           db.endTransaction();

@@ -4,9 +4,10 @@ import android.database.Cursor;
 
 import com.torlera.garvavan.persistence.entity.WeightTracking;
 
-import converters.Converters;
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
 
-import storage.RoomSqlStatement;
+import androidx.lifecycle.ComputableLiveData;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -15,17 +16,17 @@ import java.util.concurrent.Executor;
  * Runs a WeightTracking query on the given executor. Kinds 0 and 1 yield the first row or null.
  * Other kinds yield every row as a list.
  */
-public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
+public final class WeightTrackingQuery extends ComputableLiveData {
     public ObserverAdapter observer;
     /**
      * Picks both the result shape and the observer passed to the invalidation tracker.
      */
     public final int kind;
     public final FastDao daos;
-    public final RoomSqlStatement query;
+    public final RoomSQLiteQuery query;
 
     @Override
-    public final Object a() {
+    protected final Object compute() {
         // Kinds 0 and 1 return one WeightTracking or null. Other kinds return a list, which is
         // empty when no row matches.
         switch (kind) {
@@ -45,7 +46,7 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
      */
     public final WeightTracking loadTracking() {
         WeightTracking weightTracking = null;
-        final RoomSqlStatement query2 = query;
+        final RoomSQLiteQuery query2 = query;
         final FastDao daos2 = daos;
         switch (kind) {
             case 0:
@@ -54,7 +55,7 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                     // loads add no duplicate observers on the WeightTracking table.
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 6);
-                        daos2.database.invalidationTracker.addObserver(observerAdapter);
+                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
                     Cursor cursor = daos2.database.query(query2);
                     try {
@@ -71,10 +72,10 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                             weightTracking.setId(cursor.isNull(idIndex) ? null
                                     : Long.valueOf(cursor.getLong(idIndex)));
                             // createdAt and date are stored as longs and turned back into date
-                            // values through Converters.
-                            weightTracking.setCreatedAt(Converters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
+                            // values through DateTimeConverter.
+                            weightTracking.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                                     : Long.valueOf(cursor.getLong(createdAtIndex))));
-                            weightTracking.setDate(Converters.fromTimestamp(cursor.isNull(dateIndex) ? null
+                            weightTracking.setDate(DateTimeConverter.fromTimestamp(cursor.isNull(dateIndex) ? null
                                     : Long.valueOf(cursor.getLong(dateIndex))));
                             weightTracking.setWeight(cursor.isNull(weightIndex) ? null
                                     : Float.valueOf(cursor.getFloat(weightIndex)));
@@ -89,7 +90,7 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 7);
-                        daos2.database.invalidationTracker.addObserver(observerAdapter);
+                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
                     Cursor cursor = daos2.database.query(query2);
                     try {
@@ -101,9 +102,9 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                             weightTracking = new WeightTracking();
                             weightTracking.setId(cursor.isNull(idIndex) ? null
                                     : Long.valueOf(cursor.getLong(idIndex)));
-                            weightTracking.setCreatedAt(Converters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
+                            weightTracking.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                                     : Long.valueOf(cursor.getLong(createdAtIndex))));
-                            weightTracking.setDate(Converters.fromTimestamp(cursor.isNull(dateIndex) ? null
+                            weightTracking.setDate(DateTimeConverter.fromTimestamp(cursor.isNull(dateIndex) ? null
                                     : Long.valueOf(cursor.getLong(dateIndex))));
                             weightTracking.setWeight(cursor.isNull(weightIndex) ? null
                                     : Float.valueOf(cursor.getFloat(weightIndex)));
@@ -120,14 +121,14 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
      * Reads every row in query order. An empty result gives an empty list, never null.
      */
     public final ArrayList loadTrackingList() {
-        final RoomSqlStatement query2 = query;
+        final RoomSQLiteQuery query2 = query;
         final FastDao daos2 = daos;
         switch (kind) {
             case 2:
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 8);
-                        daos2.database.invalidationTracker.addObserver(observerAdapter);
+                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
                     Cursor cursor = daos2.database.query(query2);
                     ArrayList arrayList;
@@ -142,9 +143,9 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                             final WeightTracking weightTracking = new WeightTracking();
                             weightTracking.setId(cursor.isNull(idIndex) ? null
                                     : Long.valueOf(cursor.getLong(idIndex)));
-                            weightTracking.setCreatedAt(Converters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
+                            weightTracking.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                                     : Long.valueOf(cursor.getLong(createdAtIndex))));
-                            weightTracking.setDate(Converters.fromTimestamp(cursor.isNull(dateIndex) ? null
+                            weightTracking.setDate(DateTimeConverter.fromTimestamp(cursor.isNull(dateIndex) ? null
                                     : Long.valueOf(cursor.getLong(dateIndex))));
                             weightTracking.setWeight(cursor.isNull(weightIndex) ? null
                                     : Float.valueOf(cursor.getFloat(weightIndex)));
@@ -159,7 +160,7 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 9);
-                        daos2.database.invalidationTracker.addObserver(observerAdapter);
+                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
                     Cursor cursor = daos2.database.query(query2);
                     ArrayList arrayList;
@@ -173,9 +174,9 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
                             final WeightTracking weightTracking = new WeightTracking();
                             weightTracking.setId(cursor.isNull(idIndex) ? null
                                     : Long.valueOf(cursor.getLong(idIndex)));
-                            weightTracking.setCreatedAt(Converters.fromTimestamp(cursor.isNull(createdAtIndex) ? null
+                            weightTracking.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtIndex) ? null
                                     : Long.valueOf(cursor.getLong(createdAtIndex))));
-                            weightTracking.setDate(Converters.fromTimestamp(cursor.isNull(dateIndex) ? null
+                            weightTracking.setDate(DateTimeConverter.fromTimestamp(cursor.isNull(dateIndex) ? null
                                     : Long.valueOf(cursor.getLong(dateIndex))));
                             weightTracking.setWeight(cursor.isNull(weightIndex) ? null
                                     : Float.valueOf(cursor.getFloat(weightIndex)));
@@ -201,7 +202,7 @@ public final class WeightTrackingQuery extends androidx.lifecycle.g_2 {
     /**
      * The statement arrives with its parameters already bound and is run unchanged on every load.
      */
-    public WeightTrackingQuery(FastDao daos, Executor executor, RoomSqlStatement query, int kind) {
+    public WeightTrackingQuery(FastDao daos, Executor executor, RoomSQLiteQuery query, int kind) {
         super(executor);
         this.kind = kind;
         this.daos = daos;

@@ -2,17 +2,16 @@ package com.torlera.garvavan.persistence.database;
 
 import com.torlera.garvavan.persistence.entity.WeightTracking;
 
-import converters.Converters;
+import com.torlera.garvavan.persistence.converter.DateTimeConverter;
 
-import sqlite.BoundStatement;
-
-import storage.Database;
-import storage.StatementWriter;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a {@link WeightTracking} row: kind 0 deletes it by id, any other kind updates all of its columns.
  */
-public final class WeightTrackingWriter extends StatementWriter {
+public final class WeightTrackingWriter extends EntityDeletionOrUpdateAdapter {
     /**
      * 0 selects the DELETE, any other value the UPDATE. createQuery and bindValues must agree on
      * this.
@@ -20,7 +19,7 @@ public final class WeightTrackingWriter extends StatementWriter {
     public final int kind;
 
     @Override
-    public final void bind(BoundStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (kind) {
             case 0:
                 bindValues(statement, (WeightTracking) obj);
@@ -36,13 +35,13 @@ public final class WeightTrackingWriter extends StatementWriter {
      * values and slot 5 is the WHERE id, so the id is bound twice. A null id binds NULL, which
      * matches no row in the WHERE clause.
      */
-    public final void bindValues(BoundStatement statement, WeightTracking weightTracking) {
+    public final void bindValues(SupportSQLiteStatement statement, WeightTracking weightTracking) {
         switch (kind) {
             case 0:
                 if (weightTracking.getId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindLong(weightTracking.getId(), 1);
+                    statement.bindLong(1, weightTracking.getId());
                 }
                 return;
             default:
@@ -50,38 +49,38 @@ public final class WeightTrackingWriter extends StatementWriter {
                     if (weightTracking.getId() == null) {
                         statement.bindNull(1);
                     } else {
-                        statement.bindLong(weightTracking.getId(), 1);
+                        statement.bindLong(1, weightTracking.getId());
                     }
                     // Dates are stored as the longs that Converters produces. A null date or
                     // conversion binds NULL.
-                    final Long createdAt = Converters.toTimestamp(weightTracking.getCreatedAt());
+                    final Long createdAt = DateTimeConverter.toTimestamp(weightTracking.getCreatedAt());
                     if (createdAt == null) {
                         statement.bindNull(2);
                     } else {
-                        statement.bindLong(createdAt, 2);
+                        statement.bindLong(2, createdAt);
                     }
-                    final Long date = Converters.toTimestamp(weightTracking.getDate());
+                    final Long date = DateTimeConverter.toTimestamp(weightTracking.getDate());
                     if (date == null) {
                         statement.bindNull(3);
                     } else {
-                        statement.bindLong(date, 3);
+                        statement.bindLong(3, date);
                     }
                     if (weightTracking.getWeight() == null) {
                         statement.bindNull(4);
                     } else {
-                        statement.bindFloat(4, weightTracking.getWeight().floatValue());
+                        statement.bindDouble(4, weightTracking.getWeight().floatValue());
                     }
                     if (weightTracking.getId() == null) {
                         statement.bindNull(5);
                     } else {
-                        statement.bindLong(weightTracking.getId(), 5);
+                        statement.bindLong(5, weightTracking.getId());
                     }
                     return;
                 }
         }
     }
 
-    public WeightTrackingWriter(Database roomDatabase, int kind) {
+    public WeightTrackingWriter(RoomDatabase roomDatabase, int kind) {
         super(roomDatabase);
         this.kind = kind;
     }

@@ -5,20 +5,15 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import f6.c_2;
-import f6.f_2;
-import f6.j_2;
-import f6.p_2;
+import com.torlera.garvavan.FastUtils;
 
-import g6.e_2;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 import java.util.Locale;
 
-import k6.a_2;
-
-import util.Converters;
-
-import parcelables.TypedParcelCreator;
+import org.joda.time.format.DateTimeFormat;
 
 /**
  * Fast records are how we save progress in this app.
@@ -31,17 +26,17 @@ public class Fast implements Parcelable, Comparable<Fast> {
      */
     private Long id;
 
-    private c_2 createdAt;
+    private DateTime createdAt;
 
     /**
      * The time the fast started.
      */
-    private c_2 startTime;
+    private DateTime startTime;
 
     /**
      * The time the fast ended.
      */
-    private c_2 endTime;
+    private DateTime endTime;
 
     /**
      * The goal length in milliseconds. The hour and second getters derive from it by integer
@@ -58,23 +53,23 @@ public class Fast implements Parcelable, Comparable<Fast> {
      * Calculates and returns the expected fast end based on start time and [getExpectedFastInMillis].
      * @return this should be the time to eat again.
      */
-    public c_2 getExpectedEndDateTime() {
+    public DateTime getExpectedEndDateTime() {
         if (startTime == null) {
             return null;
         }
         // Requires expectedFastInMillis to be set, because the Long is unboxed for this call.
-        return startTime.p(expectedFastInMillis, 1);
+        return startTime.withDurationAdded(expectedFastInMillis, 1);
     }
 
     /**
      * Calculates and returns the expected fast start based on end time and [getExpectedFastInMillis].
      * @return this should be the time to stop eating to achieve goal fast.
      */
-    public c_2 getExpectedStartDateTime() {
+    public DateTime getExpectedStartDateTime() {
         if (endTime == null) {
             return null;
         }
-        return endTime.p(expectedFastInMillis, -1);
+        return endTime.withDurationAdded(expectedFastInMillis, -1);
     }
 
     /**
@@ -85,7 +80,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
         float fastedHours = 0.0f;
 
         if (startTime != null && endTime != null) {
-            fastedHours = (float)(endTime.k - startTime.k) / 3600000;
+            fastedHours = (float)(endTime.getMillis() - startTime.getMillis()) / 3600000;
         }
 
         return fastedHours;
@@ -97,8 +92,8 @@ public class Fast implements Parcelable, Comparable<Fast> {
      * @return this date represents the last logged day.
      * If end time is not set, start time will be used as the base.
      */
-    public p_2 getLastLoggedDate() {
-        c_2 baseDate = startTime;
+    public LocalDate getLastLoggedDate() {
+        DateTime baseDate = startTime;
 
         if (baseDate == null) {
             return null;
@@ -106,7 +101,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
 
         // Clamped so the offset never goes negative. With 3 logged days the offset is 2. With 0 or
         // 1 logged day it is 0, so the result is based on the start itself.
-        return baseDate.l(Math.max(0, getLoggedDaysUntil(null) - 1)).n();
+        return baseDate.plusDays(Math.max(0, getLoggedDaysUntil(null) - 1)).toLocalDate();
     }
 
     /**
@@ -115,20 +110,20 @@ public class Fast implements Parcelable, Comparable<Fast> {
      * @param untilDate the date be used as limit for calculation, or the end date when null.
      * @return how many days the user logged within given [startTime] to [untilDate].
      */
-    public int getLoggedDaysUntil(p_2 untilDate) {
+    public int getLoggedDaysUntil(LocalDate untilDate) {
         // An explicit untilDate takes priority over the fast's own end.
-        p_2 targetDate = untilDate != null ?
+        LocalDate targetDate = untilDate != null ?
                 untilDate :
-                endTime != null ? endTime.n() : null;
+                endTime != null ? endTime.toLocalDate() : null;
 
         if (startTime == null || targetDate == null) {
             return 0;
         }
 
-        p_2 startDate = startTime.n();
+        LocalDate startDate = startTime.toLocalDate();
 
         // Days between start date and target date; a fast within a single day counts as one.
-        int days = j_2.h(f_2.a(startDate.l).h().d(targetDate.k, startDate.k)).k;
+        int days = Days.daysBetween(startDate, targetDate).getDays();
         return days == 0 ? 1 : days;
     }
 
@@ -144,7 +139,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
         if (FastStatus.RUNNING.equals(status)) {
             // A running fast has no endTime yet, so the comparison uses a value built from the
             // current zone instead.
-            return (c_2.j(Converters.currentZone()).p(startTime.k, -1).k >= expectedFastInMillis);
+            return (DateTime.now(FastUtils.getDeviceTimezone()).withDurationAdded(startTime.getMillis(), -1).getMillis() >= expectedFastInMillis);
         }
 
         // A fast that is not running and has no end cannot be measured, so it is not completed.
@@ -152,7 +147,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
             return false;
         }
 
-        return endTime.p(startTime.k, -1).k >= expectedFastInMillis;
+        return endTime.withDurationAdded(startTime.getMillis(), -1).getMillis() >= expectedFastInMillis;
     }
 
     /**
@@ -170,10 +165,10 @@ public class Fast implements Parcelable, Comparable<Fast> {
         // Column order is start date, start time, end date, end time, fasted hours and goal in
         // seconds.
         String[] fastDetailRow = new String[6];
-        fastDetailRow[0] = a_2.a("MM-dd-yyyy").j(Locale.US).d(startTime);
-        fastDetailRow[1] = Converters.formatTime(startTime).toLowerCase();
-        fastDetailRow[2] = endTime == null ? "" : a_2.a("MM-dd-yyyy").j(Locale.US).d(endTime);
-        fastDetailRow[3] = Converters.formatTime(endTime).toLowerCase();
+        fastDetailRow[0] = DateTimeFormat.forPattern("MM-dd-yyyy").withLocale(Locale.US).print(startTime);
+        fastDetailRow[1] = FastUtils.getHHMMAFromDateTime(startTime).toLowerCase();
+        fastDetailRow[2] = endTime == null ? "" : DateTimeFormat.forPattern("MM-dd-yyyy").withLocale(Locale.US).print(endTime);
+        fastDetailRow[3] = FastUtils.getHHMMAFromDateTime(endTime).toLowerCase();
         // Locale.US keeps a dot as the decimal separator, so 16.5 hours becomes "16.50" on every
         // device.
         fastDetailRow[4] = String.format(Locale.US, "%.2f", getFastedHours());
@@ -222,7 +217,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
     /**
      * Records built this way are always ENDED and have no id.
      */
-    public Fast(c_2 createdAt, c_2 startTime, c_2 endTime, Long expectedFastInMillis) {
+    public Fast(DateTime createdAt, DateTime startTime, DateTime endTime, Long expectedFastInMillis) {
         this.createdAt = createdAt;
         this.startTime = startTime;
         this.endTime = endTime;
@@ -237,10 +232,10 @@ public class Fast implements Parcelable, Comparable<Fast> {
         int result = 0;
 
         if (startTime != null && rhs != null && rhs.startTime != null) {
-            e_2 otherStartTime = rhs.getStartTime();
+            DateTime otherStartTime = rhs.getStartTime();
             result = startTime == otherStartTime ?
-                    0 : (long) startTime.i() == (long) otherStartTime.i() ?
-                    0 : (long) startTime.i() < (long) otherStartTime.i() ? -1 : 1;
+                    0 : (long) startTime.getMillis() == (long) otherStartTime.getMillis() ?
+                    0 : (long) startTime.getMillis() < (long) otherStartTime.getMillis() ? -1 : 1;
         }
 
         return result;
@@ -270,11 +265,11 @@ public class Fast implements Parcelable, Comparable<Fast> {
             this.id = in.readLong();
         }
         String str = in.readString();
-        this.createdAt = str != null ? c_2.k(str) : null;
+        this.createdAt = str != null ? DateTime.parse(str) : null;
         str = in.readString();
-        this.startTime = str != null ? c_2.k(str) : null;
+        this.startTime = str != null ? DateTime.parse(str) : null;
         str = in.readString();
-        this.endTime = str != null ? c_2.k(str) : null;
+        this.endTime = str != null ? DateTime.parse(str) : null;
         if (in.readByte() == 0) {
             this.expectedFastInMillis = null;
         } else {
@@ -288,11 +283,11 @@ public class Fast implements Parcelable, Comparable<Fast> {
         return 0;
     }
 
-    public c_2 getCreatedAt() {
+    public DateTime getCreatedAt() {
         return createdAt;
     }
 
-    public c_2 getEndTime() {
+    public DateTime getEndTime() {
         return endTime;
     }
 
@@ -315,7 +310,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
         return id;
     }
 
-    public c_2 getStartTime() {
+    public DateTime getStartTime() {
         return startTime;
     }
 
@@ -323,11 +318,11 @@ public class Fast implements Parcelable, Comparable<Fast> {
         return status;
     }
 
-    public void setCreatedAt(c_2 createdAt) {
+    public void setCreatedAt(DateTime createdAt) {
         this.createdAt = createdAt;
     }
 
-    public void setEndTime(c_2 endTime) {
+    public void setEndTime(DateTime endTime) {
         this.endTime = endTime;
     }
 
@@ -339,7 +334,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
         this.id = id;
     }
 
-    public void setStartTime(c_2 startTime) {
+    public void setStartTime(DateTime startTime) {
         this.startTime = startTime;
     }
 
@@ -347,5 +342,15 @@ public class Fast implements Parcelable, Comparable<Fast> {
         this.status = status;
     }
 
-    public static final Creator<Fast> CREATOR = new TypedParcelCreator(15);
+    public static final Creator<Fast> CREATOR = new Creator<Fast>() {
+        @Override
+        public Fast createFromParcel(Parcel parcel) {
+                return new Fast(parcel);
+        }
+
+        @Override
+        public Fast[] newArray(int size) {
+                return new Fast[size];
+        }
+    };
 }
