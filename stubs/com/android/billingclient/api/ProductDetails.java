@@ -1,0 +1,24 @@
+// Stand-in for Play Billing (com.android.billingclient), which cannot be had here.
+package com.android.billingclient.api;
+
+public final class ProductDetails {
+    public static final class OneTimePurchaseOfferDetails {
+        private final String formattedPrice;
+
+        OneTimePurchaseOfferDetails(String formattedPrice) { this.formattedPrice = formattedPrice; }
+
+        public String getFormattedPrice() { return formattedPrice; }
+    }
+
+    private final String productId;
+    private final OneTimePurchaseOfferDetails offerDetails;
+
+    ProductDetails(String productId, String formattedPrice) {
+        this.productId = productId;
+        this.offerDetails = new OneTimePurchaseOfferDetails(formattedPrice);
+    }
+
+    public String getProductId() { return productId; }
+
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return offerDetails; }
+}

@@ -1,0 +1,12 @@
+// Stand-in for kizitonwose CalendarView 0.3.x, which cannot be had here.
+package com.kizitonwose.calendarview.ui;
+
+import android.view.View;
+
+import com.kizitonwose.calendarview.model.CalendarMonth;
+
+public interface MonthHeaderFooterBinder<T extends ViewContainer> {
+    T create(View view);
+
+    void bind(T container, CalendarMonth month);
+}
