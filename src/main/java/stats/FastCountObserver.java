@@ -6,7 +6,10 @@ import androidx.lifecycle.Observer;
 
 import com.torlera.garvavan.persistence.entity.Fast;
 
-import app.crashreport.DispatchTask;
+import com.torlera.garvavan.persistence.database.AppRepository;
+
+import ui.IndexedRunnable;
+import util.Converters;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +42,7 @@ public final class FastCountObserver implements Observer {
     public final void handleFasts(List list) {
         switch(this.kind) {
             case 0:
-                new Thread(new DispatchTask(this, 13, list)).start();
+                new Thread(() -> completedStreak(this, list)).start();
                 return;
             case 1:
                 Iterator iterator = list.iterator();
@@ -55,8 +58,31 @@ public final class FastCountObserver implements Observer {
                 StatsSummaryFragment.loadDataInBackground(statsSummaryFragment, fastType);
                 return;
             default:
-                new Thread(new DispatchTask(this, 15, list)).start();
+                new Thread(() -> loggedStreak(this, list)).start();
         }
+    }
+
+    /**
+     * Completed-days streak, then the texts on the UI thread (was DispatchTask kind 13).
+     */
+    final void completedStreak(Object target, Object payload) {
+                Fast fast3 = AppRepository.getInstance().getOngoingFast();
+                // Same as case 12, but in mode 3, and it only runs while the fragment is attached.
+                int index3 = Converters.findFastIndex((List) payload, fast3);
+                StatsSummaryFragment fragment3 = ((FastCountObserver) target).fragment;
+                fragment3.runIfAttached(new IndexedRunnable(index3, 3, this));
+                return;
+    }
+
+    /**
+     * Logged-days streak (was DispatchTask's default kind).
+     */
+    final void loggedStreak(Object target, Object payload) {
+                Fast fast = AppRepository.getInstance().getOngoingFast();
+                // Same as case 13, but in mode 4.
+                int position = Converters.findFastIndex((List) payload, fast);
+                StatsSummaryFragment fragment2 = ((FastCountObserver) target).fragment;
+                fragment2.runIfAttached(new IndexedRunnable(position, 4, this));
     }
 
     public FastCountObserver(StatsSummaryFragment statsSummaryFragment, FastType type, int kind) {

@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.crashreport.DispatchTask;
+import java.util.List;
+import java.util.Locale;
+import timeformat.DateFormatter;
 import app.crashreport.ViewModels;
-import app.listeners.DialogClickListener;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import clicks.ClickDispatcher;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.torlera.garvavan.persistence.database.AppRepository;
@@ -67,7 +72,69 @@ public class StatsSummaryFragment extends Fragment {
      */
     public static void loadDataInBackground(StatsSummaryFragment fragment, FastType fastType) {
         // Each call starts a new thread; nothing here waits for it or limits how many run at once.
-        new Thread(new DispatchTask(fragment, 14, fastType)).start();
+        new Thread(() -> prepareChartData(fragment, fastType)).start();
+    }
+
+    /**
+     * Fills the chart slots and totals off the main thread (was DispatchTask kind 14).
+     */
+    static void prepareChartData(Object target, Object payload) {
+        float delta;
+        // The default-type chart always covers ten days. The other chart path resets this to the
+        // number of fasts it finds.
+        int totalCount = 10;
+        int index = 0;
+                StatsSummaryFragment fragment = (StatsSummaryFragment) target;
+                fragment.chartLabels = new String[10];
+                fragment.fasts = new Fast[10];
+
+                FastType fastType = FastType.DEFAULT;
+                FastType fastType_2 = (FastType) payload;
+                int completedCount;
+                if (fastType.equals(fastType_2)) {
+                    // The default chart covers ten consecutive days, starting ten days before the
+                    // start of the current week. Every day gets a one-letter weekday label. A day
+                    // with no fast keeps a null slot but still counts toward the fixed total of
+                    // 10.
+                    DateTime startDateTime = DateTime.fromMillis(Converters.nowMillis()).startOfWeek().minusDays(10);
+                    delta = 0.0F;
+                    completedCount = 0;
+                    for (int i = 0; i < 10; i++) {
+                        Fast fast = AppRepository.getInstance().getFastOnDay(startDateTime.plusDays(i));
+                        fragment.chartLabels[i] = DateFormatter.forPattern("E").withLocale(Locale.US).format(startDateTime.plusDays(i)).substring(0, 1);
+                        fragment.fasts[i] = fast;
+                        if (fast != null) {
+                            if (fast.isFastCompleted()) completedCount++;
+                            delta = delta + fast.getFastedHours();
+                        }
+                    }
+                } else {
+                    List<Fast> allFasts = AppRepository.getInstance().getNLatestEndedFasts(10);
+                    // Only non-null fasts are counted. With fewer than ten rows, the trailing
+                    // label and fast slots stay null. For example, three fasts of 16, 18 and 14
+                    // hours give delta 48 and totalCount 3.
+                    completedCount = 0;
+                    delta = 0.0F;
+                    totalCount = 0;
+                    for (; index < allFasts.size(); index++) {
+                        Fast fast = allFasts.get(index);
+                        if (fast != null) {
+                            fragment.chartLabels[index] = fast.getStartTime() != null
+                                    ? DateFormatter.forPattern("MM/dd").withLocale(Locale.US).format(fast.getStartTime())
+                                    : "";
+                            fragment.fasts[index] = fast;
+                            if (fast.isFastCompleted()) completedCount++;
+                            delta = delta + fast.getFastedHours();
+                            totalCount++;
+                        }
+                    }
+                }
+                // For example, 48 hours over the default total of 10 gives 4.8, while 48 over 3
+                // fasts gives 16.
+                float average = delta / totalCount;
+                // The results reach the chart only while the fragment is attached.
+                fragment.runIfAttached(new ChartUpdater(fragment, fastType_2, completedCount, totalCount, delta, average));
+                return;
     }
 
     @Override
@@ -111,7 +178,23 @@ public class StatsSummaryFragment extends Fragment {
             } else {
                 DialogBuilder.showMessage(k(), null,
                         r(com.torlera.garvavan.R.string.no_permission_to_access_storage_dont_ask_again),
-                        new DialogClickListener(13, this));
+                        new DialogInterface.OnClickListener() {
+            // Opens this app's details page in system settings (was DialogClickListener's default
+            // action); target is this fragment.
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                Object target = StatsSummaryFragment.this;
+                dialogInterface.dismiss();
+                Intent settingsIntent = new Intent();
+                settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                // fromParts builds "package:<name>", the data form
+                // ACTION_APPLICATION_DETAILS_SETTINGS expects.
+                Uri uri = Uri.fromParts("package", (
+                    (StatsSummaryFragment) target).k().getPackageName(), null);
+                settingsIntent.setData(uri);
+                ((StatsSummaryFragment) target).U(settingsIntent);
+            }
+        });
             }
         }
     }

@@ -16,7 +16,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.crashreport.ViewModels;
-import app.listeners.FastListCallback;
+import parcelables.BackgroundTask;
+import android.widget.TextView;
+import java.util.Locale;
+import androidx.lifecycle.Observer;
+import com.torlera.garvavan.persistence.entity.Fast;
+import java.util.List;
 import clicks.ClickDispatcher;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
@@ -97,7 +102,7 @@ public class WeekStatsFragment extends Fragment {
         if (lifecycleOwner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
         }
-        final FastListCallback callback = new FastListCallback(2, this);
+        final FastsObserver callback = new FastsObserver(this);
         viewModel.activeFastSource.d(lifecycleOwner, callback);
 
         weekRecycler = view.findViewById(R.id.weekRV);
@@ -143,5 +148,56 @@ public class WeekStatsFragment extends Fragment {
     public final void onSaveInstanceState(Bundle bundle) {
         // Saved as toString and parsed back in onCreateView.
         bundle.putString("weekStartOfWeek", selectedWeekStart.toString());
+    }
+
+    /**
+     * Fills the seven days of the selected week (was app.listeners.FastListCallback's mode for this fragment).
+     */
+    static final class FastsObserver implements Observer {
+        final Object target;
+
+        FastsObserver(Object target) {
+            this.target = target;
+        }
+
+        @Override
+        public final void onChanged(Object obj) {
+            List list = (List) obj;
+                // Fill the seven days of the selected week
+                List<Fast> fastList3 = list;
+                WeekStatsFragment weekStatsFragment = (WeekStatsFragment) this.target;
+                WeekAdapter weekAdapter = weekStatsFragment.weekAdapter;
+                // Every slot gets a BackgroundTask even when it has no fast, so the adapter always
+                // receives seven items.
+                BackgroundTask[] weekDays = new BackgroundTask[7];
+                for (int day = 0; day < 7; day++) {
+                    weekDays[day] = new BackgroundTask(weekStatsFragment.selectedWeekStart.l(day).n());
+                }
+                for (Fast fast : fastList3) {
+                    g6.e_2 startTime = fast.getStartTime();
+                    startTime.getClass();
+                    // The field value is used as a 1-based index into seven slots, so it must be 1
+                    // to 7. A second fast with the same value replaces the first. Entries here are
+                    // dereferenced without a null check.
+                    weekDays[startTime.l.f().c(startTime.k) - 1].fast = fast;
+                }
+                weekAdapter.items = weekDays;
+                weekAdapter.a.b();
+                WeekStatsFragment weekStatsFragment2 = (WeekStatsFragment) this.target;
+                TextView weekRangeText = weekStatsFragment2.weekRangeText;
+                f6.c_2 weekStart = weekStatsFragment2.selectedWeekStart;
+                String range;
+                if (weekStart == null) {
+                    range = "";
+                } else {
+                    k6.b_2 formatter = k6.a_2.a("MMMM dd");
+                    Locale locale = Locale.US;
+                    // Locale.US makes the month names English whatever the device locale is.
+                    range = String.format("%s - %s", formatter.j(locale).d(weekStart.o(1)), formatter.j(locale).d(weekStart.o(7)));
+                }
+                weekRangeText.setText(range);
+                ((WeekStatsFragment) this.target).weekRecycler.a0(0);
+                return;
+        }
     }
 }

@@ -47,7 +47,7 @@ import n2.ActivityRef;
 import app.crashreport.ViewModelLocator;
 import q5.WeightUnit;
 import r5.AppPreferences;
-import app.listeners.ReminderCheckedListener;
+import android.widget.CompoundButton;
 import app.garvavan.ui.CombinedRendererBuilder;
 import u.SortComparator;
 
@@ -334,7 +334,7 @@ public class WeightFragment extends Fragment {
             blurredWeightLayout.setVisibility(View.GONE);
             this.mChart = (CombinedChart) inflate.findViewById(R.id.chartCC);
             this.mSelectedPeriodText = (TextView) inflate.findViewById(R.id.selectedPeriodTV);
-            ((CheckBox) inflate.findViewById(R.id.vsFastedTimeCB)).setOnCheckedChangeListener(new ReminderCheckedListener(3, this));
+            ((CheckBox) inflate.findViewById(R.id.vsFastedTimeCB)).setOnCheckedChangeListener(new ShowFastsListener(this));
             this.mPeriodGroup = (RadioGroup) inflate.findViewById(R.id.weightPeriodsRG);
             RadioButton sevenDaysButton = (RadioButton) inflate.findViewById(R.id._7DayRB);
             RadioButton thirtyDaysButton = (RadioButton) inflate.findViewById(R.id._30DayRB);
@@ -361,6 +361,35 @@ public class WeightFragment extends Fragment {
         // Only the fasts toggle is saved. The period is read back from the radio group.
         if (AppPreferences.INSTANCE.isPro() && this.mShowFasts != null) {
             bundle.putBoolean("showFasts", this.mShowFasts.booleanValue());
+        }
+    }
+
+    /** Shows or hides the fasts on the weight chart (moved here from ReminderCheckedListener). */
+    public static final class ShowFastsListener implements CompoundButton.OnCheckedChangeListener {
+        public final Object owner;
+
+        public ShowFastsListener(final Object owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onCheckedChanged(final CompoundButton button, final boolean isChecked) {
+                final WeightFragment fragment = (WeightFragment) owner;
+                // The flag is kept even with no range selected. The view models are re-triggered
+                // only once a range exists.
+                fragment.showFasts = isChecked;
+
+                if (fragment.range != null) {
+                    fragment.weightViewModel.rangeTrigger.k(fragment.range);
+
+                    // Fast data is re-requested only while fasts are shown. The weight range is
+                    // requested in either case.
+                    if (fragment.showFasts) {
+                        fragment.fastViewModel.weightTrigger.k(fragment.range);
+                    }
+
+                    fragment.updateRangeText();
+                }
         }
     }
 }

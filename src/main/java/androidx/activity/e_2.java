@@ -398,45 +398,6 @@ public final class e_2 implements Runnable {
 				((CalendarLayoutManager) this.l).d1().i();
 				return;
 			}
-			case 18: {
-				// Here l is the e_2 of case 19, and its own l is the AddEditFast.
-				e_2 outerTask = (e_2) this.l;
-				Context context = (AddEditFast) outerTask.l;
-				DialogBuilder.h(context, null, context.getString(R.string.manual_fast_cannot_replace_running_fast_warning), ((AddEditFast) outerTask.l).getString(R.string.ok), new DialogClickListener(0, this), null, null).show();
-				return;
-			}
-			case 19: {
-				DateTime dateTime = null;
-				Fast fast = AppRepository.b().d();
-				if (fast != null) {
-					dateTime = fast.getStartTime();
-				}
-				// A running fast that starts on the same calendar date blocks the save. The
-				// warning is shown on the UI thread.
-				if (dateTime != null) {
-					CalendarDate runningDate = dateTime.n();
-					AddEditFast addEditFast = (AddEditFast) this.l;
-					if (runningDate.equals(addEditFast.fast.getStartTime().n())) {
-						addEditFast.runOnUiThread(new e_2(18, this));
-						return;
-					}
-				}
-				AppRepository appRepository = AppRepository.b();
-				AddEditFast addEditFast = (AddEditFast) this.l;
-				Fast existingFast = appRepository.e(addEditFast.fast.getStartTime());
-				// Another fast at the same start time with a different id goes to DispatchTask. A
-				// match on the same id, or no match at all, saves the edited fast as ended.
-				if (existingFast != null && !existingFast.getId().equals(addEditFast.fast.getId())) {
-					addEditFast.runOnUiThread(new DispatchTask(this, 2, existingFast));
-				} else {
-					AddEditFast.markEndedAndSave(addEditFast);
-				}
-				return;
-			}
-			default: {
-				f_2.o(AppRepository.c((RemindersAndNotifications) ((RemindersCallback) this.l).b).d());
-				return;
-			}
 		}
 	}
 }

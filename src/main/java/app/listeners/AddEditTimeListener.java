@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.view.View;
 
-import app.garvavan.ui.FastStartTimePickerDialog;
+import com.torlera.garvavan.view.custom.FastChangeTimeDialog;
 
 import com.torlera.garvavan.view.AddEditFast;
 
-import datetime.DateTime;
+import org.joda.time.DateTime;
 
 /**
  * Action 0 applies the picked time as the start. Any other action applies it as the end.
@@ -14,9 +14,9 @@ import datetime.DateTime;
 public final class AddEditTimeListener implements View.OnClickListener {
     public final int action;
     public final AddEditFast fast;
-    public final FastStartTimePickerDialog picker;
+    public final FastChangeTimeDialog picker;
 
-    public AddEditTimeListener(final AddEditFast fast, final FastStartTimePickerDialog picker,
+    public AddEditTimeListener(final AddEditFast fast, final FastChangeTimeDialog picker,
                                final int action) {
         this.action = action;
         this.fast = fast;
@@ -29,7 +29,7 @@ public final class AddEditTimeListener implements View.OnClickListener {
 
         switch (action) {
             case 0:
-                dateTime = picker.getSelectedTime();
+                dateTime = picker.getNewDateTime();
                 fast.fast.setStartTime(dateTime);
                 // If the end is still unset, it is filled from the expected end, so both times are
                 // present before refreshViews.
@@ -40,7 +40,7 @@ public final class AddEditTimeListener implements View.OnClickListener {
                 picker.dismiss();
                 break;
             default:
-                dateTime = picker.getSelectedTime();
+                dateTime = picker.getNewDateTime();
                 fast.fast.setEndTime(dateTime);
                 // Same rule the other way round: an unset start is filled from the expected start.
                 if (fast.fast.getStartTime() == null) {

@@ -2,13 +2,10 @@ package app.listeners;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.Settings;
 
 import app.crashreport.DispatchTask;
-import app.garvavan.ui.WeightButtonListener;
-import app.task.TaskRunnable;
 
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.view.AddEditFast;
@@ -17,13 +14,8 @@ import com.torlera.garvavan.view.FastInProgress;
 import com.torlera.garvavan.view.Import;
 import com.torlera.garvavan.view.MainActivity;
 
-import common.ActivityRef;
+import org.joda.time.DateTime;
 
-import datetime.DateTime;
-
-import stats.StatsSummaryFragment;
-
-import util.Converters;
 
 /**
  * One listener serves many dialogs. Action selects the behaviour, and target must be the type that
@@ -42,23 +34,22 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public void onClick(final DialogInterface dialogInterface, final int i) {
         switch (action) {
             case 0:
-                var runnable = (androidx.activity.e_2) target;
-                Intent intent = new Intent((AddEditFast) ((androidx.activity.e_2) runnable.l).l,
+                Intent intent = new Intent((AddEditFast) target,
                     FastInProgress.class);
 
                 // CLEAR_TOP closes any activities above an existing FastInProgress instead of
                 // stacking a second copy.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                ((AddEditFast) ((androidx.activity.e_2) runnable.l).l).startActivity(intent);
-                ((AddEditFast) ((androidx.activity.e_2) runnable.l).l).finish();
+                ((AddEditFast) target).startActivity(intent);
+                ((AddEditFast) target).finish();
                 break;
             case 1:
                 var task = (DispatchTask) target;
-                // The fast held by the task is saved before markEndedAndSave runs on the edit
-                // screen.
-                AppRepository.getInstance().saveAsync((Fast) task.data);
+                // The other fast on that day, held by the task, is deleted before
+                // markEndedAndSave runs on the edit screen.
+                AppRepository.getInstance().saveAsync((Fast) task.payload);
                 AddEditFast.markEndedAndSave(
-                    ((AddEditFast) ((androidx.activity.e_2) task.dispatcher).l));
+                    ((AddEditFast) task.target));
                 break;
             case 2:
                 AppRepository.getInstance().saveAsync(((AddEditFast) target).fast);
@@ -67,14 +58,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 3:
                 var actionTask = (DispatchTask) target;
-                AppRepository.getInstance().saveAsync((Fast) actionTask.data);
+                AppRepository.getInstance().saveAsync((Fast) actionTask.payload);
 
-                // Case 3 goes down two task levels. The outer task holds the fast to save. Its
-                // dispatcher holds the chosen start time and the FastCompletedClickListener whose
+                // Case 3 goes down two task levels. The outer task holds the fast to delete. Its
+                // target holds the chosen start time and the FastCompletedClickListener whose
                 // fast receives that time.
-                var nestedTask = (DispatchTask) actionTask.dispatcher;
-                var listener = (FastCompletedClickListener) nestedTask.dispatcher;
-                listener.completed.fast.setStartTime((DateTime) nestedTask.data);
+                var nestedTask = (DispatchTask) actionTask.target;
+                var listener = (FastCompletedClickListener) nestedTask.target;
+                listener.completed.fast.setStartTime((DateTime) nestedTask.payload);
                 // The new start time is saved before showSummary redraws the completed screen.
                 AppRepository.getInstance().saveOnExecutor(listener.completed.fast);
                 listener.completed.showSummary();
@@ -89,8 +80,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 5:
                 ((FastInProgress) target).timerThread.interrupt();
-                ((FastInProgress) target).fast.setStartTime(DateTime.fromMillis(
-                    Converters.now()));
+                ((FastInProgress) target).fast.setStartTime(DateTime.now(
+                    FastUtils.getDeviceTimezone()));
                 // The timer thread is interrupted before the start time is reset to now. The fast
                 // is then saved and posted back to the UI as DispatchTask action 7.
                 AppRepository.getOrCreateInstance(((FastInProgress) target)).saveOnExecutor(
@@ -101,13 +92,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 dialogInterface.dismiss();
                 break;
             case 6:
-                Fast fast = (Fast) ((DispatchTask) target).data;
+                Fast fast = (Fast) ((DispatchTask) target).payload;
 
-                AppRepository.getOrCreateInstance(((FastInProgress) ((androidx.appcompat.widget.c_2) ((DispatchTask) ((DispatchTask) target).dispatcher).dispatcher).m))
+                AppRepository.getOrCreateInstance(((FastInProgress) ((DispatchTask) ((DispatchTask) target).target).target))
                     .saveAsync(fast);
                 FastInProgress.restartFast(
-                    (FastInProgress) ((androidx.appcompat.widget.c_2) ((DispatchTask) ((DispatchTask) target).dispatcher).dispatcher).m,
-                    (DateTime) ((DispatchTask) ((DispatchTask) target).dispatcher).data);
+                    (FastInProgress) ((DispatchTask) ((DispatchTask) target).target).target,
+                    (DateTime) ((DispatchTask) ((DispatchTask) target).target).payload);
                 break;
             case 7:
                 dialogInterface.cancel();
@@ -119,42 +110,20 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 new Thread(new DispatchTask(this, 9, dialogInterface)).start();
                 break;
             case 9:
-                var runnableTask = (TaskRunnable) target;
-                AppRepository.getInstance().saveAsync((Fast) runnableTask.primary);
+                var runnableTask = (MainActivityRunnable) target;
+                AppRepository.getInstance().saveAsync(runnableTask.fast);
 
-                MainActivity.createFast(((MainActivityRunnable) runnableTask.owner).activity,
-                                        (DateTime) runnableTask.secondary);
+                MainActivity.createFast(runnableTask.activity,
+                                        runnableTask.today);
                 break;
             case 10:
                 dialogInterface.dismiss();
-                ((ActivityHolder) ((ActivityRef) target).holder).activity.finish();
+                ((UpgradeCallback) target).activity.finish();
                 break;
             case 11:
                 dialogInterface.dismiss();
-                ((ActivityHolder) target).activity.finish();
+                ((UpgradeCallback) target).activity.finish();
                 break;
-            case 12:
-                final WeightButtonListener buttonListener = (WeightButtonListener) target;
-                // Tracking may be null. Then nothing is saved, but both dialogs are still
-                // dismissed.
-                if (buttonListener.tracking != null) {
-                    AppRepository.getInstance().saveAsync(buttonListener.tracking);
-                }
-                dialogInterface.dismiss();
-                buttonListener.dialog.dismiss();
-                break;
-            // Any other action opens this app's details page in system settings, so target must be
-            // a StatsSummaryFragment.
-            default:
-                dialogInterface.dismiss();
-                Intent settingsIntent = new Intent();
-                settingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                // fromParts builds "package:<name>", the data form
-                // ACTION_APPLICATION_DETAILS_SETTINGS expects.
-                Uri uri = Uri.fromParts("package", (
-                    (StatsSummaryFragment) target).k().getPackageName(), null);
-                settingsIntent.setData(uri);
-                ((StatsSummaryFragment) target).U(settingsIntent);
         }
     }
 }

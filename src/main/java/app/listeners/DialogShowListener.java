@@ -1,17 +1,15 @@
 package app.listeners;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.Button;
 
-import dialog.ConfirmDialog;
-
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final int action;
-    public final ConfirmDialog dialog;
+    public final AlertDialog dialog;
 
-    public DialogShowListener(final ConfirmDialog dialog, final int action) {
+    public DialogShowListener(final AlertDialog dialog, final int action) {
         this.action = action;
         this.dialog = dialog;
     }

@@ -3,20 +3,20 @@ package app.listeners;
 import android.view.View;
 
 import app.crashreport.DispatchTask;
-import app.garvavan.ui.FastStartTimePickerDialog;
 
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.view.FastCompleted;
+import com.torlera.garvavan.view.custom.FastChangeTimeDialog;
 
-import datetime.DateTime;
+import org.joda.time.DateTime;
 
 public final class FastCompletedClickListener implements View.OnClickListener {
     public final int action;
     public final FastCompleted completed;
-    public final FastStartTimePickerDialog picker;
+    public final FastChangeTimeDialog picker;
 
     public FastCompletedClickListener(final FastCompleted completed,
-                                      final FastStartTimePickerDialog picker, final int action) {
+                                      final FastChangeTimeDialog picker, final int action) {
         this.action = action;
         this.completed = completed;
         this.picker = picker;
@@ -29,11 +29,11 @@ public final class FastCompletedClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 picker.dismiss();
-                final DateTime dateTime = picker.getSelectedTime();
+                final DateTime dateTime = picker.getNewDateTime();
                 new Thread(new DispatchTask(this, 4, dateTime)).start();
                 break;
             default:
-                DateTime dateTime2 = picker.getSelectedTime();
+                DateTime dateTime2 = picker.getNewDateTime();
                 completed.fast.setEndTime(dateTime2);
                 AppRepository.getInstance().saveOnExecutor(completed.fast);
                 completed.showSummary();

@@ -6,17 +6,15 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import app.crashreport.DispatchTask;
-import app.garvavan.ui.RateAndReviewDialog;
+import com.torlera.garvavan.view.custom.RateAndReviewDialog;
 
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.entity.Fast;
+import com.torlera.garvavan.preference.PreferencesService;
 import com.torlera.garvavan.view.MainActivity;
 
 import java.util.List;
-
-import prefs.AppPreferences;
-
-import util.Converters;
 
 /**
  * Actions 0 and 1 receive a list of fasts. Any other action receives an Integer compared against
@@ -45,16 +43,16 @@ public final class MainActivityObserver implements Observer {
                 break;
             default:
                 Integer rating = (Integer) obj;
-                AppPreferences preferences = AppPreferences.INSTANCE;
+                PreferencesService preferences = PreferencesService.INSTANCE;
                 int ratingValue = rating;
 
                 // Ask for a rating once enough fasts are logged, unless the user opted out
-                if (preferences.preferences.getBoolean("showAppRatingRequest", true)
-                    && ratingValue >= preferences.preferences.getInt("fastsRatingApp", 10)) {
+                if (preferences.sharedPreferences.getBoolean("showAppRatingRequest", true)
+                    && ratingValue >= preferences.sharedPreferences.getInt("fastsRatingApp", 10)) {
                     RateAndReviewDialog dialog = new RateAndReviewDialog(this.activity);
                     // Only the remind-later button gets a listener here.
                     RatingClickListener listener = new RatingClickListener(rating, dialog);
-                    dialog.remindLaterButton.setOnClickListener(listener);
+                    dialog.setRemindMeLaterClickListener(listener);
                     dialog.show();
                 }
         }
@@ -92,7 +90,7 @@ public final class MainActivityObserver implements Observer {
                     final String formattedStreakText =
                         main.getString(R.string.n_completed_fasts_in_a_row, streak)
                             .toUpperCase();
-                    final CharSequence streakText = Converters.toDisplayText(formattedStreakText);
+                    final CharSequence streakText = FastUtils.fromHtml(formattedStreakText);
                     streakDaysLabel.setText(streakText);
                     main.streakLayout.setVisibility(View.VISIBLE);
                 } else {

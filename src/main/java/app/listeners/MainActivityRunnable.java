@@ -2,28 +2,44 @@ package app.listeners;
 
 import android.content.Intent;
 
-import app.task.TaskRunnable;
-
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
+import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.view.FastInProgress;
 import com.torlera.garvavan.view.MainActivity;
 
-import datetime.DateTime;
-
-import util.Converters;
+import org.joda.time.DateTime;
 
 /**
- * Actions 0 and 1 read the repository and post UI work with runOnUiThread. Any other action starts
- * FastInProgress and finishes this screen.
+ * Actions 0 and 1 read the repository and post UI work with runOnUiThread. Action 3 asks whether
+ * today's fast should be replaced. Any other action starts FastInProgress and finishes this screen.
  */
 public final class MainActivityRunnable implements Runnable {
     public final int action;
     public final MainActivity activity;
+    public final Fast fast;
+    public final DateTime today;
 
     public MainActivityRunnable(final MainActivity activity, final int action) {
         this.action = action;
         this.activity = activity;
+        this.fast = null;
+        this.today = null;
+    }
+
+    public MainActivityRunnable(final MainActivity activity, final int action, final Fast fast, final DateTime today) {
+        this.action = action;
+        this.activity = activity;
+        this.fast = fast;
+        this.today = today;
+    }
+
+    private void showReplaceFastWarning() {
+        FastDialogs.getAlertDialog(activity, null, activity.getString(R.string.replace_fast_warning),
+                activity.getString(R.string.yes), new DialogClickListener(9, this),
+                activity.getString(R.string.cancel), null).show();
     }
 
     @Override
@@ -37,10 +53,10 @@ public final class MainActivityRunnable implements Runnable {
                 }
                 break;
             case 1:
-                final DateTime today = DateTime.fromMillis(Converters.now());
+                final DateTime today = DateTime.now(FastUtils.getDeviceTimezone());
                 Fast fast = AppRepository.getInstance().getOngoingFast();
-                // The order is: ongoing fast first, then today's fast, posted as TaskRunnable code
-                // 20. A fast for today is created only when neither exists. With an ongoing fast,
+                // The order is: ongoing fast first, then today's fast, posted as action 3, which
+                // asks to replace it. A fast for today is created only when neither exists. With an ongoing fast,
                 // nothing happens.
                 if (fast == null) {
                     fast = AppRepository.getInstance().getFastOnDay(today);
@@ -49,9 +65,12 @@ public final class MainActivityRunnable implements Runnable {
                     } else {
                         final Fast finalFast = fast;
                         activity.runOnUiThread(
-                            new TaskRunnable(this, finalFast, today, 20));
+                            new MainActivityRunnable(activity, 3, finalFast, today));
                     }
                 }
+                break;
+            case 3:
+                showReplaceFastWarning();
                 break;
             default:
                 activity.startActivity(

@@ -2,9 +2,8 @@ package app.listeners;
 
 import android.text.TextUtils;
 
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.view.FastInProgress;
-
-import util.Converters;
 
 /**
  * Runs on the UI thread. Elapsed is a magnitude, and negative marks a countdown that has passed
@@ -29,17 +28,16 @@ public final class ProgressUpdateRunnable implements Runnable {
         float remainingSeconds;
 
         if (!negative) {
-            remainingTime = Converters.formatDuration(elapsed);
+            remainingTime = FastUtils.getHHMMSSFromSeconds(elapsed);
             // With 3600 and elapsed 900: 100 - round(25) = 75. The fasted-time view gets 2700.
             progressValue = 100 - Math.round((elapsed / progress.completedPercentage) * 100);
             remainingSeconds = (progress.completedPercentage - elapsed);
         } else {
             // Past the target: show the overtime with a leading "+"
             remainingTime =
-                TextUtils.concat("+", Converters.formatDuration((int) (progress.completedPercentage
-                    + elapsed)));
+                TextUtils.concat("+", FastUtils.getHHMMSSFromSeconds(elapsed));
             // Past zero the value exceeds 100. Elapsed 600 with 3600 gives round(116.67) = 117,
-            // and the duration shown is 4200.
+            // and the fasted time shown is 4200.
             progressValue = Math.round(
                 ((elapsed + progress.completedPercentage) / progress.completedPercentage) * 100);
             remainingSeconds = progress.completedPercentage + elapsed;
@@ -50,6 +48,6 @@ public final class ProgressUpdateRunnable implements Runnable {
         progress.remainingTimeView.setText(remainingTime);
         progress.progressBar.setProgress(progressValue);
         progress.completedPercentageView.setText(String.format("%d%%", progressValue));
-        progress.fastedTimeView.setText(Converters.formatTime(time5));
+        progress.fastedTimeView.setText(FastUtils.getHHMMFromSeconds(time5));
     }
 }

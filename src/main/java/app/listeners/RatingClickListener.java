@@ -2,9 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
-import app.garvavan.ui.RateAndReviewDialog;
-
-import prefs.AppPreferences;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.RateAndReviewDialog;
 
 /**
  * Rating is the count from when the dialog opened. The new threshold is counted from it, so 12
@@ -22,7 +21,7 @@ public final class RatingClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // Postpone the next rating request by ten more fasts
-        AppPreferences.INSTANCE.preferences.edit()
+        PreferencesService.INSTANCE.sharedPreferences.edit()
             .putInt("fastsRatingApp", rating.intValue() + 10).apply();
         dialog.dismiss();
     }

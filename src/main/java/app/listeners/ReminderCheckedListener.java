@@ -6,13 +6,14 @@ import android.widget.Switch;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torlera.garvavan.view.RemindersAndNotifications;
 
-import prefs.AppPreferences;
-
-import stats.WeightFragment;
+import com.torlera.garvavan.notification.AlarmScheduler;
+import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.persistence.entity.GoogleAnalyticsUserProperties;
+import com.torlera.garvavan.preference.PreferencesService;
 
 /**
  * Kind 0 stores dailyReminder, 1 earlyReminder and 2 targetReminder, each with a
- * RemindersAndNotifications owner. Any other kind toggles fasts on a WeightFragment's chart.
+ * RemindersAndNotifications owner.
  */
 public final class ReminderCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -65,16 +66,16 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
                     }
 
                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(notifications);
-                    analytics.setUserProperty(androidx.activity.f_2.s(4), mode);
+                    analytics.setUserProperty(GoogleAnalyticsUserProperties.REMINDER_SETTINGS.getName(), mode);
 
                     // apply() updates the in-memory preferences at once, so the alarm and checkbox
                     // refreshes below see the new value.
-                    AppPreferences.INSTANCE.preferences.edit()
+                    PreferencesService.INSTANCE.sharedPreferences.edit()
                         .putBoolean("dailyReminder", isChecked).apply();
 
                     notifications.updateStartReminderAlarms();
                     notifications.updateDayCheckBoxes();
-                    androidx.activity.f_2.d(notifications);
+                    AlarmScheduler.INSTANCE.enableRemindersBootReceiver(notifications);
                 }
 
                 break;
@@ -89,12 +90,12 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
                                                        "fastEarlyReminderChannel");
                     }
 
-                    AppPreferences.INSTANCE.preferences.edit()
+                    PreferencesService.INSTANCE.sharedPreferences.edit()
                         .putBoolean("earlyReminder", isChecked).apply();
                     namespace.earlyReminderTimeSpinner.setEnabled(isChecked);
                     namespace.updateEarlyReminderAlarm();
                     namespace.updateDayCheckBoxes();
-                    androidx.activity.f_2.d(namespace);
+                    AlarmScheduler.INSTANCE.enableRemindersBootReceiver(namespace);
                 }
 
                 break;
@@ -130,41 +131,24 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
 
                     FirebaseAnalytics firebaseAnalytics =
                         FirebaseAnalytics.getInstance(remindersAndNotifications);
-                    firebaseAnalytics.setUserProperty(androidx.activity.f_2.s(4), mode);
+                    firebaseAnalytics.setUserProperty(GoogleAnalyticsUserProperties.REMINDER_SETTINGS.getName(), mode);
 
-                    AppPreferences.INSTANCE.preferences.edit()
+                    PreferencesService.INSTANCE.sharedPreferences.edit()
                         .putBoolean("targetReminder", isChecked).apply();
 
                     // Enabling starts a new thread, while disabling makes a direct call. Both then
                     // reach the same final call.
                     if (isChecked) {
                         new Thread(
-                            new androidx.activity.e_2(20, this)).start();
+                            () -> AlarmScheduler.INSTANCE.setTargetReminderAlarm(AppRepository.getOrCreateInstance(remindersAndNotifications).getOngoingFast())).start();
                     } else {
-                        androidx.activity.f_2.c(74278990);
+                        AlarmScheduler.INSTANCE.cancelReminder(74278990);
                     }
 
-                    androidx.activity.f_2.d(remindersAndNotifications);
+                    AlarmScheduler.INSTANCE.enableRemindersBootReceiver(remindersAndNotifications);
                 }
 
                 break;
-            default:
-                final WeightFragment fragment = (WeightFragment) owner;
-                // The flag is kept even with no range selected. The view models are re-triggered
-                // only once a range exists.
-                fragment.showFasts = isChecked;
-
-                if (fragment.range != null) {
-                    fragment.weightViewModel.rangeTrigger.k(fragment.range);
-
-                    // Fast data is re-requested only while fasts are shown. The weight range is
-                    // requested in either case.
-                    if (fragment.showFasts) {
-                        fragment.fastViewModel.weightTrigger.k(fragment.range);
-                    }
-
-                    fragment.updateRangeText();
-                }
         }
     }
 }

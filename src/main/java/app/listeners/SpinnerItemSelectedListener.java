@@ -3,9 +3,9 @@ package app.listeners;
 import android.view.View;
 import android.widget.AdapterView;
 
-import format.TimeFormat;
+import com.torlera.garvavan.persistence.entity.TimeFormat;
 
-import prefs.AppPreferences;
+import com.torlera.garvavan.preference.PreferencesService;
 
 public final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     public final int mode;
@@ -21,14 +21,14 @@ public final class SpinnerItemSelectedListener implements AdapterView.OnItemSele
             case 0:
                 // Mode 0 stores the item's own text as the weight unit, so the saved value is
                 // whatever string the adapter shows.
-                AppPreferences
+                PreferencesService
                     .INSTANCE
-                    .preferences.edit()
+                    .sharedPreferences.edit()
                     .putString("weightUnit", (String) parent.getItemAtPosition(pos)).apply();
                 break;
             default:
-                AppPreferences.INSTANCE
-                              .preferences.edit()
+                PreferencesService.INSTANCE
+                              .sharedPreferences.edit()
                               .putString("timeFormat", TimeFormat.values()[pos].name()).apply();
         }
     }

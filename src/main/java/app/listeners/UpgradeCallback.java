@@ -2,23 +2,19 @@ package app.listeners;
 
 import android.text.TextUtils;
 
-import actions.ActivityRef;
-
-import billing.BillingCallback;
-
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.torlera.garvavan.R;
+import com.torlera.garvavan.billing.BillingRequestCallback;
 import com.torlera.garvavan.view.UpgradeToPro;
-
-import i1.g_2;
-import i1.m_2;
 
 import java.util.List;
 
 /**
  * mode 1 only fills the price label and ignores errors. mode 2 shows plain message dialogs. Any
- * other mode also attaches a DialogAction to the result dialog.
+ * other mode also attaches DialogClickListener 11 to the result dialog.
  */
-public final class UpgradeCallback implements m_2, BillingCallback {
+public final class UpgradeCallback implements PurchasesUpdatedListener, BillingRequestCallback {
     public final int mode;
     public final UpgradeToPro activity;
 
@@ -27,8 +23,8 @@ public final class UpgradeCallback implements m_2, BillingCallback {
         this.activity = upgradeToPro;
     }
 
-    @Override // billing.BillingCallback
-    public final void onResult(String str) {
+    @Override // BillingRequestCallback
+    public final void onSuccess(String str) {
         switch (this.mode) {
             case 1:
                 // TextUtils.isEmpty covers both null and "", which leaves the previous label text
@@ -42,13 +38,13 @@ public final class UpgradeCallback implements m_2, BillingCallback {
                 UpgradeToPro.showMessageDialog(this.activity, str, null);
                 return;
             default:
-                UpgradeToPro.showMessageDialog(this.activity, str, new DialogAction(11, this));
+                UpgradeToPro.showMessageDialog(this.activity, str, new DialogClickListener(11, this));
                 return;
         }
     }
 
-    @Override // billing.BillingCallback
-    public final void onError(String str) {
+    @Override // BillingRequestCallback
+    public final void onFailure(String str) {
         switch (this.mode) {
             case 1:
                 return;
@@ -61,17 +57,17 @@ public final class UpgradeCallback implements m_2, BillingCallback {
         }
     }
 
-    @Override // i1.m_2
-    public final void l(g_2 result, List list) {
-        int code = result.b;
-        // Code 0 hands the list to billingClient.d. Codes 1 and 7 get fixed messages, and any
-        // other code shows result.c.
+    @Override // PurchasesUpdatedListener
+    public final void onPurchasesUpdated(BillingResult result, List list) {
+        int code = result.getResponseCode();
+        // Code 0 hands the list to processPurchases, whose result dialog closes the screen on OK.
+        // Codes 1 and 7 get fixed messages, and any other code shows the debug message.
         if (code == 0) {
-            this.activity.billingClient.d(list, new ActivityRef(25, this));
+            this.activity.billingClient.processPurchases(list, this);
         } else if (code == 1) {
             UpgradeToPro.showMessageDialog(this.activity, "Purchase cancelled.", null);
         } else if (code != 7) {
-            UpgradeToPro.showMessageDialog(this.activity, result.c, null);
+            UpgradeToPro.showMessageDialog(this.activity, result.getDebugMessage(), null);
         } else {
             UpgradeToPro.showMessageDialog(this.activity, "Please wait until current purchase is completed.\nYour payment has probably been declined. Please allow some time and try again.", null);
         }

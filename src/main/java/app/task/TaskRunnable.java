@@ -193,13 +193,6 @@ public final class TaskRunnable implements Runnable {
     * This asks for confirmation before replacing a fast. Only "yes" has a listener, which holds
     * this task. "Cancel" passes no listener.
     */
-   private void showReplaceFastWarning() {
-       FastControls controls = (FastControls) this.owner;
-       UiUtils.buildDialog(controls.context, null, controls.context.getString(R.string.replace_fast_warning),
-               controls.context.getString(R.string.yes), new DialogClickListener(9, this),
-               controls.context.getString(R.string.cancel), null).show();
-   }
-
     @Override
     public final void run() {
         switch (this.kind) {
@@ -728,9 +721,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             }
-            default:
-                showReplaceFastWarning();
-                return;
         }
     }
 }

@@ -7,7 +7,7 @@ import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.WeightTracking;
 
-import app.listeners.DialogClickListener;
+import android.content.DialogInterface;
 
 import common.ConfirmDialog;
 
@@ -46,7 +46,22 @@ public final class WeightButtonListener implements View.OnClickListener {
                                 null,
                                 context.getString(R.string.delete_entry_warning),
                                 context.getString(R.string.delete),
-                                new DialogClickListener(12, this),
+                                new DialogInterface.OnClickListener() {
+                                    // Deletes the entry and closes both dialogs (was
+                                    // DialogClickListener action 12).
+                                    @Override
+                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                        Object target = WeightButtonListener.this;
+                final WeightButtonListener buttonListener = (WeightButtonListener) target;
+                // Tracking may be null. Then nothing is saved, but both dialogs are still
+                // dismissed.
+                if (buttonListener.tracking != null) {
+                    AppRepository.getInstance().saveAsync(buttonListener.tracking);
+                }
+                dialogInterface.dismiss();
+                buttonListener.dialog.dismiss();
+                                    }
+                                },
                                 context.getString(R.string.cancel),
                                 null);
                 // The colour listener is set before show() so that it runs for this showing.

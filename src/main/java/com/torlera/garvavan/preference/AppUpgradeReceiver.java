@@ -10,7 +10,7 @@ import android.os.Build;
 
 import com.torlera.garvavan.notification.NotificationPublisher;
 
-import f6.c_2;
+import org.joda.time.DateTime;
 
 /**
  * Upgrade and migration tasks.
@@ -61,7 +61,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                 AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 if (alarmManager2 != null) {
                     String savedReminderTime = preferences.getString("dailyReminderTime", null);
-                    c_2 notificationTime;
+                    DateTime notificationTime;
 
                     // Set start time to saved reminder time, or now if not set yet.
                     if (savedReminderTime != null && savedReminderTime.contains(":")) {
@@ -69,20 +69,20 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                         // and stops the receiver.
                         int hour = Integer.parseInt(savedReminderTime.substring(0, savedReminderTime.indexOf(":")));
                         int minute = Integer.parseInt(savedReminderTime.substring(savedReminderTime.indexOf(":") + 1));
-                        notificationTime = new c_2().r(hour, minute);
+                        notificationTime = new DateTime().withTime(hour, minute, 0, 0);
                     } else {
-                        notificationTime = new c_2();
+                        notificationTime = new DateTime();
                         // Stored in the same colon-separated form parsed above, which
                         // FastCompleted also splits.
-                        preferences.edit().putString("dailyReminderTime", notificationTime.c() + ":" + notificationTime.d()).apply();
+                        preferences.edit().putString("dailyReminderTime", notificationTime.getHourOfDay() + ":" + notificationTime.getMinuteOfHour()).apply();
                     }
 
                     for (int day = 1; day <= 7; day++) {
-                        c_2 date = notificationTime.o(day);
+                        DateTime date = notificationTime.withDayOfWeek(day);
 
                         // If not in future, schedule it for next week.
-                        if (date.i() <= System.currentTimeMillis()) {
-                            date = date.m();
+                        if (date.getMillis() <= System.currentTimeMillis()) {
+                            date = date.plusWeeks(1);
                         }
 
                         // Each weekday needs its own code, 74278976 to 74278982, distinct from the
@@ -126,7 +126,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                         // than date.k.
                         alarmManager2.setInexactRepeating(
                                 AlarmManager.RTC_WAKEUP,
-                                date.k,
+                                date.getMillis(),
                                 // Notify weekly.
                                 AlarmManager.INTERVAL_DAY * 7,
                                 pendingIntent

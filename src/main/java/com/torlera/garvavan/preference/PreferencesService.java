@@ -41,7 +41,7 @@ public enum PreferencesService {
     private final String TIME_FORMAT = "timeFormat";
     private final int INITIAL_FASTS_FOR_RATING_APP = 10;
 
-    private SharedPreferences sharedPreferences;
+    public SharedPreferences sharedPreferences;
 
     /**
      * This runs on first access to INSTANCE, so GarvaVanApp.getInstance() must already return the

@@ -1,5 +1,6 @@
 package com.torlera.garvavan.view;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,40 +8,32 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.FastChangeTimeDialog;
 
-import app.garvavan.ui.FastStartTimePickerDialog;
+import app.crashreport.DispatchTask;
 import app.listeners.AddEditTimeListener;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogShowListener;
 
-import e.l_2;
-import e.o;
-
-import f6.c_2;
-import f6.r_2;
-import f6.x_2;
-
-import k6.g0_2;
-
-import util.Converters;
-
-import prefs.AppPreferences;
-
-import dialogs.DialogBuilder;
-
-import x.g_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 /**
  * This screen adds a new fast or edits one that has an id. The fast being edited survives
  * recreation through the saved instance state.
  */
-public class AddEditFast extends o {
+public class AddEditFast extends AppCompatActivity {
 
     public ImageView saveImageView;
     public TextView startTimeTextView;
@@ -52,32 +45,32 @@ public class AddEditFast extends o {
     /**
      * Stores the fast as ended and closes the screen.
      */
-    public static void saveAndClose(AddEditFast activity) {
+    public static void markEndedAndSave(AddEditFast activity) {
         // createdAt is reset on every save, including edits of an existing fast.
-        activity.fast.setCreatedAt(c_2.j(Converters.currentZone()));
+        activity.fast.setCreatedAt(DateTime.now(FastUtils.getDeviceTimezone()));
         activity.fast.setStatus(FastStatus.ENDED);
-        AppRepository.getInstance().saveFast(activity.fast);
+        AppRepository.getInstance().saveOnExecutor(activity.fast);
         activity.goBack(null);
     }
 
     public void changeEndTime(View view) {
 
-        // The picker gets the value being edited first and the other end second. The trailing 2
-        // and the listener's 1 pair with 1 and 0 in changeStartTime, so keep them matched.
-        FastStartTimePickerDialog dialog = new FastStartTimePickerDialog(
-                this, fast.getEndTime(), fast.getStartTime(), 2);
+        // The picker gets the value being edited first and the other end second. END and the
+        // listener's 1 pair with START and 0 in changeStartTime, so keep them matched.
+        FastChangeTimeDialog dialog = new FastChangeTimeDialog(
+                this, fast.getEndTime(), fast.getStartTime(), FastChangeTimeDialog.ChangeTime.END);
         AddEditTimeListener listener = new AddEditTimeListener(this, dialog, 1);
-        dialog.okButton.setOnClickListener(listener);
+        dialog.setOkOnClickListener(listener);
         dialog.show();
 
     }
 
     public void changeStartTime(View view) {
 
-        FastStartTimePickerDialog dialog = new FastStartTimePickerDialog(
-                this, fast.getStartTime(), fast.getEndTime(), 1);
+        FastChangeTimeDialog dialog = new FastChangeTimeDialog(
+                this, fast.getStartTime(), fast.getEndTime(), FastChangeTimeDialog.ChangeTime.START);
         final AddEditTimeListener listener = new AddEditTimeListener(this, dialog, 0);
-        dialog.okButton.setOnClickListener(listener);
+        dialog.setOkOnClickListener(listener);
         dialog.show();
 
     }
@@ -86,7 +79,7 @@ public class AddEditFast extends o {
 
         // Deletion waits for confirmation. Only the Delete button gets a listener; Cancel gets
         // null.
-        l_2 confirmDialog = DialogBuilder.createAlertDialog(this,
+        AlertDialog confirmDialog = FastDialogs.getAlertDialog(this,
                 null, this.getString(R.string.delete_fast_warning),
                 this.getString(R.string.delete), new DialogClickListener(2, this), this.getString(R.string.cancel), null);
         confirmDialog.setOnShowListener(new DialogShowListener(confirmDialog, 0));
@@ -105,7 +98,7 @@ public class AddEditFast extends o {
         }
 
         // Start time value.
-        String startDate = Converters.formatDateTime(fast.getStartTime());
+        String startDate = FastUtils.getAddEditTimeWithProperTimeFormat(fast.getStartTime());
         // An empty formatted value means no start time is chosen yet, so the prompt is shown
         // instead.
         if (TextUtils.isEmpty(startDate)) {
@@ -115,7 +108,7 @@ public class AddEditFast extends o {
         }
 
         // End time value.
-        String endDate = Converters.formatDateTime(fast.getEndTime());
+        String endDate = FastUtils.getAddEditTimeWithProperTimeFormat(fast.getEndTime());
         if (TextUtils.isEmpty(endDate)) {
             endTimeTextView.setText(R.string.tap_here_for_end_time);
         } else {
@@ -123,36 +116,17 @@ public class AddEditFast extends o {
         }
 
         // Duration, formatted as hours and minutes.
-        c_2 startTime = fast.getStartTime();
-        c_2 endTime = fast.getEndTime();
-        String duration;
         // The duration stays blank until both ends are set.
-        if (startTime != null && endTime != null) {
-            long seconds = x_2.h(startTime, endTime).k;
-            g0_2 builder = new g0_2();
-            builder.b = 4;
-            builder.a = 2;
-            builder.b(4);
-            builder.c(" HRS ");
-            builder.b = 4;
-            builder.a = 2;
-            builder.b(5);
-            builder.c(" MINS");
-            // Multiplying by 1000L keeps the conversion in long arithmetic.
-            duration = builder.g().l(new r_2(seconds * 1000L));
-        } else {
-            duration = "";
-        }
-        durationTextView.setText(duration);
+        durationTextView.setText(FastUtils.getHoursAndMinutesMMFromDates(fast.getStartTime(), fast.getEndTime()));
 
         // Enable save button if start and end times are selected.
         if (fast.getStartTime() == null || fast.getEndTime() == null) {
             saveImageView.setEnabled(false);
             // The disabled button is also dimmed with white_opa40 so it reads as inactive.
-            saveImageView.setColorFilter(g_2.b(this, R.color.white_opa40), PorterDuff.Mode.SRC_IN);
+            saveImageView.setColorFilter(ContextCompat.getColor(this, R.color.white_opa40), PorterDuff.Mode.SRC_IN);
         } else {
             saveImageView.setEnabled(true);
-            saveImageView.setColorFilter(g_2.b(this, R.color.white), PorterDuff.Mode.SRC_IN);
+            saveImageView.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
         }
 
     }
@@ -165,7 +139,42 @@ public class AddEditFast extends o {
         }
 
         // The save starts on a new thread, so this click handler returns at once.
-        new Thread(new e_2(19, this)).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                DateTime dateTime = null;
+                Fast fast = AppRepository.getInstance().getOngoingFast();
+                if (fast != null) {
+                    dateTime = fast.getStartTime();
+                }
+                // A running fast that starts on the same calendar date blocks the save. The
+                // warning is shown on the UI thread.
+                if (dateTime != null) {
+                    LocalDate runningDate = dateTime.toLocalDate();
+                    AddEditFast addEditFast = AddEditFast.this;
+                    if (runningDate.equals(addEditFast.fast.getStartTime().toLocalDate())) {
+                        addEditFast.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Context context = addEditFast;
+                                FastDialogs.getAlertDialog(context, null, context.getString(R.string.manual_fast_cannot_replace_running_fast_warning), addEditFast.getString(R.string.ok), new DialogClickListener(0, addEditFast), null, null).show();
+                            }
+                        });
+                        return;
+                    }
+                }
+                AppRepository appRepository = AppRepository.getInstance();
+                AddEditFast addEditFast = AddEditFast.this;
+                Fast existingFast = appRepository.getFastOnDay(addEditFast.fast.getStartTime());
+                // Another ended fast on the same day with a different id goes to DispatchTask. A
+                // match on the same id, or no match at all, saves the edited fast as ended.
+                if (existingFast != null && !existingFast.getId().equals(addEditFast.fast.getId())) {
+                    addEditFast.runOnUiThread(new DispatchTask(addEditFast, 2, existingFast));
+                } else {
+                    AddEditFast.markEndedAndSave(addEditFast);
+                }
+            }
+        }).start();
 
     }
 
@@ -200,7 +209,7 @@ public class AddEditFast extends o {
         } else {
             this.fast = new Fast();
             // The goal in milliseconds from the preference hours: 16 hours gives 57,600,000.
-            this.fast.setExpectedFastInMillis((long) (AppPreferences.INSTANCE.getFastingGoalHours() * 3600 * 1000));
+            this.fast.setExpectedFastInMillis((long) (PreferencesService.INSTANCE.getDefaultFastHours() * 3600 * 1000));
         }
 
         refreshViews();

@@ -5,33 +5,30 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.entity.Fast;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.FastChangeTimeDialog;
 import com.torlera.garvavan.view.stats.Stats;
 
-import app.garvavan.ui.FastStartTimePickerDialog;
 import app.listeners.DialogClickListener;
 import app.listeners.DialogShowListener;
 import app.listeners.FastCompletedClickListener;
 
-import e.l_2;
-import e.o;
+import org.joda.time.DateTime;
+import org.joda.time.Seconds;
 
-import f6.c_2;
-import f6.x_2;
-
-import g6.e_2;
-
-import util.Converters;
-
-import prefs.AppPreferences;
-
-import dialogs.DialogBuilder;
+import org.joda.time.base.BaseDateTime;
 
 /**
  * Every navigation action finishes this screen, so Back from the next screen never returns here.
  */
-public class FastCompleted extends o {
+public class FastCompleted extends AppCompatActivity {
 
     public TextView messageTextView;
     public TextView percentageTextView;
@@ -44,20 +41,20 @@ public class FastCompleted extends o {
 
         // The picker gets the value being edited first and the other end second. The trailing 2
         // and listener 1 pair with 1 and 0 in changeStartedTime.
-        FastStartTimePickerDialog dialog = new FastStartTimePickerDialog(
-                this, fast.getEndTime(), fast.getStartTime(), 2);
+        FastChangeTimeDialog dialog = new FastChangeTimeDialog(
+                this, fast.getEndTime(), fast.getStartTime(), FastChangeTimeDialog.ChangeTime.END);
         FastCompletedClickListener listener = new FastCompletedClickListener(this, dialog, 1);
-        dialog.okButton.setOnClickListener(listener);
+        dialog.setOkOnClickListener(listener);
         dialog.show();
 
     }
 
     public void changeStartedTime(View view) {
 
-        FastStartTimePickerDialog dialog = new FastStartTimePickerDialog(
-                this, fast.getStartTime(), fast.getEndTime(), 1);
+        FastChangeTimeDialog dialog = new FastChangeTimeDialog(
+                this, fast.getStartTime(), fast.getEndTime(), FastChangeTimeDialog.ChangeTime.START);
         final FastCompletedClickListener listener = new FastCompletedClickListener(this, dialog, 0);
-        dialog.okButton.setOnClickListener(listener);
+        dialog.setOkOnClickListener(listener);
         dialog.show();
 
     }
@@ -70,9 +67,9 @@ public class FastCompleted extends o {
         }
 
         // Calculate percentage completed.
-        float totalSeconds = x_2.h(
+        float totalSeconds = Seconds.secondsBetween(
                 fast.getStartTime(), fast.getEndTime()
-        ).k;
+        ).getSeconds();
         // Uses float division, then rounding. 15 h of a 16 h goal is 54,000 / 57,600 = 0.9375,
         // giving 94. Needs start, end and goal to be set.
         int percentage = Math.round(totalSeconds / fast.getExpectedFastInSeconds() * 100.0F);
@@ -93,9 +90,9 @@ public class FastCompleted extends o {
         messageTextView.setText(message);
         percentageTextView.setText(String.valueOf(percentage).concat(this.getString(R.string.percent_completed)));
         // The cast drops any fractional part of the total.
-        totalFastingTimeTextView.setText(Converters.formatDuration((long) totalSeconds));
-        startedAtTextView.setText(Converters.formatTimeOfDay(fast.getStartTime()));
-        endedAtTextView.setText(Converters.formatTimeOfDay(fast.getEndTime()));
+        totalFastingTimeTextView.setText(FastUtils.getHHMMSSFromSeconds((long) totalSeconds));
+        startedAtTextView.setText(FastUtils.getTimeWithProperTimeFormat(fast.getStartTime()));
+        endedAtTextView.setText(FastUtils.getTimeWithProperTimeFormat(fast.getEndTime()));
 
     }
 
@@ -110,7 +107,7 @@ public class FastCompleted extends o {
     public void deleteFast(View view) {
 
         // Only Delete gets a listener; Cancel gets null.
-        l_2 confirmDialog = DialogBuilder.createAlertDialog(this, null,
+        AlertDialog confirmDialog = FastDialogs.getAlertDialog(this, null,
                 this.getString(R.string.delete_fast_warning),
                 this.getString(R.string.delete), new DialogClickListener(4, this),
                 this.getString(R.string.cancel), null);
@@ -181,8 +178,8 @@ public class FastCompleted extends o {
         TextView setReminderTextView = (TextView) this.findViewById(R.id.setReminderTV);
         TextView reminderTextView = (TextView) this.findViewById(R.id.reminderTV);
 
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
-        String time = appPreferences.preferences.getString("dailyReminderTime", null);
+        PreferencesService appPreferences = PreferencesService.INSTANCE;
+        String time = appPreferences.sharedPreferences.getString("dailyReminderTime", null);
         // The set-reminder prompt shows unless a time is stored and the daily reminder is enabled.
         if (time == null || !appPreferences.isDailyReminderEnabled()) {
 
@@ -194,22 +191,22 @@ public class FastCompleted extends o {
             setReminderTextView.setVisibility(View.GONE);
             reminderTextView.setVisibility(View.VISIBLE);
 
-            e_2 now = c_2.j(Converters.currentZone());
+            BaseDateTime now = DateTime.now(FastUtils.getDeviceTimezone());
             // The stored time must be "hour:minute" as AppUpgradeReceiver writes it. Without a
             // colon, indexOf returns -1 and substring throws.
             int hour = Integer.parseInt(time.substring(0, time.indexOf(":")));
             int minute = Integer.parseInt(time.substring(time.indexOf(":") + 1));
-            c_2 reminderTime = new c_2().r(hour, minute);
+            DateTime reminderTime = new DateTime().withTime(hour, minute, 0, 0);
 
             // If today's remind time is in future.
-            if (reminderTime.k > now.k && reminderTime.k < reminderTime.s().l(1).k) {
-                String reminderMessage = this.getString(R.string.next_fast_today, Converters.formatTimeOfDay(reminderTime));
-                reminderTextView.setText(Converters.toStyledText(reminderMessage));
+            if (reminderTime.getMillis() > now.getMillis() && reminderTime.getMillis() < reminderTime.withTimeAtStartOfDay().plusDays(1).getMillis()) {
+                String reminderMessage = this.getString(R.string.next_fast_today, FastUtils.getTimeWithProperTimeFormat(reminderTime));
+                reminderTextView.setText(FastUtils.fromHtml(reminderMessage));
             }
             // Otherwise today's remind time has passed.
             else {
-                String reminderMessage = this.getString(R.string.last_reminder_sent_today, Converters.formatTimeOfDay(reminderTime));
-                reminderTextView.setText(Converters.toStyledText(reminderMessage));
+                String reminderMessage = this.getString(R.string.last_reminder_sent_today, FastUtils.getTimeWithProperTimeFormat(reminderTime));
+                reminderTextView.setText(FastUtils.fromHtml(reminderMessage));
             }
 
         }

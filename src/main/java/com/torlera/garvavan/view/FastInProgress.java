@@ -8,39 +8,34 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
+import com.torlera.garvavan.notification.AlarmScheduler;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.AddFastWeightDialog;
+import com.torlera.garvavan.view.custom.FastChangeTimeDialog;
+import com.torlera.garvavan.view.custom.FastEndTimeDialog;
 import com.torlera.garvavan.view.stats.Stats;
 
-import base.ActivityHolder;
-
-import time.DateTime;
-
-import prefs.AppPreferences;
+import org.joda.time.DateTime;
 
 import app.listeners.FastInProgressRunnable;
 
-import app.garvavan.ui.AddWeightChoiceDialog;
-import app.garvavan.ui.AddEditWeightDialog;
-import app.garvavan.ui.FastStartTimePickerDialog;
-
-import helpers.DialogBuilder;
-
 import app.listeners.DialogClickListener;
-
-import common.AppFlags;
-import common.Converters;
 
 import app.crashreport.DispatchTask;
 
 /**
  * Screen for a running fast. Its fast actions do nothing while fast or timerThread is still null.
  */
-public class FastInProgress extends ActivityHolder implements View.OnTouchListener
+public class FastInProgress extends AppCompatActivity implements View.OnTouchListener
 {
     public Fast fast;
     public Thread timerThread;
@@ -61,9 +56,9 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
         fastInProgress.fast.setStartTime(startTime);
 
         // The notification call is made only when fast notifications are enabled in preferences.
-        if (AppPreferences.INSTANCE.isFastNotificationEnabled())
+        if (PreferencesService.INSTANCE.isTargetReminderEnabled())
         {
-            f_2.o(fastInProgress.fast);
+            AlarmScheduler.INSTANCE.setTargetReminderAlarm(fastInProgress.fast);
         }
 
         AppRepository.getOrCreateInstance(fastInProgress).saveOnExecutor(fastInProgress.fast);
@@ -103,13 +98,24 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
         new Thread(new FastInProgressRunnable(this, 0)).start();
     }
 
+    @Override
+    public final void onStop()
+    {
+        super.onStop();
+        // The timer stops while the screen is hidden; onStart loads the fast and starts it again.
+        if (timerThread != null)
+        {
+            timerThread.interrupt();
+        }
+    }
+
     public void resetFast(View view)
     {
         // Reset is offered only for a fast that has not ended, and it asks for confirmation before
         // anything changes.
         if (fast != null && timerThread != null && !FastStatus.ENDED.equals(fast.getStatus()))
         {
-            DialogBuilder.createDialog(this, null, this.getString(R.string.reset_fast_warning), getString(R.string.yes),
+            FastDialogs.getAlertDialog(this, null, this.getString(R.string.reset_fast_warning), getString(R.string.yes),
                     new DialogClickListener(5, this), getString(R.string.cancel), null).show();
         }
     }
@@ -118,9 +124,13 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
     {
         if (fast != null && timerThread != null)
         {
-            FastStartTimePickerDialog startTimeDialog = new FastStartTimePickerDialog(this, fast.getStartTime(),
-                    null, 1);
-            startTimeDialog.okButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 2, startTimeDialog));
+            FastChangeTimeDialog startTimeDialog = new FastChangeTimeDialog(this, fast.getStartTime(),
+                    null, FastChangeTimeDialog.ChangeTime.START);
+            startTimeDialog.setOkOnClickListener(v -> {
+                startTimeDialog.dismiss();
+                // Another fast on the chosen day is looked up off the UI thread.
+                new Thread(new DispatchTask(this, 6, startTimeDialog.getNewDateTime())).start();
+            });
             startTimeDialog.show();
         }
     }
@@ -131,8 +141,18 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
         {
             // Expected duration in whole hours, truncated: 59,400,000 ms (16.5 h) gives 16.
             int fastHours = (int) (fast.getExpectedFastInMillis() / 3600000L);
-            AddEditWeightDialog endTimeDialog = new AddEditWeightDialog(this, fast.getStartTime(), fastHours);
-            endTimeDialog.okButton.setOnClickListener(new androidx.appcompat.widget.c_2(this, 3, endTimeDialog));
+            FastEndTimeDialog endTimeDialog = new FastEndTimeDialog(this, fast.getStartTime(), fastHours);
+            endTimeDialog.setOkOnClickListener(v -> {
+                int newHours = endTimeDialog.getNewExpectedHours();
+                // Above 24 hours without pro, the upgrade screen opens and the goal stays.
+                if (newHours > 24 && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
+                    startActivity(new Intent(this, UpgradeToPro.class));
+                } else {
+                    fast.setExpectedFastInMillis(newHours * 3600000L);
+                    restartFast(this, fast.getStartTime());
+                }
+                endTimeDialog.dismiss();
+            });
             endTimeDialog.show();
         }
     }
@@ -144,7 +164,7 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
             // Stop the timer before the end time and ENDED status are written, then save on the
             // executor.
             timerThread.interrupt();
-            fast.setEndTime(DateTime.from(Converters.now()));
+            fast.setEndTime(DateTime.now(FastUtils.getDeviceTimezone()));
             fast.setStatus(FastStatus.ENDED);
 
             AppRepository.getOrCreateInstance(this).saveOnExecutor(fast);
@@ -172,9 +192,9 @@ public class FastInProgress extends ActivityHolder implements View.OnTouchListen
 
     public void addFast(View view)
     {
-        if (AppFlags.isPro)
+        if (BuildConfig.WEIGHT_TRACKING)
         {
-            new AddWeightChoiceDialog(this, AppPreferences.INSTANCE.isProPurchased()).show();
+            new AddFastWeightDialog(this, PreferencesService.INSTANCE.areProFeaturesEnabled()).show();
         }
         else
         {

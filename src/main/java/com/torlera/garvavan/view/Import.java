@@ -6,13 +6,13 @@ import android.widget.ProgressBar;
 
 import com.torlera.garvavan.R;
 
-import base.ActivityHolder;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listeners.DialogClickListener;
 
 import app.crashreport.DispatchTask;
 
-public class Import extends ActivityHolder
+public class Import extends AppCompatActivity
 {
     public static final int INITIAL_VALUE = 0;
 
@@ -33,6 +33,7 @@ public class Import extends ActivityHolder
         if (importPath == null)
         {
             this.finish();
+            return;
         }
 
         // The import task runs on its own thread, which keeps that work off the UI thread.

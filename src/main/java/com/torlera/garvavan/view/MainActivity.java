@@ -9,9 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.room.RoomSQLiteQuery;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.database.FastDao;
@@ -19,38 +23,25 @@ import com.torlera.garvavan.persistence.database.FastQueryLiveData;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
+import com.torlera.garvavan.notification.AlarmScheduler;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.AddFastWeightDialog;
 import com.torlera.garvavan.view.howto.HowToIntro;
 import com.torlera.garvavan.view.stats.Stats;
+import com.torlera.garvavan.view.stats.StatsDisplayMode;
 
-import time.DateTime;
+import org.joda.time.DateTime;
 
-import timebase.BaseDateTime;
+import org.joda.time.base.BaseDateTime;
 
 import java.util.Arrays;
 import java.util.List;
-
-import prefs.AppPreferences;
 
 import app.listeners.MainActivityRunnable;
 
 import app.listeners.MainActivityObserver;
 
-import app.garvavan.ui.AddWeightChoiceDialog;
 import app.garvavan.ui.PurchaseAwareActivity;
-
-import helpers.DialogBuilder;
-
-import listeners.DismissListener;
-
-import stats.FastType;
-
-import common.AppFlags;
-import common.Converters;
-import common.SaveTimeListener;
-
-import support.ProviderFactory;
-
-import query.SqlQuery;
 
 public class MainActivity extends PurchaseAwareActivity
 {
@@ -69,12 +60,12 @@ public class MainActivity extends PurchaseAwareActivity
         streakLayout = findViewById(R.id.streakLL);
         fastHoursView = findViewById(R.id.fastHoursTV);
 
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
-        fastHoursView.setText(String.valueOf(appPreferences.getFastHours()));
+        PreferencesService appPreferences = PreferencesService.INSTANCE;
+        fastHoursView.setText(String.valueOf(appPreferences.getDefaultFastHours()));
 
-        viewModel = (FastingViewModel) ProviderFactory.of(this).get(FastingViewModel.class);
+        viewModel = (FastingViewModel) ViewModelProviders.of(this).get(FastingViewModel.class);
 
-        SharedPreferences preferences = appPreferences.preferences;
+        SharedPreferences preferences = appPreferences.sharedPreferences;
         // The rating request runs until "showAppRatingRequest" is stored as false; a missing key
         // counts as true.
         if (preferences.getBoolean("showAppRatingRequest", true))
@@ -85,8 +76,8 @@ public class MainActivity extends PurchaseAwareActivity
             {
                 FastDao fastDao = AppRepository.getInstance().fastDao;
                 // Counts only rows whose status is 1.
-                SqlQuery countQuery = SqlQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
-                viewModel.completedFastCount = new FastQueryLiveData(fastDao, fastDao.database.invalidationTracker, countQuery, 4).liveData;
+                RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
+                viewModel.completedFastCount = new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), countQuery, 4).getLiveData();
             }
             viewModel.completedFastCount.observe(this, new MainActivityObserver(this, 2));
         }
@@ -126,17 +117,17 @@ public class MainActivity extends PurchaseAwareActivity
         // onStart runs every time the screen becomes visible, so earlier observers are removed
         // first. This keeps observers from piling up and leaves only the source for the current
         // fast type.
-        if (viewModel.getCustomFastData().observers.size > 0)
+        if (viewModel.getCustomFastData().hasObservers())
         {
             viewModel.getCustomFastData().removeObservers(this);
         }
 
-        if (viewModel.getDefaultFastData().observers.size > 0)
+        if (viewModel.getDefaultFastData().hasObservers())
         {
             viewModel.getDefaultFastData().removeObservers(this);
         }
 
-        if (FastType.DEFAULT.equals(AppPreferences.INSTANCE.getFastType()))
+        if (StatsDisplayMode.DEFAULT.equals(PreferencesService.INSTANCE.getStatsDisplayMode()))
         {
             viewModel.getDefaultFastData().observe(this, new MainActivityObserver(this, 0));
         }
@@ -147,29 +138,29 @@ public class MainActivity extends PurchaseAwareActivity
 
         TextView reminderTV = findViewById(R.id.reminderTV);
 
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        PreferencesService appPreferences = PreferencesService.INSTANCE;
         // The time is stored as "hour:minutes" and split at the first colon: "7:30" gives hour 7
         // and minutes 30. Null means no reminder was set.
-        String dailyReminderTime = appPreferences.preferences.getString("dailyReminderTime", null);
+        String dailyReminderTime = appPreferences.sharedPreferences.getString("dailyReminderTime", null);
         if (dailyReminderTime == null || !appPreferences.isDailyReminderEnabled())
         {
             reminderTV.setText(R.string.set_reminder);
         }
         else
         {
-            BaseDateTime start = DateTime.from(Converters.now());
+            BaseDateTime start = DateTime.now(FastUtils.getDeviceTimezone());
             int hour = Integer.parseInt(dailyReminderTime.substring(0, dailyReminderTime.indexOf(":")));
             int minutes = Integer.parseInt(dailyReminderTime.substring(dailyReminderTime.indexOf(":") + 1));
-            DateTime end = new DateTime().withTime(hour, minutes);
+            DateTime end = new DateTime().withTime(hour, minutes, 0, 0);
             // A reminder time after now is shown as coming today; otherwise it is shown as already
             // sent today.
-            if ((end.millis > start.millis) && (end.millis < end.withTimeAtStartOfDay().plusDays(1).millis))
+            if ((end.getMillis() > start.getMillis()) && (end.getMillis() < end.withTimeAtStartOfDay().plusDays(1).getMillis()))
             {
-                reminderTV.setText(Converters.formatHtml(this.getString(R.string.next_fast_today, Converters.formatTime(end))));
+                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.next_fast_today, FastUtils.getTimeWithProperTimeFormat(end))));
             }
             else
             {
-                reminderTV.setText(Converters.formatHtml(this.getString(R.string.last_reminder_sent_today, Converters.formatTime(end))));
+                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.last_reminder_sent_today, FastUtils.getTimeWithProperTimeFormat(end))));
             }
         }
 
@@ -180,9 +171,9 @@ public class MainActivity extends PurchaseAwareActivity
 
     public void addFast(View view)
     {
-        if (AppFlags.isPro)
+        if (BuildConfig.WEIGHT_TRACKING)
         {
-            new AddWeightChoiceDialog(this, AppPreferences.INSTANCE.isProPurchased()).show();
+            new AddFastWeightDialog(this, PreferencesService.INSTANCE.areProFeaturesEnabled()).show();
         }
         else
         {
@@ -221,7 +212,7 @@ public class MainActivity extends PurchaseAwareActivity
     {
         LinearLayout upgradeBanner = findViewById(R.id.upgradeToProBannerLL);
         // INVISIBLE hides the banner but keeps its space in the layout, unlike GONE.
-        upgradeBanner.setVisibility(AppPreferences.INSTANCE.isProPurchased() ? View.INVISIBLE : View.VISIBLE);
+        upgradeBanner.setVisibility(PreferencesService.INSTANCE.areProFeaturesEnabled() ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -232,7 +223,7 @@ public class MainActivity extends PurchaseAwareActivity
 
     public void editTime(View view)
     {
-        int hours = AppPreferences.INSTANCE.getFastHours();
+        int hours = PreferencesService.INSTANCE.getDefaultFastHours();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.fast_hours_picker);
 
@@ -242,8 +233,8 @@ public class MainActivity extends PurchaseAwareActivity
 
         // Both arrays share indices: the plain values locate the current hours, and the labelled
         // ones are what the picker shows.
-        String[] defaultHoursArray = DialogBuilder.getFastHourValues(false);
-        String[] hoursArray = DialogBuilder.getFastHourValues(true);
+        final String[] defaultHoursArray = FastDialogs.generateFastHours(false);
+        String[] hoursArray = FastDialogs.generateFastHours(true);
         numberPicker.setDisplayedValues(hoursArray);
         // The index range 0..52 needs at least 53 displayed values. NumberPicker rejects a range
         // longer than the displayed array.
@@ -253,11 +244,25 @@ public class MainActivity extends PurchaseAwareActivity
 
         numberPicker.setWrapSelectorWheel(false);
 
-        okTV.setOnClickListener(new SaveTimeListener(defaultHoursArray, numberPicker, this, dialog));
-        cancelTV.setOnClickListener(new DismissListener(3, dialog));
+        okTV.setOnClickListener(v -> {
+            int fastHours = Integer.parseInt(defaultHoursArray[numberPicker.getValue()]);
+            if (fastHours > 24 && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
+                startActivity(new Intent(this, UpgradeToPro.class));
+            } else {
+                updateDefaultFastHours(fastHours);
+            }
+            dialog.dismiss();
+        });
+        cancelTV.setOnClickListener(v -> dialog.cancel());
 
-        DialogBuilder.styleNumberPicker(numberPicker);
+        FastDialogs.setDividerColorAndHeight(numberPicker);
         dialog.show();
+    }
+
+    public void updateDefaultFastHours(int fastHours)
+    {
+        PreferencesService.INSTANCE.setDefaultFastHours(fastHours);
+        fastHoursView.setText(String.valueOf(fastHours));
     }
 
     public static void createFast(MainActivity mainActivity, DateTime now)
@@ -266,13 +271,13 @@ public class MainActivity extends PurchaseAwareActivity
         fast.setCreatedAt(now);
         fast.setStartTime(now);
 
-        AppPreferences appPreferences = AppPreferences.INSTANCE;
+        PreferencesService appPreferences = PreferencesService.INSTANCE;
         // Hours are multiplied as int and then widened: 16 h gives 57,600,000 ms.
-        fast.setExpectedFastInMillis((long) (appPreferences.getFastHours() * 3600000));
+        fast.setExpectedFastInMillis((long) (appPreferences.getDefaultFastHours() * 3600000));
         fast.setStatus(FastStatus.RUNNING);
-        if (appPreferences.isFastNotificationEnabled())
+        if (appPreferences.isTargetReminderEnabled())
         {
-            f_2.o(fast);
+            AlarmScheduler.INSTANCE.setTargetReminderAlarm(fast);
         }
 
         // The save runs on the executor, so this method does not wait for the database write.

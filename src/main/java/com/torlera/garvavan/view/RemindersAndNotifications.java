@@ -9,15 +9,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.activity.f_2;
-import androidx.appcompat.widget.c_2;
-import androidx.appcompat.widget.i2_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import app.garvavan.ui.PurchaseAwareActivity;
 import app.listeners.ChannelDialogClickListener;
@@ -25,17 +25,15 @@ import app.listeners.ReminderCheckedListener;
 import app.listeners.RemindersDialogClickListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
+import com.torlera.garvavan.notification.AlarmScheduler;
+import com.torlera.garvavan.persistence.entity.GoogleAnalyticsUserProperties;
+import com.torlera.garvavan.preference.PreferencesService;
+import com.torlera.garvavan.view.custom.FastTimeDialog;
 
-import common.Converters;
-
-import preferences.AppPreferences;
-
-import dialogs.DialogBuilder;
-
-import notifications.NotificationStatus;
-
-import compat.ContextHelper;
+import org.joda.time.DateTime;
 
 /**
  * Screen for reminder and notification settings. Pro-only controls are shown or locked by
@@ -65,7 +63,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         // returns true without asking.
         boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
         if (permissionRequired) {
-            boolean alreadyGranted = ContextHelper.checkPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            boolean alreadyGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             permissionGranted = alreadyGranted;
         }
         if (!permissionGranted) {
@@ -79,7 +77,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
 
     public void goToUpgradeToProFeatures(View view) {
         // For pro users this tap does nothing.
-        if (!AppPreferences.INSTANCE.isPro()) {
+        if (!PreferencesService.INSTANCE.areProFeaturesEnabled()) {
             startActivity(new Intent(this, UpgradeToPro.class));
         }
     }
@@ -94,36 +92,36 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         View sendMeRemindersOnTheseDaysProOnlyTV = findViewById(R.id.sendMeRemindersOnTheseDaysProOnlyTV);
         View notificationsProOnlyTV = findViewById(R.id.notificationsProOnlyTV);
         TextView notificationsTV = findViewById(R.id.notificationsTV);
-        AppPreferences preferences = AppPreferences.INSTANCE;
-        if (preferences.isPro()) {
-            remindMeBeforehandTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+        PreferencesService preferences = PreferencesService.INSTANCE;
+        if (preferences.areProFeaturesEnabled()) {
+            remindMeBeforehandTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             remindMeBeforehandProOnlyTV.setVisibility(View.GONE);
             remindMeBeforehandSwitch.setVisibility(View.VISIBLE);
 
-            sendEarlyReminderTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            sendEarlyReminderTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             sendEarlyReminderProOnlyTV.setVisibility(View.GONE);
             earlyReminderTimeSpinner.setVisibility(View.VISIBLE);
 
-            sendMeRemindersOnTheseDaysTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            sendMeRemindersOnTheseDaysTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             sendMeRemindersOnTheseDaysProOnlyTV.setVisibility(View.GONE);
 
             notificationsProOnlyTV.setVisibility(View.GONE);
-            notificationsTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            notificationsTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             notificationsSwitch.setEnabled(true);
         } else {
-            remindMeBeforehandTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            remindMeBeforehandTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             remindMeBeforehandProOnlyTV.setVisibility(View.VISIBLE);
             remindMeBeforehandSwitch.setVisibility(View.GONE);
 
-            sendEarlyReminderTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            sendEarlyReminderTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             sendEarlyReminderProOnlyTV.setVisibility(View.VISIBLE);
             earlyReminderTimeSpinner.setVisibility(View.GONE);
 
-            sendMeRemindersOnTheseDaysTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            sendMeRemindersOnTheseDaysTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             sendMeRemindersOnTheseDaysProOnlyTV.setVisibility(View.VISIBLE);
 
             notificationsProOnlyTV.setVisibility(View.VISIBLE);
-            notificationsTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            notificationsTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             notificationsSwitch.setEnabled(false);
 
             // Non-pro users get the completed notification switch forced off. setChecked fires the
@@ -137,9 +135,9 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
                         .putBoolean("dayOfTheWeekReminder_" + day, true)
                         .commit();
             }
-            f_2.m();
-            f_2.b();
-            f_2.c(74278990);
+            updateStartReminderAlarms();
+            AlarmScheduler.INSTANCE.cancelAllEarlyReminders();
+            AlarmScheduler.INSTANCE.cancelReminder(74278990);
         }
         // Runs in both branches so the day boxes follow the pro state and the two reminder
         // switches.
@@ -167,19 +165,30 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
             TextView titleTV = findViewById(R.id.titleTV);
             titleTV.setTextSize(22);
         }
-        Converters.setupWindow(this);
+        FastUtils.fixStatusBarForXiaomiDevices(this);
 
         reminderEnableSwitch = findViewById(R.id.reminderEnableS);
-        AppPreferences preferences = AppPreferences.INSTANCE;
+        PreferencesService preferences = PreferencesService.INSTANCE;
         // The stored state is applied before the listener is attached, so restoring the screen
         // does not fire the change handler. The same order holds for the other switches and the
         // spinner.
-        reminderEnableSwitch.setChecked(preferences.isReminderEnabled());
+        reminderEnableSwitch.setChecked(preferences.isDailyReminderEnabled());
         reminderEnableSwitch.setOnCheckedChangeListener(new ReminderCheckedListener(0, this));
 
         TextView startTimeTV = findViewById(R.id.startTimeTV);
-        startTimeTV.setText(Converters.formatTime(Converters.getReminderStartTime()));
-        startTimeTV.setOnClickListener(new c_2(this, 5, startTimeTV));
+        startTimeTV.setText(FastUtils.getTimeWithProperTimeFormat(FastUtils.getDailyReminderDateTime()));
+        startTimeTV.setOnClickListener(v -> {
+            FastTimeDialog timeDialog = new FastTimeDialog(this, FastUtils.getDailyReminderDateTime());
+            timeDialog.setOkOnClickListener(ok -> {
+                DateTime time = timeDialog.getNewTime();
+                PreferencesService.INSTANCE.setDailyReminderTime(time.getHourOfDay() + ":" + time.getMinuteOfHour());
+                startTimeTV.setText(FastUtils.getTimeWithProperTimeFormat(time));
+                updateStartReminderAlarms();
+                updateEarlyReminderAlarm();
+                timeDialog.dismiss();
+            });
+            timeDialog.show();
+        });
 
         boolean remindMeBeforehand = preferences.isEarlyReminderEnabled();
         remindMeBeforehandSwitch = findViewById(R.id.remindMeBeforehandS);
@@ -196,15 +205,25 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         earlyReminderLabelsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         earlyReminderTimeSpinner.setAdapter(earlyReminderLabelsAdapter);
         earlyReminderTimeSpinner.setSelection(
-                earlyReminderLabelsAdapter.getPosition(preferences.getEarlyReminderLabel()),
+                earlyReminderLabelsAdapter.getPosition(preferences.getEarlyReminderTime()),
                 false
         );
-        earlyReminderTimeSpinner.setOnItemSelectedListener(new i2_2(2, this));
+        earlyReminderTimeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                PreferencesService.INSTANCE.setEarlyReminderTime((String) parent.getItemAtPosition(position));
+                updateEarlyReminderAlarm();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
 
         // Indexes 0 to 6 map Monday to Sunday. Elements are unboxed Booleans, so a null entry
         // throws NullPointerException and fewer than seven entries throw
         // ArrayIndexOutOfBoundsException.
-        Boolean[] dayChecked = preferences.getReminderDays();
+        Boolean[] dayChecked = preferences.getDaysOfTheWeekReminders();
 
         mondayCheckBox = findViewById(R.id.sendMeRemindersOnMonCB);
         mondayCheckBox.setChecked(dayChecked[0]);
@@ -228,7 +247,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         sundayCheckBox.setChecked(dayChecked[6]);
 
         notificationsSwitch = findViewById(R.id.notificationsS);
-        notificationsSwitch.setChecked(preferences.isNotificationsEnabled());
+        notificationsSwitch.setChecked(preferences.isTargetReminderEnabled());
         notificationsSwitch.setOnCheckedChangeListener(new ReminderCheckedListener(2, this));
 
         // Called last so every field it touches is already assigned.
@@ -252,7 +271,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         // the permission is missing, the request goes out first and onRequestPermissionsResult
         // runs the check afterwards.
         boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
-        boolean permissionNotGranted = permissionRequired && ContextHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
+        boolean permissionNotGranted = permissionRequired && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
         if (permissionNotGranted) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
         } else {
@@ -287,9 +306,9 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
                 }
                 if (!TextUtils.isEmpty(channelLabel)) {
                     // OK gets the channel and Cancel gets the switch tied to it.
-                    DialogBuilder.createDialog(
+                    FastDialogs.getAlertDialog(
                             this,
-                            f_2.v(channelLabel, " Disabled"),
+                            channelLabel + " Disabled",
                             getString(R.string.notifications_channel_disabled_description),
                             getString(R.string.ok),
                             new ChannelDialogClickListener(this, channel, 0),
@@ -307,10 +326,10 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
      */
     public final void checkNotificationsEnabled() {
         boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
-        boolean permissionGranted = !permissionRequired || ContextHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-        String notificationsReminderEnabled = f_2.s(3);
+        boolean permissionGranted = !permissionRequired || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+        String notificationsReminderEnabled = GoogleAnalyticsUserProperties.NOTIFICATIONS_ENABLED.getName();
         if (permissionGranted) {
-            boolean areNotificationsEnabled = new NotificationStatus(this).isEnabled();
+            boolean areNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
             FirebaseAnalytics.getInstance(this).setUserProperty(notificationsReminderEnabled, String.valueOf(areNotificationsEnabled));
             // Channel checks run only when notifications are on for the whole app. Each blocked
             // channel opens its own dialog, so up to three can appear.
@@ -319,7 +338,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
                 checkChannelDisabled(remindMeBeforehandSwitch, "fastEarlyReminderChannel");
                 checkChannelDisabled(notificationsSwitch, "fastCompletedReminderChannel");
             } else {
-                DialogBuilder.createDialog(
+                FastDialogs.getAlertDialog(
                         this,
                         getString(R.string.notifications_disabled),
                         getString(R.string.notifications_disabled_description),
@@ -337,20 +356,14 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
     public final void updateStartReminderAlarms() {
         // Follows the switch state, not the stored preference.
         if (reminderEnableSwitch.isChecked()) {
-            f_2.m();
+            AlarmScheduler.INSTANCE.setDailyReminderAlarm();
         } else {
-            f_2.c(74278976);
-            f_2.c(74278977);
-            f_2.c(74278978);
-            f_2.c(74278979);
-            f_2.c(74278980);
-            f_2.c(74278981);
-            f_2.c(74278982);
+            AlarmScheduler.INSTANCE.cancelAllDailyReminders();
         }
     }
 
     public final void updateDayCheckBoxes() {
-        boolean isPro = AppPreferences.INSTANCE.isPro();
+        boolean isPro = PreferencesService.INSTANCE.areProFeaturesEnabled();
         // Day boxes are editable only for pro users with the start or the early reminder on. The
         // completed notification switch plays no part.
         boolean shouldEnableDayCheckBoxes = isPro && (reminderEnableSwitch.isChecked() || remindMeBeforehandSwitch.isChecked());
@@ -365,15 +378,15 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
 
     public final void updateEarlyReminderAlarm() {
         if (remindMeBeforehandSwitch.isChecked()) {
-            f_2.n();
+            AlarmScheduler.INSTANCE.setEarlyReminderAlarm();
         } else {
-            f_2.b();
+            AlarmScheduler.INSTANCE.cancelAllEarlyReminders();
         }
     }
 
     public void updateReminderOnADayOfTheWeek(View view) {
-        AppPreferences preferences = AppPreferences.INSTANCE;
-        Boolean[] dayChecked = preferences.getReminderDays();
+        PreferencesService preferences = PreferencesService.INSTANCE;
+        Boolean[] dayChecked = preferences.getDaysOfTheWeekReminders();
         // Only the seven day check boxes should call this, since any other view fails the cast. An
         // unknown id leaves the array unchanged, but the days are still rewritten and the alarms
         // still updated.
@@ -405,7 +418,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         // updates run.
         for (int day = 0; day < 7; day++) {
             preferences.sharedPreferences.edit()
-                    .putBoolean(f_2.t("dayOfTheWeekReminder_", day), dayChecked[day])
+                    .putBoolean("dayOfTheWeekReminder_" + day, dayChecked[day])
                     .commit();
         }
         updateStartReminderAlarms();

@@ -10,11 +10,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import viewmodel.ViewModels;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.ViewModelProviders;
 import app.garvavan.ui.PurchaseAwareActivity;
 import app.listeners.FastListCallback;
 import app.listeners.SpinnerItemSelectedListener;
 
+import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
 import com.torlera.garvavan.view.howto.HowToTour;
@@ -22,14 +25,9 @@ import com.torlera.garvavan.view.stats.StatsDisplay;
 
 import java.util.Arrays;
 
-import common.AppFlags;
-import common.Converters;
+import com.torlera.garvavan.persistence.entity.TimeFormat;
 
-import model.TimeFormat;
-
-import preferences.AppPreferences;
-
-import compat.ContextHelper;
+import com.torlera.garvavan.preference.PreferencesService;
 
 /**
  * Settings screen. Pro-only rows are refreshed by onPurchaseTokenUpdated on every onStart, so
@@ -42,12 +40,12 @@ public class Settings extends PurchaseAwareActivity {
 
     public void exportFastData(View view) {
         // Non-pro users are sent to the upgrade screen instead of exporting.
-        if (!AppPreferences.INSTANCE.isPro()) {
+        if (!PreferencesService.INSTANCE.areProFeaturesEnabled()) {
             startActivity(new Intent(this, UpgradeToPro.class));
         } else {
-            FastingViewModel fastingViewModel = (FastingViewModel) ViewModels.of(this).get(FastingViewModel.class);
+            FastingViewModel fastingViewModel = ViewModelProviders.of(this).get(FastingViewModel.class);
             // The export result arrives through FastListCallback, not here.
-            fastingViewModel.getActiveFast().observe(this, new FastListCallback(0, this));
+            fastingViewModel.getCustomFastData().observe(this, new FastListCallback(0, this));
         }
     }
 
@@ -67,7 +65,7 @@ public class Settings extends PurchaseAwareActivity {
     }
 
     public void goToStatsDisplay(View view) {
-        if (!AppPreferences.INSTANCE.isPro()) {
+        if (!PreferencesService.INSTANCE.areProFeaturesEnabled()) {
             startActivity(new Intent(this, UpgradeToPro.class));
         } else {
             startActivity(new Intent(this, StatsDisplay.class));
@@ -92,22 +90,22 @@ public class Settings extends PurchaseAwareActivity {
         View weightUnitProOnlyTV = findViewById(R.id.weightUnitProOnlyTV);
         ImageView weightUnitChevronIV = findViewById(R.id.weightUnitChevronIV);
         View loveOurAppLL = findViewById(R.id.loveOurAppLL);
-        AppPreferences preferences = AppPreferences.INSTANCE;
-        boolean isPro = preferences.isPro();
+        PreferencesService preferences = PreferencesService.INSTANCE;
+        boolean isPro = preferences.areProFeaturesEnabled();
         if (isPro) {
             upgradeToProTV.setVisibility(View.GONE);
 
-            statsDisplayTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            statsDisplayTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             statsDisplayProOnlyTV.setVisibility(View.GONE);
             selectedStatsDisplayModeTV.setVisibility(View.VISIBLE);
             selectedStatsDisplayModeTV.setText(preferences.getStatsDisplayMode().toString());
             statsDisplayChevronIV.setVisibility(View.VISIBLE);
 
-            exportFastDataTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            exportFastDataTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             exportFastDataProOnlyTV.setVisibility(View.GONE);
             exportFastDataChevronIV.setVisibility(View.VISIBLE);
 
-            weightUnitTV.setTextColor(ContextHelper.getColor(this, R.color.blackish));
+            weightUnitTV.setTextColor(ContextCompat.getColor(this, R.color.blackish));
             weightUnitProOnlyTV.setVisibility(View.GONE);
             // The spinner is toggled even when the flag hides the whole weight row. A GONE parent
             // keeps it hidden.
@@ -118,16 +116,16 @@ public class Settings extends PurchaseAwareActivity {
         } else {
             upgradeToProTV.setVisibility(View.VISIBLE);
 
-            statsDisplayTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            statsDisplayTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             statsDisplayProOnlyTV.setVisibility(View.VISIBLE);
             selectedStatsDisplayModeTV.setVisibility(View.GONE);
             statsDisplayChevronIV.setVisibility(View.GONE);
 
-            exportFastDataTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            exportFastDataTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             exportFastDataProOnlyTV.setVisibility(View.VISIBLE);
             exportFastDataChevronIV.setVisibility(View.GONE);
 
-            weightUnitTV.setTextColor(ContextHelper.getColor(this, R.color.lightGray));
+            weightUnitTV.setTextColor(ContextCompat.getColor(this, R.color.lightGray));
             weightUnitProOnlyTV.setVisibility(View.VISIBLE);
             weightUnitSpinner.setVisibility(View.GONE);
             weightUnitChevronIV.setVisibility(View.GONE);
@@ -152,10 +150,10 @@ public class Settings extends PurchaseAwareActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        Converters.setupWindow(this);
+        FastUtils.fixStatusBarForXiaomiDevices(this);
 
         View weightUnitLL = findViewById(R.id.weightUnitLL);
-        boolean weightTrackingEnabled = AppFlags.weightTrackingEnabled;
+        boolean weightTrackingEnabled = BuildConfig.WEIGHT_TRACKING;
         // The weight unit row appears only when weight tracking is enabled.
         if (weightTrackingEnabled) {
             weightUnitLL.setVisibility(View.VISIBLE);
@@ -171,7 +169,7 @@ public class Settings extends PurchaseAwareActivity {
         );
         weightUnitsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         weightUnitSpinner.setAdapter(weightUnitsAdapter);
-        AppPreferences preferences = AppPreferences.INSTANCE;
+        PreferencesService preferences = PreferencesService.INSTANCE;
         weightUnitSpinner.setSelection(
                 weightUnitsAdapter.getPosition(preferences.getWeightUnit()),
                 false
@@ -234,7 +232,7 @@ public class Settings extends PurchaseAwareActivity {
 
     public void updateWeightUnit(View view) {
         // Non-pro users go to the upgrade screen instead of opening the unit list.
-        if (!AppPreferences.INSTANCE.isPro()) {
+        if (!PreferencesService.INSTANCE.areProFeaturesEnabled()) {
             startActivity(new Intent(this, UpgradeToPro.class));
         } else {
             weightUnitSpinner.performClick();

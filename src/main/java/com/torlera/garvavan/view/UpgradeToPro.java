@@ -6,26 +6,21 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.listeners.DialogClickListener;
 import app.listeners.UpgradeCallback;
-import app.task.TaskRunnable;
 
+import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastDialogs;
+import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
+import com.torlera.garvavan.billing.BillingManager;
 
-import base.BaseActivity;
-
-import common.AppFlags;
-import common.Converters;
-
-import billing.BillingAction;
-import billing.BillingConnection;
-
-import dialogs.DialogBuilder;
-
-public class UpgradeToPro extends BaseActivity {
+public class UpgradeToPro extends AppCompatActivity {
 
     public TextView upgradeToProTextView;
-    public BillingConnection billingClient;
+    public BillingManager billingClient;
 
     /**
      * Shows a message with only an OK button. It skips empty messages and a finishing or destroyed
@@ -34,7 +29,7 @@ public class UpgradeToPro extends BaseActivity {
     public static void showMessageDialog(UpgradeToPro upgradeToPro, String message, DialogClickListener dialogClickListener) {
         if (!TextUtils.isEmpty(message) && !upgradeToPro.isFinishing() && !upgradeToPro.isDestroyed()) {
             try {
-                DialogBuilder.createDialog(
+                FastDialogs.getAlertDialog(
                         upgradeToPro,
                         upgradeToPro.getString(R.string.upgrade_to_pro),
                         message,
@@ -54,18 +49,14 @@ public class UpgradeToPro extends BaseActivity {
     }
 
     public void restoreUpgradePurchase(View view) {
-        BillingConnection billingConnection = billingClient;
+        BillingManager billingConnection = billingClient;
         UpgradeCallback upgradeCallback = new UpgradeCallback(this, 3);
         // When offline, billing is skipped and the message goes through the same callback a
         // billing result would use.
-        if (Converters.isInternetAvailable()) {
-            billingConnection.runWhenConnected(new BillingAction(
-                    billingConnection,
-                    upgradeCallback,
-                    0
-            ));
+        if (FastUtils.isInternetAvailable()) {
+            billingConnection.checkPurchases(upgradeCallback);
         } else {
-            upgradeCallback.onMessage("No Internet connection available.");
+            upgradeCallback.onFailure("No Internet connection available.");
         }
     }
 
@@ -76,25 +67,21 @@ public class UpgradeToPro extends BaseActivity {
 
         upgradeToProTextView = findViewById(R.id.upgradeToProTV);
 
-        Converters.setupWindow(this);
+        FastUtils.fixStatusBarForXiaomiDevices(this);
 
         // billingClient is set here, before any button handler can run, because restore and
         // upgrade use it without a null check.
-        BillingConnection billingConnection = new BillingConnection(new UpgradeCallback(this, 0));
+        BillingManager billingConnection = new BillingManager(new UpgradeCallback(this, 0));
         billingClient = billingConnection;
         UpgradeCallback upgradeCallback1 = new UpgradeCallback(this, 1);
-        if (Converters.isInternetAvailable()) {
-            billingConnection.runWhenConnected(new BillingAction(
-                    billingConnection,
-                    upgradeCallback1,
-                    1
-            ));
+        if (FastUtils.isInternetAvailable()) {
+            billingConnection.retrieveProFeaturesPrice(upgradeCallback1);
         } else {
-            upgradeCallback1.onMessage("No Internet connection available.");
+            upgradeCallback1.onFailure("No Internet connection available.");
         }
 
         View weightTrackingLL = findViewById(R.id.weightTrackingLL);
-        boolean weightTrackingEnabled = AppFlags.weightTrackingEnabled;
+        boolean weightTrackingEnabled = BuildConfig.WEIGHT_TRACKING;
         // There is no else branch, so with the flag off the row keeps the visibility the layout
         // gives it.
         if (weightTrackingEnabled) {
@@ -103,19 +90,14 @@ public class UpgradeToPro extends BaseActivity {
     }
 
     public void upgradeToPro(View view) {
-        BillingConnection billingConnection = billingClient;
+        BillingManager billingConnection = billingClient;
         UpgradeCallback upgradeCallback = new UpgradeCallback(this, 2);
         // When offline, the purchase is not started and the message goes through the upgrade
         // callback.
-        if (Converters.isInternetAvailable()) {
-            billingConnection.runWhenConnected(new TaskRunnable(
-                    billingConnection,
-                    this,
-                    upgradeCallback,
-                    18
-            ));
+        if (FastUtils.isInternetAvailable()) {
+            billingConnection.purchaseProFeatures(this, upgradeCallback);
         } else {
-            upgradeCallback.onMessage("No Internet connection available.");
+            upgradeCallback.onFailure("No Internet connection available.");
         }
     }
 

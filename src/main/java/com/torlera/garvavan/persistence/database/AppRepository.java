@@ -8,6 +8,9 @@ import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.GarvaVanApp;
 import com.torlera.garvavan.persistence.entity.Fast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -229,6 +232,63 @@ public final class AppRepository {
                 // Counts only rows whose status is 1.
                 RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
                 return new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), countQuery, 4).getLiveData();
+  }
+
+  /**
+   * The n latest ended fasts, oldest first (the summary chart's extended mode).
+   */
+  public final List<Fast> getNLatestEndedFasts(int n) {
+                    AppRepository repository = AppRepository.getInstance();
+                    Integer limit = n;
+                    FastDao fastDao = repository.fastDao;
+                    // Latest fasts with status 1, newest first, at most the given limit
+                    RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE status = 1 ORDER BY startTime DESC LIMIT ?", 1);
+                    // The limit is always 10 here, so the null binding is never used.
+                    if (limit == null) {
+                        statement.bindNull(1);
+                    } else {
+                        statement.bindLong(1, limit.intValue());
+                    }
+                    Cursor cursor = fastDao.database.query(statement);
+                    ArrayList<Fast> allFasts;
+                    try {
+                        // Column indexes are resolved once. getColumnIndexOrThrow fails if the
+                        // result lacks any of these columns. Each NULL column maps to a null field
+                        // rather than zero.
+                        int idColumn = cursor.getColumnIndexOrThrow("id");
+                        int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
+                        int startTimeColumn = cursor.getColumnIndexOrThrow("startTime");
+                        int endTimeColumn = cursor.getColumnIndexOrThrow("endTime");
+                        int expectedFastColumn = cursor.getColumnIndexOrThrow("expectedFastInMillis");
+                        int statusColumn = cursor.getColumnIndexOrThrow("status");
+                        allFasts = new ArrayList<>(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            Fast fast = new Fast();
+                            Integer status = null;
+                            fast.setId(cursor.isNull(idColumn) ? null : Long.valueOf(cursor.getLong(idColumn)));
+                            fast.setCreatedAt(DateTimeConverter.fromTimestamp(cursor.isNull(createdAtColumn) ? null
+                                    : Long.valueOf(cursor.getLong(createdAtColumn))));
+                            fast.setStartTime(DateTimeConverter.fromTimestamp(cursor.isNull(startTimeColumn) ? null
+                                    : Long.valueOf(cursor.getLong(startTimeColumn))));
+                            fast.setEndTime(DateTimeConverter.fromTimestamp(cursor.isNull(endTimeColumn) ? null
+                                    : Long.valueOf(cursor.getLong(endTimeColumn))));
+                            fast.setExpectedFastInMillis(cursor.isNull(expectedFastColumn) ? null
+                                    : Long.valueOf(cursor.getLong(expectedFastColumn)));
+                            if (!cursor.isNull(statusColumn)) {
+                                status = cursor.getInt(statusColumn);
+                            }
+                            fast.setStatus(FastStatusConverter.fromInt(status));
+                            allFasts.add(fast);
+                        }
+                    } finally {
+                        // The cursor is closed and the statement released even when mapping a row
+                        // throws.
+                        cursor.close();
+                        statement.release();
+                    }
+                    // Oldest first for the chart
+                    Collections.reverse(allFasts);
+                    return allFasts;
   }
 
   public static AppRepository instance;

@@ -1,5 +1,7 @@
 package com.torlera.garvavan.persistence.entity;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import org.joda.time.DateTime;
 
 /**
@@ -7,6 +9,22 @@ import org.joda.time.DateTime;
  * first saved.
  */
 public class WeightTracking {
+
+    /**
+     * For the weight list: the same row is the same id. Contents count as changed for every new
+     * object, since the edit dialog writes into the listed object itself.
+     */
+    public static final DiffUtil.ItemCallback<WeightTracking> DIFF_CALLBACK = new DiffUtil.ItemCallback<WeightTracking>() {
+        @Override
+        public boolean areItemsTheSame(WeightTracking oldItem, WeightTracking newItem) {
+            return oldItem.getId().equals(newItem.getId());
+        }
+
+        @Override
+        public boolean areContentsTheSame(WeightTracking oldItem, WeightTracking newItem) {
+            return oldItem == newItem;
+        }
+    };
 
     private Long id;
 

@@ -181,7 +181,7 @@ public class AddEditWeightTrackingDialog extends Dialog {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (weightTracking != null) {
-                                    AppRepository.getInstance().delete(weightTracking);
+                                    AppRepository.getInstance().saveAsync(weightTracking);
                                 }
                                 dialog.dismiss();
                                 AddEditWeightTrackingDialog.this.dismiss();
@@ -207,7 +207,7 @@ public class AddEditWeightTrackingDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (weightTracking != null) {
-                    AppRepository.getInstance().saveOrUpdate(weightTracking);
+                    AppRepository.getInstance().saveOnExecutor(weightTracking);
                 }
                 dismissDialog();
             }
@@ -224,9 +224,9 @@ public class AddEditWeightTrackingDialog extends Dialog {
             titleTV.setText(context.getString(R.string.edit_entry));
             deleteTV.setVisibility(View.VISIBLE);
             spacingS.setVisibility(View.VISIBLE);
-            // setText fires the TextWatcher, so the displayed value is parsed and written back
-            // into weightTracking in grams.
-            weightET.setText(String.valueOf(FastUtils.convertGramsToSelectedUnit(weightTracking.getWeight(), WeightUnit.valueOf(weightUnit))));
+            // One decimal, as typed (a float of 80500 g in kg is 80.50001). setText fires the
+            // TextWatcher, so the displayed value is parsed and written back into weightTracking in grams.
+            weightET.setText(String.format(Locale.US, "%.1f", FastUtils.convertGramsToSelectedUnit(weightTracking.getWeight(), WeightUnit.valueOf(weightUnit))));
             dateTV.setText(FastUtils.getDoMAndYearFromDateTime(weightTracking.getDate()));
         }
 

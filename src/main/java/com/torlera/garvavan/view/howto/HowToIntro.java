@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import com.torlera.garvavan.R;
 
-import e.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * This will contain a brief intro to Fast Habit.
  */
-public class HowToIntro extends o {
+public class HowToIntro extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

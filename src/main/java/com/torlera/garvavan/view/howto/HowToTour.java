@@ -3,20 +3,19 @@ package com.torlera.garvavan.view.howto;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.u_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.torlera.garvavan.R;
 
-import e.o;
+import androidx.appcompat.app.AppCompatActivity;
 
 import tour.TourPagerAdapter;
 
 /**
  * Tour for the user, showing how to use the app
  */
-public class HowToTour extends o {
+public class HowToTour extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -24,9 +23,9 @@ public class HowToTour extends o {
         setContentView(R.layout.activity_how_to_tour);
 
         ViewPager pager = findViewById(R.id.howToTourVP);
-        pager.setAdapter(new TourPagerAdapter(this, ((u_2) A.b).J));
+        pager.setAdapter(new TourPagerAdapter(this, getSupportFragmentManager()));
         TabLayout tabLayout = findViewById(R.id.howToTourTL);
-        tabLayout.i(pager, false);
+        tabLayout.setupWithViewPager(pager, false);
     }
 
     public void goBack(View view) {

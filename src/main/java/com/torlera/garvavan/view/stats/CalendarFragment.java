@@ -515,7 +515,7 @@ public class CalendarFragment extends Fragment{
                     // after. Only adjacent list items are checked.
                     if (i != 0) {
                         previousFast = fasts.get(i - 1);
-                        LocalDate startLocalDate = fast.getStartTime().minusDays(1).toLocalDate();
+                        org.joda.time.LocalDate startLocalDate = fast.getStartTime().minusDays(1).toLocalDate();
                         if (!startLocalDate.equals(previousFast.getStartTime().toLocalDate())) {
                             previousFast = null;
                         }
@@ -523,7 +523,7 @@ public class CalendarFragment extends Fragment{
 
                     if (i != fasts.size() - 1) {
                         nextFast = fasts.get(i + 1);
-                        LocalDate startLocalDate = fast.getStartTime().plusDays(1).toLocalDate();
+                        org.joda.time.LocalDate startLocalDate = fast.getStartTime().plusDays(1).toLocalDate();
                         if (!startLocalDate.equals(nextFast.getStartTime().toLocalDate())) {
                             nextFast = null;
                         }

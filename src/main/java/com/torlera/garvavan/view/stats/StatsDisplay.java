@@ -7,15 +7,13 @@ import android.widget.LinearLayout;
 
 import com.torlera.garvavan.R;
 
-import e.o;
+import androidx.appcompat.app.AppCompatActivity;
 
-import preferences.AppPreferences;
+import com.torlera.garvavan.preference.PreferencesService;
 
-import stats.FastType;
+import com.torlera.garvavan.FastUtils;
 
-import util.Converters;
-
-public class StatsDisplay extends o {
+public class StatsDisplay extends AppCompatActivity {
 
     public ImageView defaultImage;
     public ImageView extendedImage;
@@ -23,7 +21,7 @@ public class StatsDisplay extends o {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stats_display);
-        Converters.setUp(this);
+        FastUtils.fixStatusBarForXiaomiDevices(this);
 
         LinearLayout defaultLL = findViewById(R.id.defaultLL);
         LinearLayout extendedLL = findViewById(R.id.extendedFastsLL);
@@ -33,10 +31,10 @@ public class StatsDisplay extends o {
         extendedImage = findViewById(R.id.extendedFastsIV);
 
         //get user's choice
-        FastType displayMode = AppPreferences.INSTANCE.getStatsDisplayMode();
+        StatsDisplayMode displayMode = PreferencesService.INSTANCE.getStatsDisplayMode();
         // Calling equals on the constant avoids failing on a null preference; null or any value
         // other than DEFAULT selects the extended layout.
-        if (FastType.DEFAULT.equals(displayMode)) {
+        if (StatsDisplayMode.DEFAULT.equals(displayMode)) {
             defaultLL.performClick();
         } else {
             extendedLL.performClick();
@@ -55,13 +53,13 @@ public class StatsDisplay extends o {
         if (view.getId() == R.id.defaultLL) {
             // apply() updates the in-memory preferences at once and writes to disk in the
             // background, so a read right after this already sees the new value.
-            AppPreferences.INSTANCE.sharedPreferences.edit().putString("statsDisplayMode", "DEFAULT").apply();
+            PreferencesService.INSTANCE.sharedPreferences.edit().putString("statsDisplayMode", "DEFAULT").apply();
             defaultImage.setVisibility(View.VISIBLE);
             // INVISIBLE hides the check image but keeps its space, so the row layout does not
             // shift when the choice changes.
             extendedImage.setVisibility(View.INVISIBLE);
         } else {
-            AppPreferences.INSTANCE.sharedPreferences.edit().putString("statsDisplayMode", "EXTENDED").apply();
+            PreferencesService.INSTANCE.sharedPreferences.edit().putString("statsDisplayMode", "EXTENDED").apply();
             defaultImage.setVisibility(View.INVISIBLE);
             extendedImage.setVisibility(View.VISIBLE);
         }

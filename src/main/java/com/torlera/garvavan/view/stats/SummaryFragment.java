@@ -195,15 +195,15 @@ public class SummaryFragment extends Fragment {
 	}
 
 	/**
-	 * Runs repository queries off the main thread. It fills the fasts and xAxisLabels fields
-	 * before posting to the UI, and the chart reads those fields by index 0 to 9.
+	 * Runs repository queries off the main thread. It fills its own fasts and xAxisLabels arrays,
+	 * which the UI update stores in the fields that the chart reads by index 0 to 9.
 	 */
 	private void prepareData(StatsDisplayMode statsDisplayMode) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				xAxisLabels = new String[10];
-				fasts = new Fast[10];
+				String[] xAxisLabels = new String[10];
+				Fast[] fasts = new Fast[10];
 				int populatedFasts = 0;
 				float totalFastedHours = 0;
 				int totalFasts = 0;
@@ -213,7 +213,7 @@ public class SummaryFragment extends Fragment {
 					// yesterday, so today is never shown.
 					DateTime fromDate = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay().minusDays(10);
 					for (int i = 0; i < 10; i++) {
-						Fast fast = AppRepository.getInstance().isThereAFastAlreadyLoggedForADate(
+						Fast fast = AppRepository.getInstance().getFastOnDay(
 								fromDate.plusDays(i));
 						xAxisLabels[i] = FastUtils
 								.getFirstLetterOfTheDayOfTheWeek(fromDate.plusDays(i));
@@ -252,18 +252,20 @@ public class SummaryFragment extends Fragment {
 				// exception. renderStats maps it to 0.
 				float averageFast = totalFastedHours / (float) totalFasts;
 				renderStats(statsDisplayMode, populatedFasts, totalFasts, totalFastedHours,
-						averageFast);
+						averageFast, fasts, xAxisLabels);
 			}
 		}).start();
 	}
 
 	private void renderStats(StatsDisplayMode statsDisplayMode, int completedFasts, int totalFasts,
-			float totalFastedHours, float averageFast) {
+			float totalFastedHours, float averageFast, Fast[] fasts, String[] xAxisLabels) {
 		// Skipped entirely if the fragment is no longer attached when the background work
 		// finishes.
 		safelyRunFragmentUiUpdates(new Runnable() {
 			@Override
 			public void run() {
+				SummaryFragment.this.fasts = fasts;
+				SummaryFragment.this.xAxisLabels = xAxisLabels;
 				Integer targetFast = PreferencesService.INSTANCE.getDefaultFastHours();
 
 				setupChart(statsDisplayMode, targetFast);
@@ -456,7 +458,7 @@ public class SummaryFragment extends Fragment {
 								@Override
 								public void run() {
 									Fast runningFast = AppRepository.getInstance()
-											.getRunningFast();
+											.getOngoingFast();
 									final int logged = FastUtils
 											.calculateStreak(endedFasts, runningFast);
 
@@ -480,7 +482,7 @@ public class SummaryFragment extends Fragment {
 						@Override
 						public void run() {
 							Fast runningFast = AppRepository.getInstance()
-									.getRunningFast();
+									.getOngoingFast();
 							final int streak = FastUtils.calculateStreak(completedFasts, runningFast);
 
 							safelyRunFragmentUiUpdates(new Runnable() {

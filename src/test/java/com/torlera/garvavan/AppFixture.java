@@ -1,0 +1,52 @@
+package com.torlera.garvavan;
+
+import android.content.Context;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.persistence.database.AppDatabase;
+import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.preference.PreferencesService;
+
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/**
+ * Shared by the tests. The app's singletons outlive one Robolectric test, so each test starts
+ * with reset(): a new database and preferences for this test's application, stand-ins cleared.
+ */
+public final class AppFixture {
+
+    public static void reset() throws Exception {
+        AppRepository.instance = null;
+        if (AppDatabase.instance != null) {
+            AppDatabase.instance.close();
+            AppDatabase.instance = null;
+        }
+        Field field = PreferencesService.class.getDeclaredField("sharedPreferences");
+        field.setAccessible(true);
+        field.set(PreferencesService.INSTANCE,
+                GarvaVanApp.getInstance().getSharedPreferences("fast_habit.prefs", Context.MODE_PRIVATE));
+        FirebaseAnalytics.getInstance(GarvaVanApp.getInstance()).userProperties.clear();
+        BillingClient.clearForTest();
+        // Activities of earlier tests stay registered for purchase broadcasts: a new manager forgets them.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        // FileProvider keeps the previous test's file roots.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Room refuses the main thread: runs the call on a worker and waits for it. */
+    public static <T> T offMain(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+}
