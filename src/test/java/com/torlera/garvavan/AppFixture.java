@@ -1,5 +1,9 @@
 package com.torlera.garvavan;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -8,9 +12,12 @@ import com.android.billingclient.api.BillingClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torlera.garvavan.persistence.database.AppDatabase;
 import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.preference.PreferencesService;
 
 import androidx.core.content.FileProvider;
+
+import org.joda.time.DateTime;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -43,6 +50,20 @@ public final class AppFixture {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Waits for the app's background work (executors, AsyncTask, main looper) to reach a state. */
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue(done.call());
+    }
+
+    public static Fast fastOn(DateTime day) throws Exception {
+        return offMain(() -> AppRepository.getInstance().getFastOnDay(day));
     }
 
     /** Room refuses the main thread: runs the call on a worker and waits for it. */

@@ -1,5 +1,7 @@
 package com.torlera.garvavan.view;
 
+import static com.torlera.garvavan.AppFixture.waitUntil;
+import static com.torlera.garvavan.AppFixture.fastOn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,18 +43,7 @@ public class AddEditFastTest {
         AppFixture.reset();
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.call());
-    }
 
-    static Fast fastOn(DateTime date) throws Exception {
-        return AppFixture.offMain(() -> AppRepository.getInstance().getFastOnDay(date));
-    }
 
     /** Saves through the app's own insert path and returns the stored row (with its id). */
     private Fast stored(Fast fast) throws Exception {

@@ -1,5 +1,6 @@
 package com.torlera.garvavan.view;
 
+import static com.torlera.garvavan.AppFixture.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,14 +55,6 @@ public class RemindersAndNotificationsTest {
         PreferencesService.INSTANCE.setDailyReminderTime("7:30");
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.call());
-    }
 
     private ShadowAlarmManager alarmManager() {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));

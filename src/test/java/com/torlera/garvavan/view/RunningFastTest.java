@@ -1,5 +1,7 @@
 package com.torlera.garvavan.view;
 
+import static com.torlera.garvavan.AppFixture.waitUntil;
+import static com.torlera.garvavan.AppFixture.fastOn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -45,22 +47,11 @@ public class RunningFastTest {
         PreferencesService.INSTANCE.sharedPreferences.edit().putBoolean("showHowToTour", false).commit();
     }
 
-    private static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.call());
-    }
 
     private static Fast ongoing() throws Exception {
         return AppFixture.offMain(() -> AppRepository.getInstance().getOngoingFast());
     }
 
-    private static Fast fastOn(DateTime day) throws Exception {
-        return AppFixture.offMain(() -> AppRepository.getInstance().getFastOnDay(day));
-    }
 
     private static Fast save(Fast fast, FastStatus status) throws Exception {
         fast.setStatus(status);

@@ -1,7 +1,8 @@
 package com.torlera.garvavan.view;
 
 import static android.os.Looper.getMainLooper;
-import static com.torlera.garvavan.view.RemindersAndNotificationsTest.waitUntil;
+import static com.torlera.garvavan.AppFixture.fastOn;
+import static com.torlera.garvavan.AppFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -61,10 +62,6 @@ public class SettingsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, send);
     }
 
-    private Fast on(DateTime date) throws Exception {
-        return AppFixture.offMain(() -> AppRepository.getInstance().getFastOnDay(date));
-    }
-
     private Intent sharedIntent() throws Exception {
         waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(app).getNextStartedActivity();
@@ -89,7 +86,7 @@ public class SettingsTest {
         PreferencesService.INSTANCE.setPurchaseToken("test-token");
         AppRepository.getInstance().saveOnExecutor(new Fast(day, day, day.plusHours(16), 57600000L));
         AppRepository.getInstance().saveOnExecutor(new Fast(day, day.plusDays(1), day.plusDays(1).plusHours(18), 64800000L));
-        waitUntil(() -> on(day) != null && on(day.plusDays(1)) != null);
+        waitUntil(() -> fastOn(day) != null && fastOn(day.plusDays(1)) != null);
 
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((android.view.View) settings.findViewById(R.id.exportFastDataTV).getParent()).performClick();
@@ -102,20 +99,20 @@ public class SettingsTest {
                 + FastUtils.getExportDateTime(day.plusHours(16)) + ", \"12:15 pm\", 16.00, 57600"));
 
         AppRepository.getInstance().saveOnExecutor(new Fast(day, day.plusDays(2), day.plusDays(2).plusHours(1), 57600000L));
-        waitUntil(() -> on(day.plusDays(2)) != null);
+        waitUntil(() -> fastOn(day.plusDays(2)) != null);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         for (int i = 0; i < 3; i++) {
-            AppRepository.getInstance().saveAsync(on(day.plusDays(i)));
+            AppRepository.getInstance().saveAsync(fastOn(day.plusDays(i)));
         }
-        waitUntil(() -> on(day) == null && on(day.plusDays(1)) == null && on(day.plusDays(2)) == null);
+        waitUntil(() -> fastOn(day) == null && fastOn(day.plusDays(1)) == null && fastOn(day.plusDays(2)) == null);
         AlertDialog confirm = importDialog(uri);
         assertEquals(String.format(app.getString(R.string.do_you_want_to_import_n_fasts_from_this_file), 2), message(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> on(day) != null && on(day.plusDays(1)) != null);
-        assertEquals(day.plusHours(16), on(day).getEndTime());
-        assertEquals(Long.valueOf(57600000L), on(day).getExpectedFastInMillis());
-        assertEquals(day.plusDays(1).plusHours(18), on(day.plusDays(1)).getEndTime());
+        waitUntil(() -> fastOn(day) != null && fastOn(day.plusDays(1)) != null);
+        assertEquals(day.plusHours(16), fastOn(day).getEndTime());
+        assertEquals(Long.valueOf(57600000L), fastOn(day).getExpectedFastInMillis());
+        assertEquals(day.plusDays(1).plusHours(18), fastOn(day.plusDays(1)).getEndTime());
     }
 
     @Test

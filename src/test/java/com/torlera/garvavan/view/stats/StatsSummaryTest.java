@@ -1,5 +1,6 @@
 package com.torlera.garvavan.view.stats;
 
+import static com.torlera.garvavan.AppFixture.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,14 +58,6 @@ public class StatsSummaryTest {
         PreferencesService.INSTANCE.sharedPreferences.edit().putBoolean("showHowToTour", false).commit();
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(getMainLooper()).idle();
-        assertTrue(done.call());
-    }
 
     /** An ended fast of the given hours (goal 16 h) starting at 10:00, daysAgo days back. */
     static Fast ended(int daysAgo, int hours) {

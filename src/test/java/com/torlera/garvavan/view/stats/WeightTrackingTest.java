@@ -5,7 +5,7 @@ import static com.torlera.garvavan.view.stats.StatsSummaryTest.TODAY;
 import static com.torlera.garvavan.view.stats.StatsSummaryTest.openTab;
 import static com.torlera.garvavan.view.stats.StatsSummaryTest.save;
 import static com.torlera.garvavan.view.stats.StatsSummaryTest.text;
-import static com.torlera.garvavan.view.stats.StatsSummaryTest.waitUntil;
+import static com.torlera.garvavan.AppFixture.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
