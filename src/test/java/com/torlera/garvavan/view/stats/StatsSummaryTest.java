@@ -6,7 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -40,6 +45,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -138,6 +145,29 @@ public class StatsSummaryTest {
         // oldest first: the 5 h fast of 30 days ago is the first bar
         assertEquals(5f, ((CombinedChart) summary.findViewById(R.id.chartCC)).getBarData()
                 .getDataSetByIndex(0).getEntryForIndex(0).getY(), 0.01f);
+    }
+
+    @Test
+    public void shareHandsTheCardToAnotherApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As on a device, the public pictures folder lies inside external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ResolveInfo receiver = new ResolveInfo();
+        receiver.activityInfo = new ActivityInfo();
+        receiver.activityInfo.packageName = "com.example.messages";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/png"), receiver);
+        Stats stats = Robolectric.buildActivity(Stats.class).setup().get();
+        View summary = openTab(stats, 0, SummaryFragment.class);
+        summary.findViewById(R.id.shareIV).performClick();
+        summary.getViewTreeObserver().dispatchOnGlobalLayout();
+        Intent chooser = shadowOf(stats).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri card = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.torlera.garvavan.fileprovider", card.getAuthority());
+        assertTrue(stats.getContentResolver().openInputStream(card).read() >= 0);
     }
 
     /** Lays the chart out, draws it, taps the point (x, y) of the left axis and draws again. */
