@@ -44,8 +44,8 @@ public final class FastListCallback implements Observer {
     }
 
     /**
-     * mode picks both the branch and the type that target is cast to: 0 means Settings, 1 means
-     * CalendarFragment, and anything else means WeekStatsFragment.
+     * mode picks both the branch and the type that target is cast to: 0 means Settings (the
+     * calendar and week modes moved into stats/CalendarFragment and stats/WeekStatsFragment).
      */
     public final void onFastsChanged(List list) {
         switch (this.mode) {

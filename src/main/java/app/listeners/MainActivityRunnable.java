@@ -23,10 +23,7 @@ public final class MainActivityRunnable implements Runnable {
     public final DateTime today;
 
     public MainActivityRunnable(final MainActivity activity, final int action) {
-        this.action = action;
-        this.activity = activity;
-        this.fast = null;
-        this.today = null;
+        this(activity, action, null, null);
     }
 
     public MainActivityRunnable(final MainActivity activity, final int action, final Fast fast, final DateTime today) {
@@ -36,6 +33,10 @@ public final class MainActivityRunnable implements Runnable {
         this.today = today;
     }
 
+    /**
+     * This asks for confirmation before replacing a fast. Only "yes" has a listener, which holds
+     * this task. "Cancel" passes no listener.
+     */
     private void showReplaceFastWarning() {
         FastDialogs.getAlertDialog(activity, null, activity.getString(R.string.replace_fast_warning),
                 activity.getString(R.string.yes), new DialogClickListener(9, this),

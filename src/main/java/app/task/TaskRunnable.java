@@ -184,15 +184,6 @@ public final class TaskRunnable implements Runnable {
 
    }
 
-   /**
-    * This handles a reminder alarm. The reminder id comes from an int extra keyed by the
-    * publisher's class name. If the extra is missing, the id is 0, which matches no case, so
-    * nothing is shown. The id is also passed on as the notification id.
-    */
-   /**
-    * This asks for confirmation before replacing a fast. Only "yes" has a listener, which holds
-    * this task. "Cancel" passes no listener.
-    */
     @Override
     public final void run() {
         switch (this.kind) {

@@ -123,7 +123,7 @@ public class FastDialogs {
      * This yields 8..48, then 54..120 in steps of 6. With labels, 16 becomes "16 hrs", and without
      * pro 30 becomes "30 hrs - PRO ONLY".
      */
-    public static String[] generateFastHours(boolean includeLabels) {
+    private static String[] generateFastHours(boolean includeLabels) {
         boolean showProTag = !PreferencesService.INSTANCE.areProFeaturesEnabled();
 
         String[] hours = new String[FastConstants.MAX_FAST_HOURS_LENGTH];

@@ -36,10 +36,8 @@ public final class AppFixture {
             AppDatabase.instance.close();
             AppDatabase.instance = null;
         }
-        Field field = PreferencesService.class.getDeclaredField("sharedPreferences");
-        field.setAccessible(true);
-        field.set(PreferencesService.INSTANCE,
-                GarvaVanApp.getInstance().getSharedPreferences("fast_habit.prefs", Context.MODE_PRIVATE));
+        PreferencesService.INSTANCE.sharedPreferences =
+                GarvaVanApp.getInstance().getSharedPreferences("fast_habit.prefs", Context.MODE_PRIVATE);
         FirebaseAnalytics.getInstance(GarvaVanApp.getInstance()).userProperties.clear();
         BillingClient.clearForTest();
         // Activities of earlier tests stay registered for purchase broadcasts: a new manager forgets them.

@@ -1,5 +1,6 @@
 package com.torlera.garvavan;
 
+import static com.torlera.garvavan.AppFixture.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,10 +65,7 @@ public class StartTest {
         }
         PreferencesService.INSTANCE.setDefaultFastHours(18);
         Activity second = launch();
-        for (int i = 0; i < 250 && second.findViewById(R.id.streakLL).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        waitUntil(() -> second.findViewById(R.id.streakLL).getVisibility() == View.VISIBLE);
         assertEquals("18", text(second, R.id.fastHoursTV));
         assertEquals("2 DAYS", text(second, R.id.streakDaysTV));
         assertNull(shadowOf(second).getNextStartedActivity());

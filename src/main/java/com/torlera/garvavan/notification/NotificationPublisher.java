@@ -45,6 +45,11 @@ public class NotificationPublisher extends BroadcastReceiver {
         });
     }
 
+   /**
+    * This handles a reminder alarm. The reminder id comes from an int extra keyed by the
+    * publisher's class name. If the extra is missing, the id is 0, which matches no case, so
+    * nothing is shown. The id is also passed on as the notification id.
+    */
    private void handleReminderAlarm(Intent intent, Context context) {
        int baseId = NotificationPublisher.BASE_ID;
        int reminderId = intent.getIntExtra("com.torlera.garvavan.notification.NotificationPublisher", 0);

@@ -123,7 +123,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
                         );
                         // Inexact repeating alarms may be batched by the system and fire later
-                        // than date.k.
+                        // than date.
                         alarmManager2.setInexactRepeating(
                                 AlarmManager.RTC_WAKEUP,
                                 date.getMillis(),

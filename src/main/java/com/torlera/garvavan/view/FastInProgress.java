@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
@@ -145,7 +146,7 @@ public class FastInProgress extends AppCompatActivity implements View.OnTouchLis
             endTimeDialog.setOkOnClickListener(v -> {
                 int newHours = endTimeDialog.getNewExpectedHours();
                 // Above 24 hours without pro, the upgrade screen opens and the goal stays.
-                if (newHours > 24 && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
+                if (newHours > FastConstants.MAX_FAST_HOURS_FREE_VERSION && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
                     startActivity(new Intent(this, UpgradeToPro.class));
                 } else {
                     fast.setExpectedFastInMillis(newHours * 3600000L);

@@ -1,16 +1,13 @@
 package com.torlera.garvavan.view;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
-import androidx.room.RoomSQLiteQuery;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torlera.garvavan.BuildConfig;
@@ -18,8 +15,6 @@ import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
-import com.torlera.garvavan.persistence.database.FastDao;
-import com.torlera.garvavan.persistence.database.FastQueryLiveData;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
@@ -34,8 +29,6 @@ import org.joda.time.DateTime;
 
 import org.joda.time.base.BaseDateTime;
 
-import java.util.Arrays;
-import java.util.List;
 
 import app.listeners.MainActivityRunnable;
 
@@ -74,10 +67,7 @@ public class MainActivity extends PurchaseAwareActivity
             // of creating another query.
             if (viewModel.completedFastCount == null)
             {
-                FastDao fastDao = AppRepository.getInstance().fastDao;
-                // Counts only rows whose status is 1.
-                RoomSQLiteQuery countQuery = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM Fast WHERE status = 1", 0);
-                viewModel.completedFastCount = new FastQueryLiveData(fastDao, fastDao.database.getQueryExecutor(), countQuery, 4).getLiveData();
+                viewModel.completedFastCount = AppRepository.getInstance().getAllEndedFastCount();
             }
             viewModel.completedFastCount.observe(this, new MainActivityObserver(this, 2));
         }
@@ -224,39 +214,7 @@ public class MainActivity extends PurchaseAwareActivity
     public void editTime(View view)
     {
         int hours = PreferencesService.INSTANCE.getDefaultFastHours();
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.fast_hours_picker);
-
-        TextView okTV = dialog.findViewById(R.id.okTV);
-        TextView cancelTV = dialog.findViewById(R.id.cancelTV);
-        NumberPicker numberPicker = dialog.findViewById(R.id.numberPickerNP);
-
-        // Both arrays share indices: the plain values locate the current hours, and the labelled
-        // ones are what the picker shows.
-        final String[] defaultHoursArray = FastDialogs.generateFastHours(false);
-        String[] hoursArray = FastDialogs.generateFastHours(true);
-        numberPicker.setDisplayedValues(hoursArray);
-        // The index range 0..52 needs at least 53 displayed values. NumberPicker rejects a range
-        // longer than the displayed array.
-        numberPicker.setMaxValue(52);
-        List<String> list = Arrays.asList(defaultHoursArray);
-        numberPicker.setValue(list.indexOf(String.valueOf(hours)));
-
-        numberPicker.setWrapSelectorWheel(false);
-
-        okTV.setOnClickListener(v -> {
-            int fastHours = Integer.parseInt(defaultHoursArray[numberPicker.getValue()]);
-            if (fastHours > 24 && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
-                startActivity(new Intent(this, UpgradeToPro.class));
-            } else {
-                updateDefaultFastHours(fastHours);
-            }
-            dialog.dismiss();
-        });
-        cancelTV.setOnClickListener(v -> dialog.cancel());
-
-        FastDialogs.setDividerColorAndHeight(numberPicker);
-        dialog.show();
+        FastDialogs.getFastHoursPicker(this, hours).show();
     }
 
     public void updateDefaultFastHours(int fastHours)

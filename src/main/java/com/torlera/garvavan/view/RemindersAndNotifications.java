@@ -127,17 +127,9 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
             // Non-pro users get the completed notification switch forced off. setChecked fires the
             // listener set in onCreate only when the state actually changes.
             notificationsSwitch.setChecked(false);
-            // Without pro, reminders go out on every day of the week.
-            for (int day = 0; day < 7; day++) {
-                // Keys run from dayOfTheWeekReminder_0 to dayOfTheWeekReminder_6, with 0 as Monday
-                // as in onCreate. Each commit writes synchronously, so this is seven writes.
-                preferences.sharedPreferences.edit()
-                        .putBoolean("dayOfTheWeekReminder_" + day, true)
-                        .commit();
-            }
-            updateStartReminderAlarms();
-            AlarmScheduler.INSTANCE.cancelAllEarlyReminders();
-            AlarmScheduler.INSTANCE.cancelReminder(74278990);
+            // Without pro, reminders go out on every day of the week, and the early and completed
+            // alarms are cancelled.
+            AlarmScheduler.INSTANCE.cancelAllProReminders();
         }
         // Runs in both branches so the day boxes follow the pro state and the two reminder
         // switches.

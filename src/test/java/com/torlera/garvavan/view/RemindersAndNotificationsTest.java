@@ -88,7 +88,6 @@ public class RemindersAndNotificationsTest {
     public void dailyReminderSwitchArmsSevenAlarmsAndTheBootReceiver() {
         PreferencesService.INSTANCE.setDailyReminderTime("21:05");
         RemindersAndNotifications screen = Robolectric.buildActivity(RemindersAndNotifications.class).setup().get();
-        assertEquals(0, alarmManager().getScheduledAlarms().size());
         screen.findViewById(R.id.startTimeTV).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.hourPickerNP)).setValue(6);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.billingclient.api.BillingClient;
-import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.AppFixture;
 import com.torlera.garvavan.preference.PreferencesService;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 /** J19: upgrade to pro through the billing stand-in, which stays unpaid unless a test records a purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +82,7 @@ public class UpgradeToProTest {
 
         main.editTime(null);
         android.app.Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.numberPickerNP))
-                .setValue(Arrays.asList(FastDialogs.generateFastHours(false)).indexOf("36"));
+        ((NumberPicker) picker.findViewById(R.id.numberPickerNP)).setValue(28); // 36 hours
         picker.findViewById(R.id.okTV).performClick();
         assertEquals(36, (int) PreferencesService.INSTANCE.getDefaultFastHours());
     }

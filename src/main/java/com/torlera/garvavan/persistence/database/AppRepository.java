@@ -193,7 +193,7 @@ public final class AppRepository {
   }
 
   public final LiveData getAllCompletedFastsExcludedToday() {
-            // Today's start is taken once, on the first call, so the cached query keeps that day's
+            // Today's start is taken when the query is built, so a kept result keeps that day's
             // bound. The query returns finished fasts, where endTime reaches startTime +
             // expectedFastInMillis, newest first.
             final DateTime today = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay();
@@ -243,7 +243,6 @@ public final class AppRepository {
                     FastDao fastDao = repository.fastDao;
                     // Latest fasts with status 1, newest first, at most the given limit
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE status = 1 ORDER BY startTime DESC LIMIT ?", 1);
-                    // The limit is always 10 here, so the null binding is never used.
                     if (limit == null) {
                         statement.bindNull(1);
                     } else {

@@ -51,7 +51,7 @@ public final class WeightTrackingWriter extends EntityDeletionOrUpdateAdapter {
                     } else {
                         statement.bindLong(1, weightTracking.getId());
                     }
-                    // Dates are stored as the longs that Converters produces. A null date or
+                    // Dates are stored as the longs that DateTimeConverter produces. A null date or
                     // conversion binds NULL.
                     final Long createdAt = DateTimeConverter.toTimestamp(weightTracking.getCreatedAt());
                     if (createdAt == null) {
