@@ -114,6 +114,23 @@ public class RunningFastTest {
     }
 
     @Test
+    public void aNewGoalAndAResetAreSavedOnTheRunningFast() throws Exception {
+        DateTime start = DateTime.now().minusHours(8);
+        save(new Fast(start, start, null, 57600000L), FastStatus.RUNNING);
+        FastInProgress running = Robolectric.buildActivity(FastInProgress.class).setup().get();
+        waitUntil(() -> "50%".equals(text(running, R.id.fastCompletedPercentageTV)));
+
+        running.changeEndTime(null);
+        pickHours(12);
+        waitUntil(() -> ongoing().getExpectedFastInHours() == 20);
+
+        running.resetFast(null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ongoing().getStartTime().isAfter(start.plusHours(7)));
+        waitUntil(() -> "0%".equals(text(running, R.id.fastCompletedPercentageTV)));
+    }
+
+    @Test
     public void stopEndsTheFastAndTheSummaryShowsIt() throws Exception {
         DateTime start = DateTime.now().minusHours(16);
         save(new Fast(start, start, null, 57600000L), FastStatus.RUNNING);
