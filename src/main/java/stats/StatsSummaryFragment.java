@@ -291,10 +291,10 @@ public class StatsSummaryFragment extends Fragment {
                 }
                 viewModel.pastFasts = new FastQueryLiveData(dao, dao.database.b, statement, 2).liveData;
             }
-            viewModel.pastFasts.d(i(), new FastCountObserver(this, fastType, 2));
-            this.fastViewModel.getFastHistory().d(i(), new FastCountObserver(this, fastType, 0));
+            viewModel.pastFasts.d(getViewLifecycleOwner(), new FastCountObserver(this, fastType, 2));
+            this.fastViewModel.getFastHistory().d(getViewLifecycleOwner(), new FastCountObserver(this, fastType, 0));
         } else {
-            this.fastViewModel.getActiveFast().d(i(), new FastCountObserver(this, fastType, 1));
+            this.fastViewModel.getActiveFast().d(getViewLifecycleOwner(), new FastCountObserver(this, fastType, 1));
         }
 
         return view;

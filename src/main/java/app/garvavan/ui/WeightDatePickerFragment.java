@@ -32,6 +32,11 @@ public final class WeightDatePickerFragment extends DialogFragment
     public final DateTime date;
     public final ActivityRef listener;
 
+    // The system recreates the picker through this constructor, with no date and no listener.
+    public WeightDatePickerFragment() {
+        this(null, null);
+    }
+
     public
     WeightDatePickerFragment(final DateTime date,
                              final ActivityRef listener) {

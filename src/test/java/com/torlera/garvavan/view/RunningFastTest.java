@@ -4,6 +4,7 @@ import static com.torlera.garvavan.AppFixture.waitUntil;
 import static com.torlera.garvavan.AppFixture.fastOn;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -117,7 +119,8 @@ public class RunningFastTest {
     public void aNewGoalAndAResetAreSavedOnTheRunningFast() throws Exception {
         DateTime start = DateTime.now().minusHours(8);
         save(new Fast(start, start, null, 57600000L), FastStatus.RUNNING);
-        FastInProgress running = Robolectric.buildActivity(FastInProgress.class).setup().get();
+        ActivityController<FastInProgress> screen = Robolectric.buildActivity(FastInProgress.class).setup();
+        FastInProgress running = screen.get();
         waitUntil(() -> "50%".equals(text(running, R.id.fastCompletedPercentageTV)));
 
         running.changeEndTime(null);
@@ -128,6 +131,12 @@ public class RunningFastTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ongoing().getStartTime().isAfter(start.plusHours(7)));
         waitUntil(() -> "0%".equals(text(running, R.id.fastCompletedPercentageTV)));
+
+        // Leaving the screen stops its timer.
+        Thread timer = running.timerThread;
+        screen.pause().stop();
+        timer.join(3000);
+        assertFalse(timer.isAlive());
     }
 
     @Test

@@ -128,8 +128,13 @@ public class SettingsTest {
         try (FileWriter writer = new FileWriter(bad)) {
             writer.write("Date, Weight\n01-02-2020, 80\n");
         }
+        // Opened with no file, the import screen closes and imports nothing.
+        assertTrue(Robolectric.buildActivity(Import.class).setup().get().isFinishing());
         AlertDialog error = importDialog(FileProvider.getUriForFile(app, "com.torlera.garvavan.fileprovider", bad));
         assertEquals(app.getString(R.string.invalid_file), message(error));
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -56,11 +56,12 @@ public final class AppRepository {
 
   /**
    * Each call creates its own executor, so saves from separate calls run on separate threads with
-   * no ordering between them.
+   * no ordering between them. The executor shuts down once its save is done.
    */
   public final void saveOnExecutor(Object record) {
     ExecutorService service = Executors.newSingleThreadExecutor();
     service.execute(new SaveRecordTask(this, record));
+    service.shutdown();
   }
 
   /**

@@ -107,14 +107,15 @@ public class Fast implements Parcelable, Comparable<Fast> {
     /**
      * Calculates and returns the number of days logged.
      *
-     * @param untilDate the date be used as limit for calculation, or the end date when null.
+     * @param untilDate the date be used as limit for calculation, itself not counted, or the day
+     *                  after the end date when null, so that the end date is counted.
      * @return how many days the user logged within given [startTime] to [untilDate].
      */
     public int getLoggedDaysUntil(LocalDate untilDate) {
         // An explicit untilDate takes priority over the fast's own end.
         LocalDate targetDate = untilDate != null ?
                 untilDate :
-                endTime != null ? endTime.toLocalDate() : null;
+                endTime != null ? endTime.toLocalDate().plusDays(1) : null;
 
         if (startTime == null || targetDate == null) {
             return 0;

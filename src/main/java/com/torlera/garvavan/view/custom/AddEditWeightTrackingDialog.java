@@ -283,6 +283,11 @@ public class AddEditWeightTrackingDialog extends Dialog {
         private DateTime dateTime;
         private OnDateSelectedListener onDateSelectedListener;
 
+        // The system recreates the picker through this constructor, with no date and no listener.
+        public DatePickerFragment() {
+            this(null, null);
+        }
+
         DatePickerFragment(DateTime dateTime, OnDateSelectedListener onDateSelectedListener) {
             // A null date falls back to now in the device time zone.
             this.dateTime = dateTime == null ? DateTime.now(FastUtils.getDeviceTimezone()) : dateTime;

@@ -89,8 +89,8 @@ public class FastBarChartRenderer extends BarChartRenderer {
                             mViewPortHandler.contentBottom());
                     c.drawRoundRect(rect, mRadius, mRadius, mShadowPaint);
                 } else {
-                    c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
-                            buffer.buffer[j + 3], mRenderPaint);
+                    c.drawRect(buffer.buffer[j], mViewPortHandler.contentTop(), buffer.buffer[j + 2],
+                            mViewPortHandler.contentBottom(), mShadowPaint);
                 }
             }
 

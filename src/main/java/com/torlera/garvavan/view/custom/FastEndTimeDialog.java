@@ -39,8 +39,9 @@ public class FastEndTimeDialog extends Dialog {
         numberPickerNP.setDisplayedValues(endTimesAsString);
         // 53 entries, indices 0 to 52. The minimum stays at the picker's default of 0.
         numberPickerNP.setMaxValue(52);
-        // If hours is not one of the listed lengths, indexOf returns -1.
-        numberPickerNP.setValue(Arrays.asList(endTimes).indexOf(String.valueOf(hours)));
+        // If hours is not one of the listed lengths, indexOf returns -1 and the first length is
+        // selected.
+        numberPickerNP.setValue(Math.max(0, Arrays.asList(endTimes).indexOf(String.valueOf(hours))));
         numberPickerNP.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         numberPickerNP.setWrapSelectorWheel(false);
 

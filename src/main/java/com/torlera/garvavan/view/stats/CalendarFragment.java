@@ -153,6 +153,7 @@ public class CalendarFragment extends Fragment{
                     // clean up state left from a previous binding
                     dayViewContainer.calendarDayTV.setBackground(null);
                     dayViewContainer.calendarDayV.setBackground(null);
+                    dayViewContainer.calendarDayTodayV.setVisibility(View.INVISIBLE);
                     dayViewContainer.fast = null;
 
                     // Leading and trailing days of the neighbouring months are only dimmed. They

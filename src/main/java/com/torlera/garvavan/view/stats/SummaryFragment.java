@@ -448,9 +448,9 @@ public class SummaryFragment extends Fragment {
 
 	private void updateStreak(StatsDisplayMode statsDisplayMode) {
 		if (StatsDisplayMode.DEFAULT.equals(statsDisplayMode)) {
-			// Both observers are tied to the activity's lifecycle, and each change triggers a full
+			// Both observers are tied to this view's lifecycle, and each change triggers a full
 			// prepareData. The running fast is looked up off the main thread.
-			fastViewModel.getAllEndedFastsExcludedToday().observe(getActivity(),
+			fastViewModel.getAllEndedFastsExcludedToday().observe(getViewLifecycleOwner(),
 					new Observer<List<Fast>>() {
 						@Override
 						public void onChanged(final List<Fast> endedFasts) {
@@ -475,7 +475,7 @@ public class SummaryFragment extends Fragment {
 						}
 					});
 
-			fastViewModel.getAllCompletedFastsExcludedToday().observe(getActivity(), new Observer<List<Fast>>() {
+			fastViewModel.getAllCompletedFastsExcludedToday().observe(getViewLifecycleOwner(), new Observer<List<Fast>>() {
 				@Override
 				public void onChanged(final List<Fast> completedFasts) {
 					new Thread(new Runnable() {
@@ -498,7 +498,7 @@ public class SummaryFragment extends Fragment {
 				}
 			});
 		} else {
-			fastViewModel.getAllEndedFasts().observe(getActivity(),
+			fastViewModel.getAllEndedFasts().observe(getViewLifecycleOwner(),
 					new Observer<List<Fast>>() {
 						@Override
 						public void onChanged(final List<Fast> endedFasts) {

@@ -174,8 +174,8 @@ public class WeightFragment extends Fragment {
                     .get(FastViewModel.class);
 
             // A null selectedDateTime means this instance has never been set up, so the observers
-            // are registered only once. They observe with the activity as owner, so they outlive
-            // this fragment's view. A retained instance takes the else branch and just redraws
+            // are registered only once. They observe with this fragment as owner, so they outlive
+            // its view and end with it. A retained instance takes the else branch and just redraws
             // from the fields it kept.
             if (selectedDateTime == null) {
                 int dayPeriod;
@@ -197,7 +197,7 @@ public class WeightFragment extends Fragment {
                 weightUnit = WeightUnit.valueOf(weightUnitStr);
 
                 weightTrackingViewModel.getLatestSavedWeightTracking()
-                        .observe(getActivity(), new Observer<WeightTracking>() {
+                        .observe(this, new Observer<WeightTracking>() {
                             @Override
                             public void onChanged(WeightTracking weightTracking) {
                                 if (weightTracking != null) {
@@ -208,7 +208,7 @@ public class WeightFragment extends Fragment {
                         });
 
                 weightTrackingViewModel.getFirstWeightTrackingFor(selectedDateTime)
-                        .observe(getActivity(), new Observer<WeightTracking>() {
+                        .observe(this, new Observer<WeightTracking>() {
                             @Override
                             public void onChanged(WeightTracking weightTracking) {
                                 // Skips the first tracking when it is the same record as the
@@ -225,7 +225,7 @@ public class WeightFragment extends Fragment {
 
                 // Fetch and observe the weight trackings for the period.
                 weightTrackingViewModel.getWeightTrackingBetween(selectedDateTime)
-                        .observe(getActivity(),
+                        .observe(this,
                                 new Observer<List<WeightTracking>>() {
                                     @Override
                                     public void onChanged(final List<WeightTracking> weightTrackings) {
@@ -249,7 +249,7 @@ public class WeightFragment extends Fragment {
 
                 // Fetch and observe the fasts for the period.
                 fastViewModel.getEndedFastsForPeriod(selectedDateTime)
-                        .observe(getActivity(), new Observer<List<Fast>>() {
+                        .observe(this, new Observer<List<Fast>>() {
                             @Override
                             public void onChanged(final List<Fast> fasts) {
                                 WeightFragment.this.fasts = fasts;

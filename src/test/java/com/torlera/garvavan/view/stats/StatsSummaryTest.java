@@ -3,6 +3,7 @@ package com.torlera.garvavan.view.stats;
 import static com.torlera.garvavan.AppFixture.waitUntil;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.charts.CombinedChart;
@@ -32,6 +34,7 @@ import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.AppFixture;
 import com.torlera.garvavan.persistence.database.AppRepository;
+import com.torlera.garvavan.persistence.database.FastViewModel;
 import com.torlera.garvavan.persistence.database.SaveRecordTask;
 import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.persistence.entity.FastStatus;
@@ -123,6 +126,11 @@ public class StatsSummaryTest {
             assertEquals(expected[i][0], bar.getX(), 0f);
             assertEquals(expected[i][1], bar.getY(), 0.01f);
         }
+
+        // The tab's observers end with its view, when the pager drops it.
+        ((ViewPager) stats.findViewById(R.id.statsVP)).setCurrentItem(3, false);
+        shadowOf(getMainLooper()).idle();
+        assertFalse(ViewModelProviders.of(stats).get(FastViewModel.class).getAllEndedFastsExcludedToday().hasObservers());
     }
 
     @Test
@@ -205,6 +213,8 @@ public class StatsSummaryTest {
         List<Fast> days = Arrays.asList(ended(1, 8), ended(2, 8), ended(4, 8));
         assertEquals(2, FastUtils.calculateStreak(days, null));
         assertEquals(0, FastUtils.calculateStreak(Collections.singletonList(ended(2, 8)), null));
+        // a fast over midnight that ended yesterday logs both of its days
+        assertEquals(2, FastUtils.calculateStreak(Collections.singletonList(ended(2, 16)), null));
         Fast running = ended(1, 0);
         running.setStatus(FastStatus.RUNNING);
         assertEquals(1, FastUtils.calculateStreak(Collections.singletonList(ended(2, 8)), running));

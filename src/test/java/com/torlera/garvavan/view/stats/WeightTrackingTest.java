@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J11 and J12: logging, editing, deleting and listing weights, and the weight tab. */
@@ -100,6 +101,19 @@ public class WeightTrackingTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteTV).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> storedGrams().isEmpty() && list.findViewById(R.id.noWeightsLL).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theWeightDatePickerIsRecreatedWithItsScreen() {
+        PreferencesService.INSTANCE.setPurchaseToken("test-token");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().addFast(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.logWeightTV).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dateLL).performClick();
+        shadowOf(getMainLooper()).idle();
+        main.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
     }
 
     @Test
