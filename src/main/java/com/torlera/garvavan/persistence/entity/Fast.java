@@ -107,8 +107,9 @@ public class Fast implements Parcelable, Comparable<Fast> {
     /**
      * Calculates and returns the number of days logged.
      *
-     * @param untilDate the date be used as limit for calculation, itself not counted, or the day
-     *                  after the end date when null, so that the end date is counted.
+     * @param untilDate the date be used as limit for calculation, not counted unless the fast
+     *                  starts on it, or the day after the end date when null, so that the end
+     *                  date is counted.
      * @return how many days the user logged within given [startTime] to [untilDate].
      */
     public int getLoggedDaysUntil(LocalDate untilDate) {
