@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher activity from the manifest, as a user starts the app. */
+/** The launcher activity from the manifest, as a user starts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J7: add, edit and delete a past fast by hand on AddEditFast. */
+/** Add, edit and delete a past fast by hand on AddEditFast. */
 @RunWith(RobolectricTestRunner.class)
 public class AddEditFastTest {
 

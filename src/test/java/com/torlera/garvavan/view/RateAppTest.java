@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: the main screen asks for a rating at the tenth completed fast. */
+/** The main screen asks for a rating at the tenth completed fast. */
 @RunWith(RobolectricTestRunner.class)
 public class RateAppTest {
 

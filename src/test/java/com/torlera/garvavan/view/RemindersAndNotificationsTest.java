@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J14-J16: the reminders screen arms the alarms, an alarm posts its notification, reboot re-arms. */
+/** The reminders screen arms the alarms, an alarm posts its notification, reboot re-arms. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersAndNotificationsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-/** J3-J6: the goal, starting a fast, the running fast and the completed fast. */
+/** The goal, starting a fast, the running fast and the completed fast. */
 @RunWith(RobolectricTestRunner.class)
 public class RunningFastTest {
 

@@ -43,7 +43,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J17, J18, J21: settings, CSV export and import, send feedback. */
+/** Settings, CSV export and import, send feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** J19: upgrade to pro through the billing stand-in, which stays unpaid unless a test records a purchase. */
+/** Upgrade to pro through the billing stand-in, which stays unpaid unless a test records a purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeToProTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the first launch shows the intro, and "start tour" swaps it for the swipeable tour. */
+/** The first launch shows the intro, and "start tour" swaps it for the swipeable tour. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToTourTest {
 

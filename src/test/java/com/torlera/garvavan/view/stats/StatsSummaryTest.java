@@ -56,7 +56,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J8 and J13: the stats screen's summary tab, the stats display mode, the streak rules. */
+/** The stats screen's summary tab, the stats display mode, the streak rules. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsSummaryTest {
 

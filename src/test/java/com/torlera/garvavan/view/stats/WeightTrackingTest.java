@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 and J12: logging, editing, deleting and listing weights, and the weight tab. */
+/** Logging, editing, deleting and listing weights, and the weight tab. */
 @RunWith(RobolectricTestRunner.class)
 public class WeightTrackingTest {
 
