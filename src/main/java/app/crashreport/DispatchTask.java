@@ -50,18 +50,16 @@ public final class DispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        int taskId = this.taskId;
         switch (taskId) {
             case 2: {
                 Context context = (AddEditFast) target;
-                Object[] args = new Object[1];
                 Fast fast = (Fast) payload;
                 // The date range of the fast being replaced fills the warning's single format
                 // argument.
-                args[0] = FastUtils.getOverwritePeriodFromDates(fast.getStartTime(), fast.getEndTime());
+                String overwritePeriod = FastUtils.getOverwritePeriodFromDates(fast.getStartTime(), fast.getEndTime());
 
                 FastDialogs.getAlertDialog(context, null,
-                        context.getString(R.string.replace_manual_fast_warning, args),
+                        context.getString(R.string.replace_manual_fast_warning, overwritePeriod),
                         ((AddEditFast) target).getString(R.string.yes),
                         new DialogClickListener(1, this),
                         ((AddEditFast) target).getString(R.string.cancel),
@@ -73,18 +71,17 @@ public final class DispatchTask implements Runnable {
                 // task. A different fast already on the chosen day needs confirmation first. A
                 // null fast, or a fast with the same id, skips the dialog and just moves the start
                 // time.
-                Fast fast_3 = (Fast) payload;
-                if (fast_3 != null && !fast_3.getId().equals(((FastCompletedClickListener) ((DispatchTask) target).target).completed.fast.getId())) {
-                    Context context_3 = ((FastCompletedClickListener) ((DispatchTask) target).target).completed;
-                    Object[] args_3 = new Object[2];
-                    args_3[0] = FastUtils.getOverwritePeriodFromDates(fast_3.getStartTime(), fast_3.getEndTime());
-                    DateTime DateTime_3 = (DateTime) ((DispatchTask) target).payload;
+                Fast fastOnDay = (Fast) payload;
+                if (fastOnDay != null && !fastOnDay.getId().equals(((FastCompletedClickListener) ((DispatchTask) target).target).completed.fast.getId())) {
+                    Context context = ((FastCompletedClickListener) ((DispatchTask) target).target).completed;
+                    String overwritePeriod = FastUtils.getOverwritePeriodFromDates(fastOnDay.getStartTime(), fastOnDay.getEndTime());
+                    DateTime chosenDate = (DateTime) ((DispatchTask) target).payload;
                     // When no date was chosen, the day label is left blank.
-                    args_3[1] = DateTime_3 != null
-                            ? DateTimeFormat.forPattern("MMM dd").withLocale(Locale.US).print(DateTime_3)
+                    String dayLabel = chosenDate != null
+                            ? DateTimeFormat.forPattern("MMM dd").withLocale(Locale.US).print(chosenDate)
                             : "";
-                    FastDialogs.getAlertDialog(context_3, null,
-                            context_3.getString(R.string.replace_fast_warning_with_format, args_3),
+                    FastDialogs.getAlertDialog(context, null,
+                            context.getString(R.string.replace_fast_warning_with_format, overwritePeriod, dayLabel),
                             ((FastCompletedClickListener) ((DispatchTask) target).target).completed.getString(R.string.yes),
                             new DialogClickListener(3, this),
                             ((FastCompletedClickListener) ((DispatchTask) target).target).completed.getString(R.string.cancel),
@@ -93,37 +90,36 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
 
-                FastCompleted FastCompleted = ((FastCompletedClickListener) ((DispatchTask) target).target).completed;
-                DateTime DateTime_4 = (DateTime) ((DispatchTask) target).payload;
+                FastCompleted completed = ((FastCompletedClickListener) ((DispatchTask) target).target).completed;
+                DateTime newStartTime = (DateTime) ((DispatchTask) target).payload;
                 // The start time is changed in memory, then saved, and only then is the summary
                 // shown.
-                FastCompleted.fast.setStartTime(DateTime_4);
-                AppRepository.getInstance().saveOnExecutor(FastCompleted.fast);
-                FastCompleted.showSummary();
+                completed.fast.setStartTime(newStartTime);
+                AppRepository.getInstance().saveOnExecutor(completed.fast);
+                completed.showSummary();
                 return;
             }
             case 4: {
                 // The lookup runs on the calling thread. The result then goes to case 3 on the UI
                 // thread.
-                Fast fast_4 = AppRepository.getInstance().getFastOnDay((DateTime) payload);
-                ((FastCompletedClickListener) target).completed.runOnUiThread(new DispatchTask(this, 3, fast_4));
+                Fast fastOnDay = AppRepository.getInstance().getFastOnDay((DateTime) payload);
+                ((FastCompletedClickListener) target).completed.runOnUiThread(new DispatchTask(this, 3, fastOnDay));
                 return;
             }
             case 5: {
                 // The target here is the case-6 task, whose target and payload supply the activity
                 // and the chosen date. Unlike case 3, this case always asks for confirmation.
                 Object inProgress = ((DispatchTask) target).target;
-                Context context_5 = (FastInProgress) inProgress;
+                Context context = (FastInProgress) inProgress;
 
-                Object[] args_5 = new Object[2];
-                Fast fast_5 = (Fast) payload;
-                args_5[0] = FastUtils.getOverwritePeriodFromDates(fast_5.getStartTime(), fast_5.getEndTime());
-                DateTime DateTime_5 = (DateTime) ((DispatchTask) target).payload;
-                args_5[1] = DateTime_5 != null
-                        ? DateTimeFormat.forPattern("MMM dd").withLocale(Locale.US).print(DateTime_5)
+                Fast fastOnDay = (Fast) payload;
+                String overwritePeriod = FastUtils.getOverwritePeriodFromDates(fastOnDay.getStartTime(), fastOnDay.getEndTime());
+                DateTime chosenDate = (DateTime) ((DispatchTask) target).payload;
+                String dayLabel = chosenDate != null
+                        ? DateTimeFormat.forPattern("MMM dd").withLocale(Locale.US).print(chosenDate)
                         : "";
-                FastDialogs.getAlertDialog(context_5, null,
-                        context_5.getString(R.string.replace_fast_warning_with_format, args_5),
+                FastDialogs.getAlertDialog(context, null,
+                        context.getString(R.string.replace_fast_warning_with_format, overwritePeriod, dayLabel),
                         ((FastInProgress) ((DispatchTask) target).target).getString(R.string.yes),
                         new DialogClickListener(6, this),
                         ((FastInProgress) ((DispatchTask) target).target).getString(R.string.cancel),
@@ -132,41 +128,40 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 6: {
-                AppRepository Repository_6 = AppRepository.getOrCreateInstance((FastInProgress) target);
-                DateTime DateTime_7 = (DateTime) payload;
-                Fast Fast = Repository_6.getFastOnDay(DateTime_7);
+                AppRepository repository = AppRepository.getOrCreateInstance((FastInProgress) target);
+                DateTime chosenDate = (DateTime) payload;
+                Fast fastOnDay = repository.getFastOnDay(chosenDate);
                 // If a fast already exists on that day, the user must confirm through case 5.
                 // Otherwise the fast restarts at that date immediately.
-                if (Fast != null) {
-                    ((FastInProgress) target).runOnUiThread(new DispatchTask(this, 5, Fast));
+                if (fastOnDay != null) {
+                    ((FastInProgress) target).runOnUiThread(new DispatchTask(this, 5, fastOnDay));
                 } else {
-                    FastInProgress.restartFast((FastInProgress) target, DateTime_7);
+                    FastInProgress.restartFast((FastInProgress) target, chosenDate);
                 }
                 return;
             }
             case 7: {
-                DateTime DateTime_8 = ((Fast) payload).getStartTime();
-                DateTime DateTime_9 = ((Fast) payload).getExpectedEndDateTime();
+                DateTime startTime = ((Fast) payload).getStartTime();
+                DateTime expectedEnd = ((Fast) payload).getExpectedEndDateTime();
                 DateTime nowDateTime = DateTime.now(FastUtils.getDeviceTimezone());
-                Seconds range = Seconds.secondsBetween(nowDateTime, DateTime_9);
-                FastInProgress FastInProgress_2 = (FastInProgress) target;
+                Seconds range = Seconds.secondsBetween(nowDateTime, expectedEnd);
+                FastInProgress inProgress = (FastInProgress) target;
                 // elapsedMillis is set to the span from now to the expected end, and
                 // completedPercentage to the expected length in seconds.
-                FastInProgress_2.elapsedMillis = range.getSeconds();
-                Long L_6 = ((Fast) payload).getExpectedFastInSeconds();
-                FastInProgress_2.completedPercentage = L_6;
+                inProgress.elapsedMillis = range.getSeconds();
+                inProgress.completedPercentage = ((Fast) payload).getExpectedFastInSeconds();
 
-                FastInProgress_2.startedAtView.setText(FastUtils.getTimeWithProperTimeFormat(DateTime_8));
-                FastInProgress_2.endsAtView.setText(FastUtils.getTimeWithProperTimeFormat(DateTime_9));
+                inProgress.startedAtView.setText(FastUtils.getTimeWithProperTimeFormat(startTime));
+                inProgress.endsAtView.setText(FastUtils.getTimeWithProperTimeFormat(expectedEnd));
 
                 // Each run creates and starts a new timer thread and replaces the previous
                 // timerThread reference.
-                FastInProgress_2.timerThread = new Thread(new FastInProgressRunnable(FastInProgress_2, 1));
+                inProgress.timerThread = new Thread(new FastInProgressRunnable(inProgress, 1));
                 ((FastInProgress) target).timerThread.start();
                 return;
             }
             case 8: {
-                Object Import_8 = target;
+                Import importScreen = (Import) target;
                 try {
                     // The outcome always goes back through runOnUiThread. A non-empty list goes to
                     // case 10. An empty list, or a FastException, goes to case 11 with a
@@ -174,12 +169,12 @@ public final class DispatchTask implements Runnable {
                     List importResult = BackupService.INSTANCE.importEndedFastsFromCsvFile((Uri) payload);
 
                     if (!importResult.isEmpty()) {
-                        ((Import) Import_8).runOnUiThread(new DispatchTask(Import_8, 10, importResult));
+                        importScreen.runOnUiThread(new DispatchTask(importScreen, 10, importResult));
                     } else {
-                        ((Import) Import_8).runOnUiThread(new DispatchTask(Import_8, 11, ((Import) Import_8).getString(R.string.no_valid_fasts_found)));
+                        importScreen.runOnUiThread(new DispatchTask(importScreen, 11, importScreen.getString(R.string.no_valid_fasts_found)));
                     }
                 } catch (FastException e3) {
-                    ((Import) Import_8).runOnUiThread(new DispatchTask(Import_8, 11, e3.getMessage()));
+                    importScreen.runOnUiThread(new DispatchTask(importScreen, 11, e3.getMessage()));
                 }
                 return;
             }
@@ -187,13 +182,13 @@ public final class DispatchTask implements Runnable {
                 // The payload is the dialog. The fast list is read from the case-10 task that
                 // built this dialog's listener. Before each imported fast is saved, any existing
                 // fast on its start day is first passed to saveAsync.
-                for (Fast Fast_2 : (List<Fast>) ((DispatchTask) ((DialogClickListener) target).target).payload) {
-                    Fast Fast_3 = AppRepository.getInstance().getFastOnDay(Fast_2.getStartTime());
-                    if (Fast_3 != null) {
-                        AppRepository.getInstance().saveAsync(Fast_3);
+                for (Fast importedFast : (List<Fast>) ((DispatchTask) ((DialogClickListener) target).target).payload) {
+                    Fast fastOnDay = AppRepository.getInstance().getFastOnDay(importedFast.getStartTime());
+                    if (fastOnDay != null) {
+                        AppRepository.getInstance().saveAsync(fastOnDay);
                     }
 
-                    AppRepository.getInstance().saveOnExecutor(Fast_2);
+                    AppRepository.getInstance().saveOnExecutor(importedFast);
                 }
                 ((DialogInterface) payload).dismiss();
                 ((Import) ((DispatchTask) ((DialogClickListener) target).target).target).finish();
@@ -201,8 +196,8 @@ public final class DispatchTask implements Runnable {
             }
             case 10: {
                 Import importDialog = (Import) target;
-                // 8 is View.GONE. The dialog shows the number of parsed fasts.
-                importDialog.progressBar.setVisibility(8);
+                // The dialog shows the number of parsed fasts.
+                importDialog.progressBar.setVisibility(View.GONE);
 
                 FastDialogs.getAlertDialog(importDialog, importDialog.getString(R.string.import_fasts),
                         String.format(importDialog.getString(R.string.do_you_want_to_import_n_fasts_from_this_file), ((List) payload).size()),
@@ -215,20 +210,20 @@ public final class DispatchTask implements Runnable {
             case 11: {
                 Import importErrorDialog = (Import) target;
                 // This hides progress and shows the message passed in from case 8.
-                importErrorDialog.progressBar.setVisibility(8);
+                importErrorDialog.progressBar.setVisibility(View.GONE);
                 FastDialogs.showErrorDialog(importErrorDialog, importErrorDialog.getString(R.string.import_fasts),(String) payload, importErrorDialog.importTask);
                 return;
             }
             case 12: {
-                Fast Fast_4 = AppRepository.getInstance().getOngoingFast();
+                Fast ongoingFast = AppRepository.getInstance().getOngoingFast();
                 // This counts the day streak up to the ongoing fast and shows it on the main screen
                 // on the UI thread, from 2 days upward like the completed-fasts streak.
-                final int index_4 = FastUtils.calculateStreak((List) payload, Fast_4);
+                final int streak = FastUtils.calculateStreak((List) payload, ongoingFast);
                 final MainActivity main = ((MainActivityObserver) target).activity;
                 main.runOnUiThread(() -> {
                     TextView streakDaysTV = main.findViewById(R.id.streakDaysTV);
-                    streakDaysTV.setText(main.getResources().getQuantityString(R.plurals.n_days, index_4, index_4).toUpperCase());
-                    main.streakLayout.setVisibility(index_4 >= 2 ? View.VISIBLE : View.INVISIBLE);
+                    streakDaysTV.setText(main.getResources().getQuantityString(R.plurals.n_days, streak, streak).toUpperCase());
+                    main.streakLayout.setVisibility(streak >= 2 ? View.VISIBLE : View.INVISIBLE);
                 });
                 return;
             }

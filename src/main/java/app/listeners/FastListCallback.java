@@ -59,15 +59,15 @@ public final class FastListCallback implements Observer {
                     // Export errors arrive as FastException and end in a dialog showing the
                     // exception's message instead of the share sheet.
                     File exportFastsToCsv = BackupService.INSTANCE.exportEndedFastToCsvFile(allFasts);
-                    Intent action = new Intent().setAction("android.intent.action.SEND");
+                    Intent sendIntent = new Intent().setAction(Intent.ACTION_SEND);
                     Uri uri = FileProvider.getUriForFile(settings, "com.torlera.garvavan.fileprovider", exportFastsToCsv);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
+                    // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the
                     // FileProvider URI.
-                    Intent addFlags = action.putExtra("android.intent.extra.STREAM", uri).setType("text/plain").addFlags(1);
+                    Intent shareIntent = sendIntent.putExtra(Intent.EXTRA_STREAM, uri).setType("text/plain").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // With no matching activity, startActivity would throw, so a toast is shown
                     // instead.
-                    if (addFlags.resolveActivity(settings.getPackageManager()) != null) {
-                        settings.startActivity(Intent.createChooser(addFlags, settings.getResources().getText(R.string.share_with)));
+                    if (shareIntent.resolveActivity(settings.getPackageManager()) != null) {
+                        settings.startActivity(Intent.createChooser(shareIntent, settings.getResources().getText(R.string.share_with)));
                     } else {
                         Toast.makeText(settings, settings.getString(R.string.sharing_option_not_found), Toast.LENGTH_SHORT).show();
                     }

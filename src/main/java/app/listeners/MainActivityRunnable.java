@@ -64,9 +64,8 @@ public final class MainActivityRunnable implements Runnable {
                     if (fast == null) {
                         MainActivity.createFast(activity, today);
                     } else {
-                        final Fast finalFast = fast;
                         activity.runOnUiThread(
-                            new MainActivityRunnable(activity, 3, finalFast, today));
+                            new MainActivityRunnable(activity, 3, fast, today));
                     }
                 }
                 break;

@@ -142,7 +142,7 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
                         new Thread(
                             () -> AlarmScheduler.INSTANCE.setTargetReminderAlarm(AppRepository.getOrCreateInstance(remindersAndNotifications).getOngoingFast())).start();
                     } else {
-                        AlarmScheduler.INSTANCE.cancelReminder(74278990);
+                        AlarmScheduler.INSTANCE.cancelReminder(AlarmScheduler.TARGET_REMINDER);
                     }
 
                     AlarmScheduler.INSTANCE.enableRemindersBootReceiver(remindersAndNotifications);
