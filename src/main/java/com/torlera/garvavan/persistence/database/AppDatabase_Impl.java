@@ -100,8 +100,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     this.fastDao = new FastDao(this, 0);
                 }
 
-                FastDao dao = this.fastDao;
-                return dao;
+                return this.fastDao;
             }
         }
     }
@@ -116,8 +115,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                     this.weightDao = new FastDao(this, 1);
                 }
 
-                FastDao dao = this.weightDao;
-                return dao;
+                return this.weightDao;
             }
         }
     }

@@ -163,24 +163,24 @@ public final class AppRepository {
    * Ended fasts that start in the month, oldest first.
    */
   public final LiveData getEndedFastsBetween(final YearMonth ym) {
-                    final ZoneId zoneId2 = ZoneId.of(FastUtils.getDeviceTimezone().getID());
+                    final ZoneId zoneId = ZoneId.of(FastUtils.getDeviceTimezone().getID());
 
                     // Month bounds in the device default zone. The range runs from midnight on the
                     // 1st of the month to midnight on the 1st of the following month, both as
                     // epoch millis.
-                    Long startOfMonth = ym.atDay(1).atStartOfDay(zoneId2).toInstant().toEpochMilli();
-                    YearMonth ym2 = ym.plusMonths(1L);
-                    Long endOfMonth = ym2.atDay(1).atStartOfDay(zoneId2).toInstant().toEpochMilli();
+                    Long startOfMonth = ym.atDay(1).atStartOfDay(zoneId).toInstant().toEpochMilli();
+                    YearMonth nextMonth = ym.plusMonths(1L);
+                    Long endOfMonth = nextMonth.atDay(1).atStartOfDay(zoneId).toInstant().toEpochMilli();
                     return fastDao.observeCompletedFasts(startOfMonth, endOfMonth);
   }
 
-  public final LiveData getEndedFastsForWeekStartingOn(final DateTime start2) {
+  public final LiveData getEndedFastsForWeekStartingOn(final DateTime start) {
                     // The range runs from the DateTime's own millis to the same time a week later.
-                    return fastDao.observeCompletedFasts(start2.getMillis(), start2.plusWeeks(1).getMillis());
+                    return fastDao.observeCompletedFasts(start.getMillis(), start.plusWeeks(1).getMillis());
   }
 
-  public final LiveData getEndedFastsBetween(final DateTime start3) {
-                    Long startTime = start3.getMillis();
+  public final LiveData getEndedFastsBetween(final DateTime start) {
+                    Long startTime = start.getMillis();
                     // Fasts with status 1 that start at or after the given instant, oldest first.
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime >= ? AND status = 1 ORDER BY startTime", 1);
                     // A null instant binds SQL NULL. startTime >= NULL matches no row, so the

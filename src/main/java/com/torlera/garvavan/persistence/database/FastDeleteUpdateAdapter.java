@@ -73,14 +73,14 @@ public final class FastDeleteUpdateAdapter extends EntityDeletionOrUpdateAdapter
                 // Uses the same ordinal encoding as the insert adapter, so rows updated here read
                 // back the same way as rows inserted there.
                 FastStatus fastStatus = fast.getStatus();
-                Integer num = null;
+                Integer statusOrdinal = null;
                 if (fastStatus != null) {
-                    num = Integer.valueOf(fastStatus.ordinal());
+                    statusOrdinal = Integer.valueOf(fastStatus.ordinal());
                 }
-                if (num == null) {
+                if (statusOrdinal == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, num.intValue());
+                    statement.bindLong(6, statusOrdinal.intValue());
                 }
                 // The id is bound again for the WHERE clause
                 if (fast.getId() == null) {

@@ -54,11 +54,11 @@ public final class FastQueryLiveData extends ComputableLiveData {
                 try {
                     // Stays null when the cursor has no rows or the first column is NULL, so
                     // callers must handle null rather than expect 0.
-                    Integer valueOf = null;
+                    Integer count = null;
                     if (cursor.moveToFirst() && !cursor.isNull(0)) {
-                        valueOf = Integer.valueOf(cursor.getInt(0));
+                        count = Integer.valueOf(cursor.getInt(0));
                     }
-                    return valueOf;
+                    return count;
                 } finally {
                     // Runs even when reading throws, so the cursor is never left open.
                     cursor.close();

@@ -11,7 +11,6 @@ import com.torlera.garvavan.persistence.entity.Fast;
 
 import java.util.List;
 
-import androidx.arch.core.util.Function;
 
 import org.joda.time.DateTime;
 import org.threeten.bp.YearMonth;
@@ -34,15 +33,15 @@ public class FastViewModel extends AndroidViewModel {
      * switchMap swaps the underlying query for every new input but returns the same LiveData, so
      * observers subscribe only once.
      */
-    private LiveData<List<Fast>> endedFastsPerMonth = Transformations.switchMap(yearMonthInput, (Function<YearMonth, LiveData<List<Fast>>>) yearMonth -> {
+    private LiveData<List<Fast>> endedFastsPerMonth = Transformations.switchMap(yearMonthInput, yearMonth -> {
         return AppRepository.getInstance().getEndedFastsBetween(yearMonth);
     });
 
-    private LiveData<List<Fast>> endedFastsPerWeek = Transformations.switchMap(dateTimeInput, (Function<DateTime, LiveData<List<Fast>>>) dateTime -> {
+    private LiveData<List<Fast>> endedFastsPerWeek = Transformations.switchMap(dateTimeInput, dateTime -> {
         return AppRepository.getInstance().getEndedFastsForWeekStartingOn(dateTime);
     });
 
-    private LiveData<List<Fast>> endedFastsPerPeriod = Transformations.switchMap(periodDateTimeInput, (Function<DateTime, LiveData<List<Fast>>>) dateTime -> {
+    private LiveData<List<Fast>> endedFastsPerPeriod = Transformations.switchMap(periodDateTimeInput, dateTime -> {
         return AppRepository.getInstance().getEndedFastsBetween(dateTime);
     });
 

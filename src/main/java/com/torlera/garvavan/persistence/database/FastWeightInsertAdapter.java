@@ -57,15 +57,15 @@ public final class FastWeightInsertAdapter extends EntityInsertionAdapter {
                 // Status is stored as its ordinal, so the second constant is stored as 1. That is
                 // the value observeCompletedFasts filters on.
                 FastStatus fastStatus = fast.getStatus();
-                Integer num = null;
+                Integer statusOrdinal = null;
                 if (fastStatus != null) {
-                    num = Integer.valueOf(fastStatus.ordinal());
+                    statusOrdinal = Integer.valueOf(fastStatus.ordinal());
                 }
-                if (num == null) {
+                if (statusOrdinal == null) {
                     statement.bindNull(6);
                     return;
                 } else {
-                    statement.bindLong(6, num.intValue());
+                    statement.bindLong(6, statusOrdinal.intValue());
                     return;
                 }
             default:

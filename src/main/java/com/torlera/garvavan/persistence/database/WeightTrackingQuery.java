@@ -46,8 +46,6 @@ public final class WeightTrackingQuery extends ComputableLiveData {
      */
     public final WeightTracking loadTracking() {
         WeightTracking weightTracking = null;
-        final RoomSQLiteQuery query2 = query;
-        final FastDao daos2 = daos;
         switch (kind) {
             case 0:
                 {
@@ -55,9 +53,9 @@ public final class WeightTrackingQuery extends ComputableLiveData {
                     // loads add no duplicate observers on the WeightTracking table.
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 6);
-                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
+                        daos.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
-                    Cursor cursor = daos2.database.query(query2);
+                    Cursor cursor = daos.database.query(query);
                     try {
                         // getColumnIndexOrThrow throws if the result lacks any of these columns.
                         // The statements built in this package all select *.
@@ -90,9 +88,9 @@ public final class WeightTrackingQuery extends ComputableLiveData {
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 7);
-                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
+                        daos.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
-                    Cursor cursor = daos2.database.query(query2);
+                    Cursor cursor = daos.database.query(query);
                     try {
                         int idIndex = cursor.getColumnIndexOrThrow("id");
                         int createdAtIndex = cursor.getColumnIndexOrThrow("createdAt");
@@ -121,16 +119,14 @@ public final class WeightTrackingQuery extends ComputableLiveData {
      * Reads every row in query order. An empty result gives an empty list, never null.
      */
     public final ArrayList loadTrackingList() {
-        final RoomSQLiteQuery query2 = query;
-        final FastDao daos2 = daos;
         switch (kind) {
             case 2:
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 8);
-                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
+                        daos.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
-                    Cursor cursor = daos2.database.query(query2);
+                    Cursor cursor = daos.database.query(query);
                     ArrayList arrayList;
                     try {
                         int idIndex = cursor.getColumnIndexOrThrow("id");
@@ -160,9 +156,9 @@ public final class WeightTrackingQuery extends ComputableLiveData {
                 {
                     if (observer == null) {
                         ObserverAdapter observerAdapter = observer = new ObserverAdapter(this, "WeightTracking", new String[0], 9);
-                        daos2.database.getInvalidationTracker().addWeakObserver(observerAdapter);
+                        daos.database.getInvalidationTracker().addWeakObserver(observerAdapter);
                     }
-                    Cursor cursor = daos2.database.query(query2);
+                    Cursor cursor = daos.database.query(query);
                     ArrayList arrayList;
                     try {
                         int idIndex = cursor.getColumnIndexOrThrow("id");

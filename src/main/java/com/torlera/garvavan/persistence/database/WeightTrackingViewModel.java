@@ -23,9 +23,9 @@ public final class WeightTrackingViewModel extends AndroidViewModel {
     public final LiveData latestWeightSource = Transformations.switchMap(weightTrigger, new Function() {
         @Override
         public Object apply(Object obj) {
-                    final DateTime start4 = (DateTime) obj;
+                    final DateTime start = (DateTime) obj;
                     FastDao weightDao = AppRepository.getInstance().weightDao;
-                    Long date = start4.getMillis();
+                    Long date = start.getMillis();
                     // Only the earliest weight entry on or after the instant. Kind 1 of
                     // WeightTrackingQuery reads this as a single object or null.
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM WeightTracking WHERE date >= ? ORDER BY date LIMIT 1", 1);
@@ -40,9 +40,9 @@ public final class WeightTrackingViewModel extends AndroidViewModel {
     public final LiveData weightHistorySource = Transformations.switchMap(weightTrigger, new Function() {
         @Override
         public Object apply(Object obj) {
-                    final DateTime start5 = (DateTime) obj;
+                    final DateTime start = (DateTime) obj;
                     FastDao weightDao = AppRepository.getInstance().weightDao;
-                    Long date = start5.getMillis();
+                    Long date = start.getMillis();
                     // All weight entries on or after the instant, oldest first. Kind 2 reads them
                     // as a list.
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM WeightTracking WHERE date >= ? ORDER BY date", 1);

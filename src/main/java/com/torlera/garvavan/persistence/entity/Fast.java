@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastUtils;
 
 import org.joda.time.DateTime;
@@ -80,7 +81,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
         float fastedHours = 0.0f;
 
         if (startTime != null && endTime != null) {
-            fastedHours = (float)(endTime.getMillis() - startTime.getMillis()) / 3600000;
+            fastedHours = (float)(endTime.getMillis() - startTime.getMillis()) / FastConstants.MILLIS_IN_AN_HOUR;
         }
 
         return fastedHours;
@@ -236,8 +237,8 @@ public class Fast implements Parcelable, Comparable<Fast> {
         if (startTime != null && rhs != null && rhs.startTime != null) {
             DateTime otherStartTime = rhs.getStartTime();
             result = startTime == otherStartTime ?
-                    0 : (long) startTime.getMillis() == (long) otherStartTime.getMillis() ?
-                    0 : (long) startTime.getMillis() < (long) otherStartTime.getMillis() ? -1 : 1;
+                    0 : startTime.getMillis() == otherStartTime.getMillis() ?
+                    0 : startTime.getMillis() < otherStartTime.getMillis() ? -1 : 1;
         }
 
         return result;
@@ -295,7 +296,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
 
     public Long getExpectedFastInHours() {
         // Integer division truncates, so a 16.5 h goal (59,400,000 ms) gives 16.
-        return expectedFastInMillis / (60 * 60 * 1000);
+        return expectedFastInMillis / FastConstants.MILLIS_IN_AN_HOUR;
     }
 
     public Long getExpectedFastInMillis() {
@@ -305,7 +306,7 @@ public class Fast implements Parcelable, Comparable<Fast> {
     public Long getExpectedFastInSeconds() {
         // Gives whole seconds, e.g. 57,600,000 ms gives 57,600. The last export column uses this
         // value.
-        return expectedFastInMillis / 1000;
+        return expectedFastInMillis / FastConstants.MILLIS_IN_A_SECOND;
     }
 
     public Long getId() {
