@@ -22,6 +22,7 @@ import com.kizitonwose.calendarview.model.DayOwner;
 import com.kizitonwose.calendarview.ui.DayBinder;
 import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder;
 import com.kizitonwose.calendarview.ui.ViewContainer;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.FastViewModel;
 import com.torlera.garvavan.persistence.entity.Fast;
@@ -305,17 +306,17 @@ public class CalendarFragment extends Fragment{
     }
 
     private void updateDaysInThisMonth(int daysWithFastLogs, int completedDays) {
-        int month;
+        int dayCount;
         // Past months count every day; the current month counts only the days up to today. On the
         // 12th the text reads "n of 12 days", and a past February 2020 gives 29.
         if (currentMonth.isBefore(YearMonth.now())) {
-            month = currentMonth.lengthOfMonth();
+            dayCount = currentMonth.lengthOfMonth();
         } else {
-            month = LocalDate.now().getDayOfMonth();
+            dayCount = LocalDate.now().getDayOfMonth();
         }
-        loggedDaysTV.setText(getString(R.string.n_of_m_days, daysWithFastLogs, month));
+        loggedDaysTV.setText(getString(R.string.n_of_m_days, daysWithFastLogs, dayCount));
 
-        completedDaysTV.setText(getString(R.string.n_of_m_days, completedDays, month));
+        completedDaysTV.setText(getString(R.string.n_of_m_days, completedDays, dayCount));
     }
 
     private void updateHoursFastedInThisMonth(float hoursFasted) {
@@ -351,7 +352,7 @@ public class CalendarFragment extends Fragment{
         for (int i = 0; i < fasts.size(); i++) {
             Fast fast = fasts.get(i);
 
-            if (fast == null || fast.getFastedHours() <= 24.0F) {
+            if (fast == null || fast.getFastedHours() <= FastConstants.HOURS_IN_A_DAY) {
                 // no need to fix anything
                 continue;
             }
@@ -359,7 +360,7 @@ public class CalendarFragment extends Fragment{
             // Days are counted from hours, not from dates. 50 hours gives ceil(2.08) = 3 days: the
             // start day, one middle day at offset 1, and the end day at offset 2. 30 hours gives 2
             // days and no middle days.
-            int numberOfDays = (int)Math.ceil(fast.getFastedHours() / 24.0F);
+            int numberOfDays = (int)Math.ceil(fast.getFastedHours() / FastConstants.HOURS_IN_A_DAY);
             int fastEndDay = numberOfDays - 1;
 
             FastCalendarDecorator fastCalendarDecorator = calendarMap.get(fast.getStartTime().toLocalDate().toString());
@@ -369,17 +370,17 @@ public class CalendarFragment extends Fragment{
                 // Only completed fasts are reshaped. With a completed fast the day before, that
                 // run is extended: single becomes start, end becomes middle, and this day becomes
                 // middle. An empty or uncompleted day before makes this day a start.
-                FastCalendarDecorator startFastCalendarDecorator = calendarMap.get(fast.getStartTime().minusDays(1).toLocalDate().toString());
-                if (startFastCalendarDecorator == null) {
+                FastCalendarDecorator previousFastCalendarDecorator = calendarMap.get(fast.getStartTime().minusDays(1).toLocalDate().toString());
+                if (previousFastCalendarDecorator == null) {
                     fastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_START);
                 } else
-                if (startFastCalendarDecorator.isFastCompleted()) {
-                    FastCalendarDecorator.FastCalendarType ft = startFastCalendarDecorator.getFastCalendarType();
+                if (previousFastCalendarDecorator.isFastCompleted()) {
+                    FastCalendarDecorator.FastCalendarType ft = previousFastCalendarDecorator.getFastCalendarType();
                     if (FastCalendarDecorator.FastCalendarType.COMPLETED_SINGLE.equals(ft)) {
-                        startFastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_START);
+                        previousFastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_START);
                     }
                     if (FastCalendarDecorator.FastCalendarType.COMPLETED_END.equals(ft)) {
-                        startFastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_MIDDLE);
+                        previousFastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_MIDDLE);
                     }
                     fastCalendarDecorator.setFastCalendarType(FastCalendarDecorator.FastCalendarType.COMPLETED_MIDDLE);
                 } else {
@@ -516,16 +517,16 @@ public class CalendarFragment extends Fragment{
                     // after. Only adjacent list items are checked.
                     if (i != 0) {
                         previousFast = fasts.get(i - 1);
-                        org.joda.time.LocalDate startLocalDate = fast.getStartTime().minusDays(1).toLocalDate();
-                        if (!startLocalDate.equals(previousFast.getStartTime().toLocalDate())) {
+                        org.joda.time.LocalDate previousDay = fast.getStartTime().minusDays(1).toLocalDate();
+                        if (!previousDay.equals(previousFast.getStartTime().toLocalDate())) {
                             previousFast = null;
                         }
                     }
 
                     if (i != fasts.size() - 1) {
                         nextFast = fasts.get(i + 1);
-                        org.joda.time.LocalDate startLocalDate = fast.getStartTime().plusDays(1).toLocalDate();
-                        if (!startLocalDate.equals(nextFast.getStartTime().toLocalDate())) {
+                        org.joda.time.LocalDate nextDay = fast.getStartTime().plusDays(1).toLocalDate();
+                        if (!nextDay.equals(nextFast.getStartTime().toLocalDate())) {
                             nextFast = null;
                         }
                     }

@@ -42,6 +42,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastException;
 import com.torlera.garvavan.FastUtils;
@@ -202,17 +203,17 @@ public class SummaryFragment extends Fragment {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String[] xAxisLabels = new String[10];
-				Fast[] fasts = new Fast[10];
-				int populatedFasts = 0;
+				String[] xAxisLabels = new String[FastConstants.MAX_DAYS_TO_SHOW];
+				Fast[] fasts = new Fast[FastConstants.MAX_DAYS_TO_SHOW];
+				int completedFasts = 0;
 				float totalFastedHours = 0;
 				int totalFasts = 0;
 
 				if (StatsDisplayMode.DEFAULT.equals(statsDisplayMode)) {
 					// Start of today minus 10 days. Slot 0 is ten days ago and slot 9 is
 					// yesterday, so today is never shown.
-					DateTime fromDate = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay().minusDays(10);
-					for (int i = 0; i < 10; i++) {
+					DateTime fromDate = DateTime.now(FastUtils.getDeviceTimezone()).withTimeAtStartOfDay().minusDays(FastConstants.MAX_DAYS_TO_SHOW);
+					for (int i = 0; i < FastConstants.MAX_DAYS_TO_SHOW; i++) {
 						Fast fast = AppRepository.getInstance().getFastOnDay(
 								fromDate.plusDays(i));
 						xAxisLabels[i] = FastUtils
@@ -220,26 +221,26 @@ public class SummaryFragment extends Fragment {
 						fasts[i] = fast;
 						if (fast != null) {
 							if (fast.isFastCompleted()) {
-								populatedFasts++;
+								completedFasts++;
 							}
 							totalFastedHours += fast.getFastedHours();
 						}
 					}
 					// Default mode always divides by 10 days, including days with no fast. For
 					// example, 45 hours over 3 logged days averages 4.5, not 15.
-					totalFasts = 10;
+					totalFasts = FastConstants.MAX_DAYS_TO_SHOW;
 				} else {
 					int i = 0;
 					// Extended mode can return fewer than 10 fasts. Unused slots stay null and
 					// totalFasts counts only the real ones.
-					List<Fast> fastList = AppRepository.getInstance().getNLatestEndedFasts(10);
+					List<Fast> fastList = AppRepository.getInstance().getNLatestEndedFasts(FastConstants.MAX_DAYS_TO_SHOW);
 					while (i < fastList.size()) {
 						Fast fast = fastList.get(i);
 						if (fast != null) {
 							xAxisLabels[i] = FastUtils.getMMDDFromDateTime(fast.getStartTime());
 							fasts[i] = fast;
 							if (fast.isFastCompleted()) {
-								populatedFasts++;
+								completedFasts++;
 							}
 							totalFastedHours += fast.getFastedHours();
 							totalFasts++;
@@ -251,7 +252,7 @@ public class SummaryFragment extends Fragment {
 				// With no fasts this is 0/0, which gives NaN in float math rather than an
 				// exception. renderStats maps it to 0.
 				float averageFast = totalFastedHours / (float) totalFasts;
-				renderStats(statsDisplayMode, populatedFasts, totalFasts, totalFastedHours,
+				renderStats(statsDisplayMode, completedFasts, totalFasts, totalFastedHours,
 						averageFast, fasts, xAxisLabels);
 			}
 		}).start();
@@ -313,7 +314,7 @@ public class SummaryFragment extends Fragment {
 				// behind.
 				chartCC.highlightValues(null);
 				// Guards the index into the 10-slot fasts array. Empty slots open nothing.
-				if (e.getX() >= 0 && e.getX() < 10) {
+				if (e.getX() >= 0 && e.getX() < FastConstants.MAX_DAYS_TO_SHOW) {
 					Fast fast = fasts[(int) e.getX()];
 					if (fast != null) {
 						Intent intent = new Intent(getContext(), AddEditFast.class);
@@ -383,7 +384,7 @@ public class SummaryFragment extends Fragment {
 			}
 		});
 		xAxis.setGranularity(1f);
-		xAxis.setLabelCount(10, false);
+		xAxis.setLabelCount(FastConstants.MAX_DAYS_TO_SHOW, false);
 		// The half-slot padding on each side keeps the 0.6-wide bars at the edges fully inside the
 		// chart.
 		xAxis.setAxisMinimum(-0.5f);
@@ -419,7 +420,7 @@ public class SummaryFragment extends Fragment {
 		Typeface dense = ResourcesCompat.getFont(getContext(), R.font.dense_bold);
 		ArrayList<BarEntry> entries = new ArrayList<>();
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < FastConstants.MAX_DAYS_TO_SHOW; i++) {
 			Fast fast = fasts[i];
 			if (fast != null) {
 				entries.add(new BarEntry(i, fast.getFastedHours(), fast));
@@ -563,11 +564,11 @@ public class SummaryFragment extends Fragment {
 	}
 
 	private void safelyRunFragmentUiUpdates(final Runnable runnable) {
-		FragmentActivity context = getActivity();
+		FragmentActivity activity = getActivity();
 		// getActivity() is null once the fragment is detached, and getResources() inside the
 		// runnable would then throw, so the update is dropped.
-		if (context != null && isAdded()) {
-			context.runOnUiThread(runnable);
+		if (activity != null && isAdded()) {
+			activity.runOnUiThread(runnable);
 		}
 	}
 

@@ -98,13 +98,13 @@ public class WeekFragment extends Fragment {
             weekRV = rootView.findViewById(R.id.weekRV);
             weekRV.setHasFixedSize(true);
 
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             weekRV.setLayoutManager(layoutManager);
 
             weekAdapter = new WeekAdapter(getContext());
             weekRV.setAdapter(weekAdapter);
 
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), ((LinearLayoutManager) layoutManager).getOrientation());
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
             dividerItemDecoration.setDrawable(getContext().getDrawable(R.drawable.divider));
             weekRV.addItemDecoration(dividerItemDecoration);
             weekTV = rootView.findViewById(R.id.weekTV);
@@ -167,8 +167,8 @@ public class WeekFragment extends Fragment {
      */
     private FastWeekDto[] getFastWeekDtos(List<Fast> fasts) {
         // Create array with 7 FastWeekDtos
-        FastWeekDto[] fastWeekDtoArray = new FastWeekDto[7];
-        for (int i = 0; i < 7; i++) {
+        FastWeekDto[] fastWeekDtoArray = new FastWeekDto[DateTimeConstants.DAYS_PER_WEEK];
+        for (int i = 0; i < DateTimeConstants.DAYS_PER_WEEK; i++) {
             fastWeekDtoArray[i] = new FastWeekDto(startOfWeek.plusDays(i).toLocalDate());
         }
 

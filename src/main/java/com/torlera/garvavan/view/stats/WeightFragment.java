@@ -40,6 +40,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.EntryXComparator;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.FastViewModel;
@@ -396,7 +397,7 @@ public class WeightFragment extends Fragment {
                 chartCC.getXAxis().setAxisMaximum(dayPeriod + 1);
                 chartCC.getXAxis().setAxisMinimum(-1f);
 
-                ILineDataSet lineDataSet = (ILineDataSet) data.getLineData()
+                ILineDataSet lineDataSet = data.getLineData()
                         .getDataSetByIndex(0);
                 // After sorting, index 0 holds the lowest x. Moving it to -3, beyond the axis
                 // minimum of -1, makes the line enter from the left edge. No other entry has an x
@@ -586,8 +587,7 @@ public class WeightFragment extends Fragment {
         weightSet.setDrawHighlightIndicators(false);
         weightSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 
-        LineData lineData = new LineData(weightSet);
-        return lineData;
+        return new LineData(weightSet);
     }
 
     private BarData generateBarData() {
@@ -631,10 +631,10 @@ public class WeightFragment extends Fragment {
      * truncates toward zero: 36 hours after the start gives 1, 23 hours gives 0, and 5 hours
      * before the start also gives 0.
      */
-    private long getNormalizedXValue(long x) {
-        long diff = x - selectedDateTime.getMillis();
-        long diffHours = diff / 3600000L;
-        long diffDays = diffHours / 24;
+    private long getNormalizedXValue(long timeMillis) {
+        long diff = timeMillis - selectedDateTime.getMillis();
+        long diffHours = diff / FastConstants.MILLIS_IN_AN_HOUR;
+        long diffDays = diffHours / FastConstants.HOURS_IN_A_DAY;
         return diffDays;
     }
 }
