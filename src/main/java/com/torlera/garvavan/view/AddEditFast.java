@@ -1,6 +1,5 @@
 package com.torlera.garvavan.view;
 
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
@@ -143,9 +143,9 @@ public class AddEditFast extends AppCompatActivity {
             @Override
             public void run() {
                 DateTime dateTime = null;
-                Fast fast = AppRepository.getInstance().getOngoingFast();
-                if (fast != null) {
-                    dateTime = fast.getStartTime();
+                Fast ongoingFast = AppRepository.getInstance().getOngoingFast();
+                if (ongoingFast != null) {
+                    dateTime = ongoingFast.getStartTime();
                 }
                 // A running fast that starts on the same calendar date blocks the save. The
                 // warning is shown on the UI thread.
@@ -156,8 +156,7 @@ public class AddEditFast extends AppCompatActivity {
                         addEditFast.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Context context = addEditFast;
-                                FastDialogs.getAlertDialog(context, null, context.getString(R.string.manual_fast_cannot_replace_running_fast_warning), addEditFast.getString(R.string.ok), new DialogClickListener(0, addEditFast), null, null).show();
+                                FastDialogs.getAlertDialog(addEditFast, null, addEditFast.getString(R.string.manual_fast_cannot_replace_running_fast_warning), addEditFast.getString(R.string.ok), new DialogClickListener(0, addEditFast), null, null).show();
                             }
                         });
                         return;
@@ -184,12 +183,12 @@ public class AddEditFast extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_fast);
 
-        titleTextView = (TextView) this.findViewById(R.id.titleTV);
-        saveImageView = (ImageView) this.findViewById(R.id.saveIV);
-        startTimeTextView = (TextView) this.findViewById(R.id.startTimeTV);
-        endTimeTextView = (TextView) this.findViewById(R.id.endTimeTV);
-        durationTextView = (TextView) this.findViewById(R.id.durationTV);
-        TextView deleteFastTextView = (TextView) this.findViewById(R.id.deleteFastTV);
+        titleTextView = this.findViewById(R.id.titleTV);
+        saveImageView = this.findViewById(R.id.saveIV);
+        startTimeTextView = this.findViewById(R.id.startTimeTV);
+        endTimeTextView = this.findViewById(R.id.endTimeTV);
+        durationTextView = this.findViewById(R.id.durationTV);
+        TextView deleteFastTextView = this.findViewById(R.id.deleteFastTV);
 
         // Initialize a new fast when [Intent] does not have one.
         if (savedInstanceState != null) {
@@ -209,7 +208,7 @@ public class AddEditFast extends AppCompatActivity {
         } else {
             this.fast = new Fast();
             // The goal in milliseconds from the preference hours: 16 hours gives 57,600,000.
-            this.fast.setExpectedFastInMillis((long) (PreferencesService.INSTANCE.getDefaultFastHours() * 3600 * 1000));
+            this.fast.setExpectedFastInMillis((long) (PreferencesService.INSTANCE.getDefaultFastHours() * FastConstants.MILLIS_IN_AN_HOUR));
         }
 
         refreshViews();

@@ -39,8 +39,8 @@ public class FastCompleted extends AppCompatActivity {
 
     public void changeEndedTime(View view) {
 
-        // The picker gets the value being edited first and the other end second. The trailing 2
-        // and listener 1 pair with 1 and 0 in changeStartedTime.
+        // The picker gets the value being edited first and the other end second. END and the
+        // listener's 1 pair with START and 0 in changeStartedTime.
         FastChangeTimeDialog dialog = new FastChangeTimeDialog(
                 this, fast.getEndTime(), fast.getStartTime(), FastChangeTimeDialog.ChangeTime.END);
         FastCompletedClickListener listener = new FastCompletedClickListener(this, dialog, 1);
@@ -145,11 +145,11 @@ public class FastCompleted extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_completed);
 
-        messageTextView = (TextView) this.findViewById(R.id.messageTV);
-        percentageTextView = (TextView) this.findViewById(R.id.percentageTV);
-        totalFastingTimeTextView = (TextView) this.findViewById(R.id.totalFastingTimeTV);
-        startedAtTextView = (TextView) this.findViewById(R.id.startedAtTV);
-        endedAtTextView = (TextView) this.findViewById(R.id.endedAtTV);
+        messageTextView = this.findViewById(R.id.messageTV);
+        percentageTextView = this.findViewById(R.id.percentageTV);
+        totalFastingTimeTextView = this.findViewById(R.id.totalFastingTimeTV);
+        startedAtTextView = this.findViewById(R.id.startedAtTV);
+        endedAtTextView = this.findViewById(R.id.endedAtTV);
 
         // Restore the fast from saved state, or take it from the intent.
         if (savedInstanceState != null) {
@@ -175,8 +175,8 @@ public class FastCompleted extends AppCompatActivity {
 
         // Done in onStart, not onCreate, so the reminder text is recomputed every time the screen
         // becomes visible.
-        TextView setReminderTextView = (TextView) this.findViewById(R.id.setReminderTV);
-        TextView reminderTextView = (TextView) this.findViewById(R.id.reminderTV);
+        TextView setReminderTextView = this.findViewById(R.id.setReminderTV);
+        TextView reminderTextView = this.findViewById(R.id.reminderTV);
 
         PreferencesService appPreferences = PreferencesService.INSTANCE;
         String time = appPreferences.sharedPreferences.getString("dailyReminderTime", null);

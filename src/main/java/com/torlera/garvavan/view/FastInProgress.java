@@ -141,7 +141,7 @@ public class FastInProgress extends AppCompatActivity implements View.OnTouchLis
         if (fast != null && timerThread != null)
         {
             // Expected duration in whole hours, truncated: 59,400,000 ms (16.5 h) gives 16.
-            int fastHours = (int) (fast.getExpectedFastInMillis() / 3600000L);
+            int fastHours = (int) (fast.getExpectedFastInMillis() / FastConstants.MILLIS_IN_AN_HOUR);
             FastEndTimeDialog endTimeDialog = new FastEndTimeDialog(this, fast.getStartTime(), fastHours);
             endTimeDialog.setOkOnClickListener(v -> {
                 int newHours = endTimeDialog.getNewExpectedHours();
@@ -149,7 +149,7 @@ public class FastInProgress extends AppCompatActivity implements View.OnTouchLis
                 if (newHours > FastConstants.MAX_FAST_HOURS_FREE_VERSION && !PreferencesService.INSTANCE.areProFeaturesEnabled()) {
                     startActivity(new Intent(this, UpgradeToPro.class));
                 } else {
-                    fast.setExpectedFastInMillis(newHours * 3600000L);
+                    fast.setExpectedFastInMillis(newHours * (long) FastConstants.MILLIS_IN_AN_HOUR);
                     restartFast(this, fast.getStartTime());
                 }
                 endTimeDialog.dismiss();

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
@@ -27,7 +28,6 @@ import com.torlera.garvavan.view.stats.StatsDisplayMode;
 
 import org.joda.time.DateTime;
 
-import org.joda.time.base.BaseDateTime;
 
 
 import app.listeners.MainActivityRunnable;
@@ -56,7 +56,7 @@ public class MainActivity extends PurchaseAwareActivity
         PreferencesService appPreferences = PreferencesService.INSTANCE;
         fastHoursView.setText(String.valueOf(appPreferences.getDefaultFastHours()));
 
-        viewModel = (FastingViewModel) ViewModelProviders.of(this).get(FastingViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(FastingViewModel.class);
 
         SharedPreferences preferences = appPreferences.sharedPreferences;
         // The rating request runs until "showAppRatingRequest" is stored as false; a missing key
@@ -72,10 +72,10 @@ public class MainActivity extends PurchaseAwareActivity
             viewModel.completedFastCount.observe(this, new MainActivityObserver(this, 2));
         }
 
-        boolean showNotification = getIntent().getBooleanExtra("notification", false);
+        boolean openedFromNotification = getIntent().getBooleanExtra("notification", false);
         // A copy launched into a task it does not root closes at once, unless it was opened with
         // the "notification" extra.
-        if (!isTaskRoot() && !showNotification) {
+        if (!isTaskRoot() && !openedFromNotification) {
             finish();
             return;
         }
@@ -138,19 +138,19 @@ public class MainActivity extends PurchaseAwareActivity
         }
         else
         {
-            BaseDateTime start = DateTime.now(FastUtils.getDeviceTimezone());
+            DateTime now = DateTime.now(FastUtils.getDeviceTimezone());
             int hour = Integer.parseInt(dailyReminderTime.substring(0, dailyReminderTime.indexOf(":")));
             int minutes = Integer.parseInt(dailyReminderTime.substring(dailyReminderTime.indexOf(":") + 1));
-            DateTime end = new DateTime().withTime(hour, minutes, 0, 0);
+            DateTime reminderTime = new DateTime().withTime(hour, minutes, 0, 0);
             // A reminder time after now is shown as coming today; otherwise it is shown as already
             // sent today.
-            if ((end.getMillis() > start.getMillis()) && (end.getMillis() < end.withTimeAtStartOfDay().plusDays(1).getMillis()))
+            if ((reminderTime.getMillis() > now.getMillis()) && (reminderTime.getMillis() < reminderTime.withTimeAtStartOfDay().plusDays(1).getMillis()))
             {
-                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.next_fast_today, FastUtils.getTimeWithProperTimeFormat(end))));
+                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.next_fast_today, FastUtils.getTimeWithProperTimeFormat(reminderTime))));
             }
             else
             {
-                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.last_reminder_sent_today, FastUtils.getTimeWithProperTimeFormat(end))));
+                reminderTV.setText(FastUtils.fromHtml(this.getString(R.string.last_reminder_sent_today, FastUtils.getTimeWithProperTimeFormat(reminderTime))));
             }
         }
 
@@ -231,7 +231,7 @@ public class MainActivity extends PurchaseAwareActivity
 
         PreferencesService appPreferences = PreferencesService.INSTANCE;
         // Hours are multiplied as int and then widened: 16 h gives 57,600,000 ms.
-        fast.setExpectedFastInMillis((long) (appPreferences.getDefaultFastHours() * 3600000));
+        fast.setExpectedFastInMillis((long) (appPreferences.getDefaultFastHours() * FastConstants.MILLIS_IN_AN_HOUR));
         fast.setStatus(FastStatus.RUNNING);
         if (appPreferences.isTargetReminderEnabled())
         {

@@ -25,6 +25,7 @@ import app.listeners.ReminderCheckedListener;
 import app.listeners.RemindersDialogClickListener;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
@@ -34,6 +35,7 @@ import com.torlera.garvavan.preference.PreferencesService;
 import com.torlera.garvavan.view.custom.FastTimeDialog;
 
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 
 /**
  * Screen for reminder and notification settings. Pro-only controls are shown or locked by
@@ -61,10 +63,9 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         boolean permissionGranted = true;
         // POST_NOTIFICATIONS is a runtime permission only from API 33. On older devices this
         // returns true without asking.
-        boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
+        boolean permissionRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         if (permissionRequired) {
-            boolean alreadyGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-            permissionGranted = alreadyGranted;
+            permissionGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         if (!permissionGranted) {
             // The switch is turned off before asking, so it never shows on while posting is
@@ -153,7 +154,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
 
         // At 130% font scale or more the title drops to 22; setTextSize(float) takes scaled
         // pixels.
-        if (getResources().getConfiguration().fontScale >= 1.3F) {
+        if (getResources().getConfiguration().fontScale >= FastConstants.ANDROID_LARGEST_FONT_SCALE) {
             TextView titleTV = findViewById(R.id.titleTV);
             titleTV.setTextSize(22);
         }
@@ -262,7 +263,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         // This runs on every start, so a permission changed in system settings is picked up. When
         // the permission is missing, the request goes out first and onRequestPermissionsResult
         // runs the check afterwards.
-        boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
+        boolean permissionRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         boolean permissionNotGranted = permissionRequired && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED;
         if (permissionNotGranted) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
@@ -277,7 +278,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
      * for an id outside the three listed.
      */
     public final void checkChannelDisabled(Switch eventSwitch, String channelId) {
-        if (Build.VERSION.SDK_INT >= 26 && !TextUtils.isEmpty(channelId)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !TextUtils.isEmpty(channelId)) {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             NotificationChannel channel = notificationManager.getNotificationChannel(channelId);
             if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
@@ -317,7 +318,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
      * prompts when they are off. Without the permission it records false and shows nothing.
      */
     public final void checkNotificationsEnabled() {
-        boolean permissionRequired = Build.VERSION.SDK_INT >= 33;
+        boolean permissionRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
         boolean permissionGranted = !permissionRequired || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         String notificationsReminderEnabled = GoogleAnalyticsUserProperties.NOTIFICATIONS_ENABLED.getName();
         if (permissionGranted) {
@@ -408,7 +409,7 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
         }
         // All seven days are rewritten, each with its own synchronous commit, before the alarm
         // updates run.
-        for (int day = 0; day < 7; day++) {
+        for (int day = 0; day < DateTimeConstants.DAYS_PER_WEEK; day++) {
             preferences.sharedPreferences.edit()
                     .putBoolean("dayOfTheWeekReminder_" + day, dayChecked[day])
                     .commit();

@@ -172,7 +172,7 @@ public class AddEditWeightTrackingDialog extends Dialog {
             public void onClick(View v) {
                 hideSoftKeyboard();
                 Context context = getContext();
-                final AlertDialog deleteFastDialog = FastDialogs.getAlertDialog(
+                final AlertDialog deleteEntryDialog = FastDialogs.getAlertDialog(
                         context,
                         null,
                         context.getString(R.string.delete_entry_warning),
@@ -189,14 +189,14 @@ public class AddEditWeightTrackingDialog extends Dialog {
                         },
                         context.getString(R.string.cancel),
                         null);
-                deleteFastDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                deleteEntryDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
-                        deleteFastDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
-                        deleteFastDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.blue));
+                        deleteEntryDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.RED);
+                        deleteEntryDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(context, R.color.blue));
                     }
                 });
-                deleteFastDialog.show();
+                deleteEntryDialog.show();
             }
         });
 

@@ -24,11 +24,11 @@ public class AddFastWeightDialog extends Dialog {
 
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
 
-        TextView cancel = findViewById(R.id.cancelTV);
-        cancel.setOnClickListener(view1 -> cancel());
+        TextView cancelTV = findViewById(R.id.cancelTV);
+        cancelTV.setOnClickListener(v -> cancel());
 
         TextView addFastManuallyTV = findViewById(R.id.addFastManuallyTV);
-        addFastManuallyTV.setOnClickListener(view1 -> {
+        addFastManuallyTV.setOnClickListener(v -> {
             // Each option dismisses this dialog before opening the next screen or dialog.
             dismiss();
             context.startActivity(new Intent(context, AddEditFast.class));
@@ -42,7 +42,7 @@ public class AddFastWeightDialog extends Dialog {
         } else {
             logWeightTV.setText(context.getString(R.string.log_weight, "(" + context.getText(R.string.pro_only) + ")"));
         }
-        logWeightTV.setOnClickListener(view1 -> {
+        logWeightTV.setOnClickListener(v -> {
             dismiss();
             if (areProFeaturesEnabled) {
                 // AddEditWeightTrackingDialog treats a WeightTracking with a null id as a new

@@ -217,7 +217,7 @@ public class FastChangeTimeDialog extends Dialog {
 
         yearsDoWAndDoMStringArray = new String[maxSize];
         yearsDoWAndDoMDateTimeArray = new DateTime[maxSize];
-        org.joda.time.format.DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("EEE, dd MMM");
+        DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("EEE, dd MMM");
         for (int i = 0; i < daysMin; i++) {
             DateTime thatDay = lastYears.plusDays(i);
             // Locale.US keeps day and month names in English whatever the device locale.
@@ -247,12 +247,11 @@ public class FastChangeTimeDialog extends Dialog {
      */
     private void generateNextYearsDoWAndDoM(int numberOfYears, DateTime now, DateTime oldDateTime, DateTime limitDateTime) {
         DateTime nextYears = limitDateTime.plusYears(numberOfYears);
-        DateTime lastYears = limitDateTime;
-        int daysMax = Days.daysBetween(lastYears, nextYears).getDays();
+        int daysMax = Days.daysBetween(limitDateTime, nextYears).getDays();
 
         yearsDoWAndDoMStringArray = new String[daysMax];
         yearsDoWAndDoMDateTimeArray = new DateTime[daysMax];
-        org.joda.time.format.DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("EEE, dd MMM");
+        DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("EEE, dd MMM");
         for (int i = 0; i < daysMax; i++) {
             DateTime thatDay = limitDateTime.plusDays(i);
             if (now.withTimeAtStartOfDay().getMillis() == thatDay.withTimeAtStartOfDay().getMillis()) {

@@ -23,16 +23,16 @@ public final class FastCombinedChartRenderer extends CombinedChartRenderer {
 		CombinedChart.DrawOrder[] orders = chart.getDrawOrder();
 
 		for (CombinedChart.DrawOrder order : orders) {
-			// Ordinal 0 (BAR) with bar data uses FastBarChartRenderer. Ordinal 2 (LINE) with line
-			// data adds the line renderer. Other ordinals add nothing.
-			switch (order.ordinal()) {
-				case 2: {
+			// BAR with bar data uses FastBarChartRenderer. LINE with line data adds the line
+			// renderer. Other orders add nothing.
+			switch (order) {
+				case LINE: {
 					if (chart.getLineData() != null) {
 						mRenderers.add(new LineChartRenderer(chart, mAnimator, mViewPortHandler));
 					}
 					break;
 				}
-				case 0: {
+				case BAR: {
 					if (chart.getBarData() != null) {
 						mRenderers.add(new FastBarChartRenderer(chart, mAnimator, mViewPortHandler, 100));
 					}

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastDialogs;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
@@ -38,7 +39,7 @@ public class FastEndTimeDialog extends Dialog {
         String[] endTimesAsString = generateEndTimes(startTime, true);
         numberPickerNP.setDisplayedValues(endTimesAsString);
         // 53 entries, indices 0 to 52. The minimum stays at the picker's default of 0.
-        numberPickerNP.setMaxValue(52);
+        numberPickerNP.setMaxValue(FastConstants.MAX_FAST_HOURS_LENGTH - 1);
         // If hours is not one of the listed lengths, indexOf returns -1 and the first length is
         // selected.
         numberPickerNP.setValue(Math.max(0, Arrays.asList(endTimes).indexOf(String.valueOf(hours))));
@@ -62,15 +63,15 @@ public class FastEndTimeDialog extends Dialog {
     private String[] generateEndTimes(DateTime startTime, boolean needDisplayedValues) {
         // Set when pro features are off. Lengths over 24 hours are then labelled as pro only.
         boolean onlyProEnabled = !PreferencesService.INSTANCE.areProFeaturesEnabled();
-        String[] endTimesTemp = new String[53];
-        int endTime = 8;
+        String[] endTimesTemp = new String[FastConstants.MAX_FAST_HOURS_LENGTH];
+        int endTime = FastConstants.MIN_FAST_HOURS;
         for (int i = 0; i < endTimesTemp.length; i++) {
             // one-hour steps up to 48 hours, six-hour steps after that
-            int hourlyEndTime = i + 8;
+            int hourlyEndTime = i + FastConstants.MIN_FAST_HOURS;
             // Indices 0 to 40 give 8 to 48 hours. After that each step adds 6, so index 41 is 54
             // and index 52 is 120.
-            if (hourlyEndTime > 48) {
-                endTime = endTime + 6;
+            if (hourlyEndTime > FastConstants.FAST_HOURS_START_INTERVAL_AT) {
+                endTime = endTime + FastConstants.FAST_HOURS_INTERVAL;
             } else {
                 endTime = hourlyEndTime;
             }

@@ -47,7 +47,7 @@ public class RateAndReviewDialog extends Dialog {
         });
         // Remind-me-later does nothing until setRemindMeLaterClickListener supplies a listener,
         // and it never changes the opt-out preference.
-        remindMeLaterTV = (TextView) findViewById(R.id.remindMeLaterTV);
+        remindMeLaterTV = findViewById(R.id.remindMeLaterTV);
         setCancelable(false);
     }
 
