@@ -1,6 +1,6 @@
 package com.torlera.garvavan;
 
-/** The build flags Gradle would generate (common.AppFlags in the decompiled code). */
+/** Build-time feature flags of the app. */
 public final class BuildConfig {
     public static final boolean WEIGHT_TRACKING = true;
 }

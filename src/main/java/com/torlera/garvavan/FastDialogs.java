@@ -127,22 +127,22 @@ public class FastDialogs {
         boolean showProTag = !PreferencesService.INSTANCE.areProFeaturesEnabled();
 
         String[] hours = new String[FastConstants.MAX_FAST_HOURS_LENGTH];
-        int i = FastConstants.MIN_FAST_HOURS;
+        int hour = FastConstants.MIN_FAST_HOURS;
         int start = FastConstants.MIN_FAST_HOURS;
 
         for (int j = 0; j < FastConstants.MAX_FAST_HOURS_LENGTH; j++) {
             if (start > FastConstants.FAST_HOURS_START_INTERVAL_AT) {
-                i += FastConstants.FAST_HOURS_INTERVAL;
+                hour += FastConstants.FAST_HOURS_INTERVAL;
             } else {
-                i = start;
+                hour = start;
             }
 
-            StringBuilder hourString = new StringBuilder(String.valueOf(i));
+            StringBuilder hourString = new StringBuilder(String.valueOf(hour));
 
             if (includeLabels) {
                 hourString.append(" hrs");
 
-                if (showProTag && i > FastConstants.MAX_FAST_HOURS_FREE_VERSION) {
+                if (showProTag && hour > FastConstants.MAX_FAST_HOURS_FREE_VERSION) {
                     hourString.append(" - PRO ONLY");
                 }
             }

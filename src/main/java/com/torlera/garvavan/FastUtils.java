@@ -3,6 +3,7 @@ package com.torlera.garvavan;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -286,7 +287,7 @@ public class FastUtils {
         if (Build.MANUFACTURER.equals(XIAOMI)) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // setSystemUiVisibility replaces the existing visibility flags instead of adding
@@ -369,10 +370,10 @@ public class FastUtils {
 
         // Monday to Sunday of the input's ISO week: a Wednesday yields the Monday two days earlier
         // and the Sunday four days later.
-        DateTime fistDayOfWeek = startOfTheWeek.withDayOfWeek(DateTimeConstants.MONDAY);
+        DateTime firstDayOfWeek = startOfTheWeek.withDayOfWeek(DateTimeConstants.MONDAY);
         DateTime lastDayOfWeek = startOfTheWeek.withDayOfWeek(DateTimeConstants.SUNDAY);
 
-        String firstDayOfWeekString = formatter.withLocale(Locale.US).print(fistDayOfWeek);
+        String firstDayOfWeekString = formatter.withLocale(Locale.US).print(firstDayOfWeek);
         String lastDayOfWeekString = formatter.withLocale(Locale.US).print(lastDayOfWeek);
 
         return String.format("%s - %s", firstDayOfWeekString, lastDayOfWeekString);

@@ -3,6 +3,7 @@ package com.torlera.garvavan.backup;
 import android.content.Context;
 import android.net.Uri;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastException;
 import com.torlera.garvavan.GarvaVanApp;
 import com.torlera.garvavan.FastUtils;
@@ -169,7 +170,7 @@ public enum BackupService {
             final DateTime endDate = FastUtils.getImportDateTime(splitLine[2] + ' ' + splitLine[3]);
             // Column 5 holds seconds and Fast takes milliseconds, so 57600 becomes 57600000.
             // Column 4, hours fasted, is written on export but never read back.
-            final Long expectedFastMillis = Long.parseLong(splitLine[5]) * 1000;
+            final Long expectedFastMillis = Long.parseLong(splitLine[5]) * FastConstants.MILLIS_IN_A_SECOND;
 
             // Rows with an unparseable date, or with an end not after the start, are dropped
             // instead of failing the whole import.

@@ -82,7 +82,7 @@ public enum AlarmScheduler {
 
         // The base is the daily reminder time. The early offset is subtracted in
         // getNextDayOfTheWeekAlarm.
-        DateTime earlyReminderTime = FastUtils.getDailyReminderDateTime();
+        DateTime dailyReminderTime = FastUtils.getDailyReminderDateTime();
 
         // The preference holds a label. Its position in early_reminder_labels selects the minutes
         // from early_reminder_values, so the two arrays must keep the same order and length.
@@ -95,7 +95,7 @@ public enum AlarmScheduler {
             int dayOfTheWeek = i+1;
             int requestCode = getReminderType(dayOfTheWeek, false);
             if(daysOfTheWeek[i]) {
-                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, getNextDayOfTheWeekAlarm(earlyReminderTime, dayOfTheWeek, earlyReminderTimeMinute).getMillis(),
+                alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, getNextDayOfTheWeekAlarm(dailyReminderTime, dayOfTheWeek, earlyReminderTimeMinute).getMillis(),
                         AlarmManager.INTERVAL_DAY * 7, getPendingIntent(requestCode));
             } else {
                 cancelReminder(requestCode);

@@ -1,5 +1,6 @@
 package com.torlera.garvavan.notification;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -12,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.persistence.entity.Fast;
@@ -51,8 +53,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     * nothing is shown. The id is also passed on as the notification id.
     */
    private void handleReminderAlarm(Intent intent, Context context) {
-       int baseId = NotificationPublisher.BASE_ID;
-       int reminderId = intent.getIntExtra("com.torlera.garvavan.notification.NotificationPublisher", 0);
+       int reminderId = intent.getIntExtra(TAG, 0);
 
        AppRepository repository = AppRepository.getOrCreateInstance(context);
        Fast ongoingFast = repository.getOngoingFast();
@@ -62,29 +63,29 @@ public class NotificationPublisher extends BroadcastReceiver {
        String formattedTime;
 
        switch (reminderId) {
-           case 74278976:
-           case 74278977:
-           case 74278978:
-           case 74278979:
-           case 74278980:
-           case 74278981:
-           case 74278982:
+           case AlarmScheduler.DAILY_REMINDER_MONDAY:
+           case AlarmScheduler.DAILY_REMINDER_TUESDAY:
+           case AlarmScheduler.DAILY_REMINDER_WEDNESDAY:
+           case AlarmScheduler.DAILY_REMINDER_THURSDAY:
+           case AlarmScheduler.DAILY_REMINDER_FRIDAY:
+           case AlarmScheduler.DAILY_REMINDER_SATURDAY:
+           case AlarmScheduler.DAILY_REMINDER_SUNDAY:
                // These seven ids are daily reminders. They show only while no fast is ongoing and
                // the daily reminder setting is on.
                if (ongoingFast == null && PreferencesService.INSTANCE.isDailyReminderEnabled()) {
                    NotificationPublisher.showNotification(this, context,
                            context.getString(R.string.daily_reminder_notification_message),
-                           "fastReminderChannel", reminderId);
+                           FastConstants.FAST_START_REMINDER_CHANNEL, reminderId);
                }
                break;
 
-           case 74278983:
-           case 74278984:
-           case 74278985:
-           case 74278986:
-           case 74278987:
-           case 74278988:
-           case 74278989:
+           case AlarmScheduler.EARLY_REMINDER_MONDAY:
+           case AlarmScheduler.EARLY_REMINDER_TUESDAY:
+           case AlarmScheduler.EARLY_REMINDER_WEDNESDAY:
+           case AlarmScheduler.EARLY_REMINDER_THURSDAY:
+           case AlarmScheduler.EARLY_REMINDER_FRIDAY:
+           case AlarmScheduler.EARLY_REMINDER_SATURDAY:
+           case AlarmScheduler.EARLY_REMINDER_SUNDAY:
                // These seven ids are early reminders, which likewise show only when no fast is
                // ongoing.
                if (ongoingFast == null) {
@@ -97,18 +98,18 @@ public class NotificationPublisher extends BroadcastReceiver {
                        formattedTime = reminderTime.substring(0, reminderTime.lastIndexOf(" "));
                        NotificationPublisher.showNotification(this, context,
                                context.getString(R.string.early_reminder_notification_message, formattedTime),
-                               "fastEarlyReminderChannel", reminderId);
+                               FastConstants.FAST_EARLY_REMINDER_CHANNEL, reminderId);
                    }
                }
                break;
 
-           case 74278990:
+           case AlarmScheduler.TARGET_REMINDER:
                // The target reminder is the opposite case: it needs an ongoing fast, because its
                // message uses that fast's expected length in hours.
                if (ongoingFast != null && PreferencesService.INSTANCE.isTargetReminderEnabled()) {
                    NotificationPublisher.showNotification(this, context,
                            context.getString(R.string.target_reminder_notification_message, ongoingFast.getExpectedFastInHours()),
-                           "fastCompletedReminderChannel", reminderId);
+                           FastConstants.FAST_COMPLETED_REMINDER_CHANNEL, reminderId);
                }
                break;
 
@@ -125,13 +126,13 @@ public class NotificationPublisher extends BroadcastReceiver {
     public static void showNotification(NotificationPublisher publisher, Context context, String title,
                                         String channelId, int notificationId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("notification", true);
+        intent.putExtra(FastConstants.NOTIFICATION, true);
 
         int pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         // FLAG_IMMUTABLE exists from API 23; apps targeting Android 12+ must set a mutability flag
@@ -141,8 +142,8 @@ public class NotificationPublisher extends BroadcastReceiver {
         }
         // The request code differs per notificationId, e.g. 2 becomes 102, so FLAG_UPDATE_CURRENT
         // only replaces the extras of a PendingIntent with the same id.
-        int newNotificationId = notificationId + 100;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, newNotificationId, intent, pendingIntentFlags);
+        int requestCode = notificationId + 100;
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, intent, pendingIntentFlags);
 
         int notificationFlags = Notification.FLAG_SHOW_LIGHTS;
 
@@ -152,12 +153,11 @@ public class NotificationPublisher extends BroadcastReceiver {
         builder.setColor(ContextCompat.getColor(context, R.color.blue));
         builder.setContentTitle(title);
 
-        // Priority 0 is the default priority.
-        builder.setPriority(0);
-        builder.setCategory("reminder");
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+        builder.setCategory(NotificationCompat.CATEGORY_REMINDER);
 
-        // Visibility 1 shows the full content on the lock screen.
-        builder.setVisibility(1);
+        // Public visibility shows the full content on the lock screen.
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setDefaults(Notification.DEFAULT_ALL);
 
         // Auto-cancel dismisses the notification when it is tapped.

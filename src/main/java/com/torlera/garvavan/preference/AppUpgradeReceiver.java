@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import com.torlera.garvavan.notification.AlarmScheduler;
 import com.torlera.garvavan.notification.NotificationPublisher;
 
 import org.joda.time.DateTime;
@@ -19,8 +20,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences("fast_habit.prefs", 0);
+        SharedPreferences preferences = context.getSharedPreferences("fast_habit.prefs", Context.MODE_PRIVATE);
 
         /*
          *  Migrate old reminder preference.
@@ -45,7 +45,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                     // Cancelling only matches if the component and request code equal those of the
                     // old alarm. Extras are not part of PendingIntent matching.
                     Intent intentToCancel = new Intent(context, NotificationPublisher.class);
-                    intentToCancel.putExtra("com.torlera.garvavan.notification.NotificationPublisher", 74278975);
+                    intentToCancel.putExtra(NotificationPublisher.TAG, 74278975);
                     // FLAG_IMMUTABLE exists only from API 23 (M), hence the version check.
                     PendingIntent pendingIntentToCancel = PendingIntent.getBroadcast(
                             context,
@@ -91,30 +91,30 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                         int requestCode = 0;
                         switch (day) {
                             case 1:
-                                requestCode = 74278976;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_MONDAY;
                                 break;
                             case 2:
-                                requestCode = 74278977;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_TUESDAY;
                                 break;
                             case 3:
-                                requestCode = 74278978;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_WEDNESDAY;
                                 break;
                             case 4:
-                                requestCode = 74278979;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_THURSDAY;
                                 break;
                             case 5:
-                                requestCode = 74278980;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_FRIDAY;
                                 break;
                             case 6:
-                                requestCode = 74278981;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_SATURDAY;
                                 break;
                             case 7:
-                                requestCode = 74278982;
+                                requestCode = AlarmScheduler.DAILY_REMINDER_SUNDAY;
                                 break;
                         }
 
                         Intent intentDailyReminder = new Intent(context, NotificationPublisher.class);
-                        intentDailyReminder.putExtra("com.torlera.garvavan.notification.NotificationPublisher", requestCode);
+                        intentDailyReminder.putExtra(NotificationPublisher.TAG, requestCode);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                                 context,
                                 requestCode,

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.GarvaVanApp;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.notification.AlarmScheduler;
@@ -76,7 +77,7 @@ public enum PreferencesService {
      * 16 hours when nothing has been saved.
      */
     public Integer getDefaultFastHours() {
-        return sharedPreferences.getInt(FAST_HOURS, 16);
+        return sharedPreferences.getInt(FAST_HOURS, FastConstants.DEFAULT_FAST_HOURS);
     }
 
     /**
@@ -163,8 +164,8 @@ public enum PreferencesService {
         return sharedPreferences.getString(EARLY_REMINDER_TIME, earlyReminderArray[0]);
     }
 
-    public void setEarlyReminderTime(String dailyReminderTime) {
-        sharedPreferences.edit().putString(EARLY_REMINDER_TIME, dailyReminderTime).commit();
+    public void setEarlyReminderTime(String earlyReminderTime) {
+        sharedPreferences.edit().putString(EARLY_REMINDER_TIME, earlyReminderTime).commit();
     }
 
     /**
