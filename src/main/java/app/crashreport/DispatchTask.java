@@ -146,10 +146,10 @@ public final class DispatchTask implements Runnable {
                 DateTime nowDateTime = DateTime.now(FastUtils.getDeviceTimezone());
                 Seconds range = Seconds.secondsBetween(nowDateTime, expectedEnd);
                 FastInProgress inProgress = (FastInProgress) target;
-                // elapsedMillis is set to the span from now to the expected end, and
-                // completedPercentage to the expected length in seconds.
-                inProgress.elapsedMillis = range.getSeconds();
-                inProgress.completedPercentage = ((Fast) payload).getExpectedFastInSeconds();
+                // remainingSeconds is set to the span from now to the expected end, and
+                // expectedSeconds to the expected length in seconds.
+                inProgress.remainingSeconds = range.getSeconds();
+                inProgress.expectedSeconds = ((Fast) payload).getExpectedFastInSeconds();
 
                 inProgress.startedAtView.setText(FastUtils.getTimeWithProperTimeFormat(startTime));
                 inProgress.endsAtView.setText(FastUtils.getTimeWithProperTimeFormat(expectedEnd));

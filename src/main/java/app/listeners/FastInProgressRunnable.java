@@ -36,13 +36,13 @@ public final class FastInProgressRunnable implements Runnable {
                 // Ticks once a second until the thread is interrupted
                 try {
                     while (true) {
-                        if (progress.elapsedMillis >= 0) {
+                        if (progress.remainingSeconds >= 0) {
                             progress.runOnUiThread(
-                                new ProgressUpdateRunnable(progress.elapsedMillis, progress, false));
+                                new ProgressUpdateRunnable(progress.remainingSeconds, progress, false));
                         } else {
                             // Below zero, the magnitude is passed with negative set. For example,
                             // -90 is sent as 90 flagged negative.
-                            long negativeTimeDifference = Math.abs(progress.elapsedMillis);
+                            long negativeTimeDifference = Math.abs(progress.remainingSeconds);
                             progress.runOnUiThread(
                                 new ProgressUpdateRunnable(negativeTimeDifference, progress, true));
                         }
@@ -50,7 +50,7 @@ public final class FastInProgressRunnable implements Runnable {
                         Thread.sleep(1000L);
                         // The value drops by 1 for every 1000 ms sleep, so it crosses zero and the
                         // negative branch takes over.
-                        --progress.elapsedMillis;
+                        --progress.remainingSeconds;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -46,8 +46,8 @@ public class FastInProgress extends AppCompatActivity implements View.OnTouchLis
     public TextView startedAtView;
     public TextView endsAtView;
     public ProgressBar progressBar;
-    public float completedPercentage;
-    public long elapsedMillis;
+    public float expectedSeconds;
+    public long remainingSeconds;
 
     // Restarts the running fast from the given start time and refreshes the screen.
     public static void restartFast(FastInProgress fastInProgress, DateTime startTime)
