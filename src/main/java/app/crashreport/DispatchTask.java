@@ -181,11 +181,11 @@ public final class DispatchTask implements Runnable {
             case 9: {
                 // The payload is the dialog. The fast list is read from the case-10 task that
                 // built this dialog's listener. Before each imported fast is saved, any existing
-                // fast on its start day is first passed to saveAsync.
+                // fast on its start day is first deleted.
                 for (Fast importedFast : (List<Fast>) ((DispatchTask) ((DialogClickListener) target).target).payload) {
                     Fast fastOnDay = AppRepository.getInstance().getFastOnDay(importedFast.getStartTime());
                     if (fastOnDay != null) {
-                        AppRepository.getInstance().saveAsync(fastOnDay);
+                        AppRepository.getInstance().deleteAsync(fastOnDay);
                     }
 
                     AppRepository.getInstance().saveOnExecutor(importedFast);

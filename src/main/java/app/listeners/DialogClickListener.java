@@ -47,18 +47,18 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 var task = (DispatchTask) target;
                 // The other fast on that day, held by the task, is deleted before
                 // markEndedAndSave runs on the edit screen.
-                AppRepository.getInstance().saveAsync((Fast) task.payload);
+                AppRepository.getInstance().deleteAsync((Fast) task.payload);
                 AddEditFast.markEndedAndSave(
                     ((AddEditFast) task.target));
                 break;
             case 2:
-                AppRepository.getInstance().saveAsync(((AddEditFast) target).fast);
+                AppRepository.getInstance().deleteAsync(((AddEditFast) target).fast);
                 ((AddEditFast) target).goBack(null);
                 dialogInterface.dismiss();
                 break;
             case 3:
                 var actionTask = (DispatchTask) target;
-                AppRepository.getInstance().saveAsync((Fast) actionTask.payload);
+                AppRepository.getInstance().deleteAsync((Fast) actionTask.payload);
 
                 // Case 3 goes down two task levels. The outer task holds the fast to delete. Its
                 // target holds the chosen start time and the FastCompletedClickListener whose
@@ -71,7 +71,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 listener.completed.showSummary();
                 break;
             case 4:
-                AppRepository.getInstance().saveAsync(((FastCompleted) target).fast);
+                AppRepository.getInstance().deleteAsync(((FastCompleted) target).fast);
                 ((FastCompleted) target).startActivity(
                     new Intent((FastCompleted) target,
                                MainActivity.class));
@@ -95,7 +95,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Fast fast = (Fast) ((DispatchTask) target).payload;
 
                 AppRepository.getOrCreateInstance(((FastInProgress) ((DispatchTask) ((DispatchTask) target).target).target))
-                    .saveAsync(fast);
+                    .deleteAsync(fast);
                 FastInProgress.restartFast(
                     (FastInProgress) ((DispatchTask) ((DispatchTask) target).target).target,
                     (DateTime) ((DispatchTask) ((DispatchTask) target).target).payload);
@@ -111,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 break;
             case 9:
                 var runnableTask = (MainActivityRunnable) target;
-                AppRepository.getInstance().saveAsync(runnableTask.fast);
+                AppRepository.getInstance().deleteAsync(runnableTask.fast);
 
                 MainActivity.createFast(runnableTask.activity,
                                         runnableTask.today);

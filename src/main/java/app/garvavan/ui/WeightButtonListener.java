@@ -56,7 +56,7 @@ public final class WeightButtonListener implements View.OnClickListener {
                 // Tracking may be null. Then nothing is saved, but both dialogs are still
                 // dismissed.
                 if (buttonListener.tracking != null) {
-                    AppRepository.getInstance().saveAsync(buttonListener.tracking);
+                    AppRepository.getInstance().deleteAsync(buttonListener.tracking);
                 }
                 dialogInterface.dismiss();
                 buttonListener.dialog.dismiss();

@@ -103,7 +103,7 @@ public class SettingsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         for (int i = 0; i < 3; i++) {
-            AppRepository.getInstance().saveAsync(fastOn(day.plusDays(i)));
+            AppRepository.getInstance().deleteAsync(fastOn(day.plusDays(i)));
         }
         waitUntil(() -> fastOn(day) == null && fastOn(day.plusDays(1)) == null && fastOn(day.plusDays(2)) == null);
         AlertDialog confirm = importDialog(uri);

@@ -39,7 +39,7 @@ public final class AppRepository {
   /**
    * Deletes the record (a Fast or a WeightTracking) on AsyncTask's serial executor.
    */
-  public final void saveAsync(final Object record) {
+  public final void deleteAsync(final Object record) {
     AsyncTask.execute(new Runnable() {
       @Override public final void run() {
         FastDao dao = record instanceof Fast ? fastDao : weightDao;

@@ -181,7 +181,7 @@ public class AddEditWeightTrackingDialog extends Dialog {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (weightTracking != null) {
-                                    AppRepository.getInstance().saveAsync(weightTracking);
+                                    AppRepository.getInstance().deleteAsync(weightTracking);
                                 }
                                 dialog.dismiss();
                                 AddEditWeightTrackingDialog.this.dismiss();
