@@ -195,23 +195,23 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 10: {
-                Import importDialog = (Import) target;
+                Import importScreen = (Import) target;
                 // The dialog shows the number of parsed fasts.
-                importDialog.progressBar.setVisibility(View.GONE);
+                importScreen.progressBar.setVisibility(View.GONE);
 
-                FastDialogs.getAlertDialog(importDialog, importDialog.getString(R.string.import_fasts),
-                        String.format(importDialog.getString(R.string.do_you_want_to_import_n_fasts_from_this_file), ((List) payload).size()),
-                        importDialog.getString(R.string.yes),
+                FastDialogs.getAlertDialog(importScreen, importScreen.getString(R.string.import_fasts),
+                        String.format(importScreen.getString(R.string.do_you_want_to_import_n_fasts_from_this_file), ((List) payload).size()),
+                        importScreen.getString(R.string.yes),
                         new DialogClickListener(8, this),
-                        importDialog.getString(R.string.cancel),
-                importDialog.importTask).show();
+                        importScreen.getString(R.string.cancel),
+                importScreen.closeListener).show();
                 return;
             }
             case 11: {
-                Import importErrorDialog = (Import) target;
+                Import importScreen = (Import) target;
                 // This hides progress and shows the message passed in from case 8.
-                importErrorDialog.progressBar.setVisibility(View.GONE);
-                FastDialogs.showErrorDialog(importErrorDialog, importErrorDialog.getString(R.string.import_fasts),(String) payload, importErrorDialog.importTask);
+                importScreen.progressBar.setVisibility(View.GONE);
+                FastDialogs.showErrorDialog(importScreen, importScreen.getString(R.string.import_fasts),(String) payload, importScreen.closeListener);
                 return;
             }
             case 12: {

@@ -17,7 +17,7 @@ public class Import extends AppCompatActivity
     public static final int INITIAL_VALUE = 0;
 
     public ProgressBar progressBar;
-    public final DialogClickListener importTask = new DialogClickListener(7, this);
+    public final DialogClickListener closeListener = new DialogClickListener(7, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState)
