@@ -36,7 +36,7 @@ public final class WeekNavClickListener implements View.OnClickListener {
 
                     DateTime currentWeek = fragment.selectedWeekStart;
                     DateTime newWeek = fragment.selectedWeekStart = currentWeek.withMillis(currentWeek.chronology.weeks().subtract(currentWeek.millis, 1));
-                    viewModel.activeFastTrigger.k(newWeek);
+                    viewModel.weekFastsTrigger.k(newWeek);
                 }
                 break;
             }
@@ -51,7 +51,7 @@ public final class WeekNavClickListener implements View.OnClickListener {
                 long maxMillis = max == null ? System.currentTimeMillis() : max.getMillis();
                 if (current.getMillis() < maxMillis) {
                     DateTime newWeek = fragment.selectedWeekStart = fragment.selectedWeekStart.nextWeek();
-                    viewModel.activeFastTrigger.k(newWeek);
+                    viewModel.weekFastsTrigger.k(newWeek);
                 }
                 break;
             }

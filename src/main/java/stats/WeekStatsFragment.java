@@ -91,7 +91,7 @@ public class WeekStatsFragment extends Fragment {
         }
 
         FastingViewModel viewModel = (FastingViewModel) ViewModels.of(i()).get(FastingViewModel.class);
-        viewModel.activeFastTrigger.k(selectedWeekStart);
+        viewModel.weekFastsTrigger.k(selectedWeekStart);
 
         FastViewLifecycleOwnerCheck:
         {
@@ -103,7 +103,7 @@ public class WeekStatsFragment extends Fragment {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
         }
         final FastsObserver callback = new FastsObserver(this);
-        viewModel.activeFastSource.d(lifecycleOwner, callback);
+        viewModel.weekFastsSource.d(lifecycleOwner, callback);
 
         weekRecycler = view.findViewById(R.id.weekRV);
         weekRecycler.setHasFixedSize(true);

@@ -18,19 +18,19 @@ import org.threeten.bp.YearMonth;
 public final class FastingViewModel extends AndroidViewModel {
     public LiveData fastHistory;
     public LiveData otherFasts;
-    public LiveData activeFast;
+    public LiveData allEndedFasts;
     public LiveData moreFasts;
     public LiveData completedFastCount;
     /**
      * Posting a value reruns the matching query: a YearMonth for history, and a DateTime for the
-     * active and since sources.
+     * week and since sources.
      */
     public final MutableLiveData fastHistoryTrigger = new MutableLiveData();
-    public final MutableLiveData activeFastTrigger = new MutableLiveData();
+    public final MutableLiveData weekFastsTrigger = new MutableLiveData();
     public final MutableLiveData fastsSinceTrigger = new MutableLiveData();
     public final LiveData fastHistorySource = Transformations.switchMap(fastHistoryTrigger,
             month -> AppRepository.getInstance().getEndedFastsBetween((YearMonth) month));
-    public final LiveData activeFastSource = Transformations.switchMap(activeFastTrigger,
+    public final LiveData weekFastsSource = Transformations.switchMap(weekFastsTrigger,
             start -> AppRepository.getInstance().getEndedFastsForWeekStartingOn((DateTime) start));
     public final LiveData fastsSinceSource = Transformations.switchMap(fastsSinceTrigger,
             start -> AppRepository.getInstance().getEndedFastsBetween((DateTime) start));
@@ -48,10 +48,10 @@ public final class FastingViewModel extends AndroidViewModel {
     }
 
     public final LiveData getCustomFastData() {
-        if (activeFast == null) {
-            activeFast = AppRepository.getInstance().getAllEndedFasts();
+        if (allEndedFasts == null) {
+            allEndedFasts = AppRepository.getInstance().getAllEndedFasts();
         }
 
-        return activeFast;
+        return allEndedFasts;
     }
 }
