@@ -42,16 +42,15 @@ public final class MainActivityObserver implements Observer {
                 this.updateStreak((List) obj);
                 break;
             default:
-                Integer rating = (Integer) obj;
+                Integer completedFastCount = (Integer) obj;
                 PreferencesService preferences = PreferencesService.INSTANCE;
-                int ratingValue = rating;
 
                 // Ask for a rating once enough fasts are logged, unless the user opted out
                 if (preferences.sharedPreferences.getBoolean("showAppRatingRequest", true)
-                    && ratingValue >= preferences.sharedPreferences.getInt("fastsRatingApp", 10)) {
+                    && completedFastCount >= preferences.sharedPreferences.getInt("fastsRatingApp", 10)) {
                     RateAndReviewDialog dialog = new RateAndReviewDialog(this.activity);
                     // Only the remind-later button gets a listener here.
-                    RatingClickListener listener = new RatingClickListener(rating, dialog);
+                    RatingClickListener listener = new RatingClickListener(completedFastCount, dialog);
                     dialog.setRemindMeLaterClickListener(listener);
                     dialog.show();
                 }

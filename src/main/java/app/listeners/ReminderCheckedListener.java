@@ -80,22 +80,22 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
 
                 break;
             case 1:
-                final RemindersAndNotifications namespace = (RemindersAndNotifications) owner;
+                final RemindersAndNotifications remindersScreen = (RemindersAndNotifications) owner;
 
                 if (!isChecked || RemindersAndNotifications.ensureNotificationPermission(
-                    namespace, ((Switch) button))) {
+                    remindersScreen, ((Switch) button))) {
 
                     if (isChecked) {
-                        namespace.checkChannelDisabled(namespace.remindMeBeforehandSwitch,
-                                                       "fastEarlyReminderChannel");
+                        remindersScreen.checkChannelDisabled(remindersScreen.remindMeBeforehandSwitch,
+                                                             "fastEarlyReminderChannel");
                     }
 
                     PreferencesService.INSTANCE.sharedPreferences.edit()
                         .putBoolean("earlyReminder", isChecked).apply();
-                    namespace.earlyReminderTimeSpinner.setEnabled(isChecked);
-                    namespace.updateEarlyReminderAlarm();
-                    namespace.updateDayCheckBoxes();
-                    AlarmScheduler.INSTANCE.enableRemindersBootReceiver(namespace);
+                    remindersScreen.earlyReminderTimeSpinner.setEnabled(isChecked);
+                    remindersScreen.updateEarlyReminderAlarm();
+                    remindersScreen.updateDayCheckBoxes();
+                    AlarmScheduler.INSTANCE.enableRemindersBootReceiver(remindersScreen);
                 }
 
                 break;
