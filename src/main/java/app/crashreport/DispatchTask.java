@@ -60,9 +60,9 @@ public final class DispatchTask implements Runnable {
 
                 FastDialogs.getAlertDialog(context, null,
                         context.getString(R.string.replace_manual_fast_warning, overwritePeriod),
-                        ((AddEditFast) target).getString(R.string.yes),
+                        context.getString(R.string.yes),
                         new DialogClickListener(1, this),
-                        ((AddEditFast) target).getString(R.string.cancel),
+                        context.getString(R.string.cancel),
                         null).show();
                 return;
             }
@@ -82,9 +82,9 @@ public final class DispatchTask implements Runnable {
                             : "";
                     FastDialogs.getAlertDialog(context, null,
                             context.getString(R.string.replace_fast_warning_with_format, overwritePeriod, dayLabel),
-                            ((FastCompletedClickListener) ((DispatchTask) target).target).completed.getString(R.string.yes),
+                            context.getString(R.string.yes),
                             new DialogClickListener(3, this),
-                            ((FastCompletedClickListener) ((DispatchTask) target).target).completed.getString(R.string.cancel),
+                            context.getString(R.string.cancel),
                             null).show();
 
                     return;
@@ -120,9 +120,9 @@ public final class DispatchTask implements Runnable {
                         : "";
                 FastDialogs.getAlertDialog(context, null,
                         context.getString(R.string.replace_fast_warning_with_format, overwritePeriod, dayLabel),
-                        ((FastInProgress) ((DispatchTask) target).target).getString(R.string.yes),
+                        context.getString(R.string.yes),
                         new DialogClickListener(6, this),
-                        ((FastInProgress) ((DispatchTask) target).target).getString(R.string.cancel),
+                        context.getString(R.string.cancel),
                         null).show();
 
                 return;
@@ -157,7 +157,7 @@ public final class DispatchTask implements Runnable {
                 // Each run creates and starts a new timer thread and replaces the previous
                 // timerThread reference.
                 inProgress.timerThread = new Thread(new FastInProgressRunnable(inProgress, 1));
-                ((FastInProgress) target).timerThread.start();
+                inProgress.timerThread.start();
                 return;
             }
             case 8: {

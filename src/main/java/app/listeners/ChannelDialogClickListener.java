@@ -39,11 +39,11 @@ public final class ChannelDialogClickListener implements DialogInterface.OnClick
                 dialogInterface.dismiss();
                 break;
             default:
-                final Switch s = ((Switch) target);
+                final Switch reminderSwitch = (Switch) target;
                 // Declining leaves the switch off. setChecked notifies the switch's change
                 // listener, so its off path runs as if the user had switched it off.
-                if (s.isChecked()) {
-                    s.setChecked(false);
+                if (reminderSwitch.isChecked()) {
+                    reminderSwitch.setChecked(false);
                 }
                 dialogInterface.cancel();
         }

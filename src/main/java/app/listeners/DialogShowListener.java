@@ -24,8 +24,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 button.setTextColor(Color.RED);
                 break;
             default:
-                final Button pos = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                pos.setTextColor(Color.RED);
+                final Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                positiveButton.setTextColor(Color.RED);
         }
     }
 }

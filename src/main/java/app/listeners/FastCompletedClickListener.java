@@ -29,12 +29,12 @@ public final class FastCompletedClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 picker.dismiss();
-                final DateTime dateTime = picker.getNewDateTime();
-                new Thread(new DispatchTask(this, 4, dateTime)).start();
+                final DateTime newStartTime = picker.getNewDateTime();
+                new Thread(new DispatchTask(this, 4, newStartTime)).start();
                 break;
             default:
-                DateTime dateTime2 = picker.getNewDateTime();
-                completed.fast.setEndTime(dateTime2);
+                DateTime newEndTime = picker.getNewDateTime();
+                completed.fast.setEndTime(newEndTime);
                 AppRepository.getInstance().saveOnExecutor(completed.fast);
                 completed.showSummary();
                 picker.dismiss();
