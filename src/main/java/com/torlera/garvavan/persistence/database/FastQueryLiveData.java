@@ -43,7 +43,6 @@ public final class FastQueryLiveData extends ComputableLiveData {
             case 4:
                 // Variant 4 reads only the first column of the first row.
                 ObserverAdapter tableObserver = observer;
-                FastDao dao = this.dao;
                 if (tableObserver == null) {
                     tableObserver = new ObserverAdapter(this, "Fast", new String[0], 4);
                     observer = tableObserver;
@@ -74,9 +73,6 @@ public final class FastQueryLiveData extends ComputableLiveData {
      * passes 5 whatever the actual value.
      */
     public final ArrayList queryFasts() {
-        int variant = this.variant;
-        RoomSQLiteQuery roomSQL = this.statement;
-        FastDao dao = this.dao;
         switch (variant) {
             case 0: {
                 ObserverAdapter tableObserver = observer;
@@ -85,7 +81,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
                     observer = tableObserver;
                     dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.query(roomSQL);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     // getColumnIndexOrThrow throws IllegalArgumentException if the result lacks
                     // any of these six columns, for example a SELECT that leaves out status.
@@ -127,7 +123,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
                     observer = tableObserver;
                     dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.query(roomSQL);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -158,7 +154,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
                     observer = tableObserver;
                     dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.query(roomSQL);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -189,7 +185,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
                     observer = tableObserver;
                     dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.query(roomSQL);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
@@ -220,7 +216,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
                     observer = tableObserver;
                     dao.database.getInvalidationTracker().addWeakObserver(tableObserver);
                 }
-                Cursor cursor = dao.database.query(roomSQL);
+                Cursor cursor = dao.database.query(statement);
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("id");
                     int createdAtColumn = cursor.getColumnIndexOrThrow("createdAt");
