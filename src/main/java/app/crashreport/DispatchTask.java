@@ -173,8 +173,8 @@ public final class DispatchTask implements Runnable {
                     } else {
                         importScreen.runOnUiThread(new DispatchTask(importScreen, 11, importScreen.getString(R.string.no_valid_fasts_found)));
                     }
-                } catch (FastException e3) {
-                    importScreen.runOnUiThread(new DispatchTask(importScreen, 11, e3.getMessage()));
+                } catch (FastException e) {
+                    importScreen.runOnUiThread(new DispatchTask(importScreen, 11, e.getMessage()));
                 }
                 return;
             }

@@ -13,13 +13,13 @@ import org.joda.time.DateTime;
  */
 public final class AddEditTimeListener implements View.OnClickListener {
     public final int action;
-    public final AddEditFast fast;
+    public final AddEditFast addEditFast;
     public final FastChangeTimeDialog picker;
 
-    public AddEditTimeListener(final AddEditFast fast, final FastChangeTimeDialog picker,
+    public AddEditTimeListener(final AddEditFast addEditFast, final FastChangeTimeDialog picker,
                                final int action) {
         this.action = action;
-        this.fast = fast;
+        this.addEditFast = addEditFast;
         this.picker = picker;
     }
 
@@ -30,23 +30,23 @@ public final class AddEditTimeListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 dateTime = picker.getNewDateTime();
-                fast.fast.setStartTime(dateTime);
+                addEditFast.fast.setStartTime(dateTime);
                 // If the end is still unset, it is filled from the expected end, so both times are
                 // present before refreshViews.
-                if (fast.fast.getEndTime() == null) {
-                    fast.fast.setEndTime(fast.fast.getExpectedEndDateTime());
+                if (addEditFast.fast.getEndTime() == null) {
+                    addEditFast.fast.setEndTime(addEditFast.fast.getExpectedEndDateTime());
                 }
-                fast.refreshViews();
+                addEditFast.refreshViews();
                 picker.dismiss();
                 break;
             default:
                 dateTime = picker.getNewDateTime();
-                fast.fast.setEndTime(dateTime);
+                addEditFast.fast.setEndTime(dateTime);
                 // Same rule the other way round: an unset start is filled from the expected start.
-                if (fast.fast.getStartTime() == null) {
-                    fast.fast.setStartTime(fast.fast.getExpectedStartDateTime());
+                if (addEditFast.fast.getStartTime() == null) {
+                    addEditFast.fast.setStartTime(addEditFast.fast.getExpectedStartDateTime());
                 }
-                fast.refreshViews();
+                addEditFast.refreshViews();
                 picker.dismiss();
         }
     }

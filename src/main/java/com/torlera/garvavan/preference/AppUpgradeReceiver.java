@@ -58,8 +58,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                 }
 
                 // Schedule a weekly reminder for each day of the week.
-                AlarmManager alarmManager2 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                if (alarmManager2 != null) {
+                if (alarmManager != null) {
                     String savedReminderTime = preferences.getString("dailyReminderTime", null);
                     DateTime notificationTime;
 
@@ -124,7 +123,7 @@ public class AppUpgradeReceiver extends BroadcastReceiver {
                         );
                         // Inexact repeating alarms may be batched by the system and fire later
                         // than date.
-                        alarmManager2.setInexactRepeating(
+                        alarmManager.setInexactRepeating(
                                 AlarmManager.RTC_WAKEUP,
                                 date.getMillis(),
                                 // Notify weekly.
