@@ -42,15 +42,15 @@ public final class MainActivityObserver implements Observer {
                 this.updateStreak((List) obj);
                 break;
             default:
-                Integer completedFastCount = (Integer) obj;
+                Integer endedFastCount = (Integer) obj;
                 PreferencesService preferences = PreferencesService.INSTANCE;
 
                 // Ask for a rating once enough fasts are logged, unless the user opted out
                 if (preferences.sharedPreferences.getBoolean("showAppRatingRequest", true)
-                    && completedFastCount >= preferences.sharedPreferences.getInt("fastsRatingApp", 10)) {
+                    && endedFastCount >= preferences.sharedPreferences.getInt("fastsRatingApp", 10)) {
                     RateAndReviewDialog dialog = new RateAndReviewDialog(this.activity);
                     // Only the remind-later button gets a listener here.
-                    RatingClickListener listener = new RatingClickListener(completedFastCount, dialog);
+                    RatingClickListener listener = new RatingClickListener(endedFastCount, dialog);
                     dialog.setRemindMeLaterClickListener(listener);
                     dialog.show();
                 }

@@ -65,11 +65,11 @@ public class MainActivity extends PurchaseAwareActivity
         {
             // The count LiveData is built only once per view model; later calls reuse it instead
             // of creating another query.
-            if (viewModel.completedFastCount == null)
+            if (viewModel.endedFastCount == null)
             {
-                viewModel.completedFastCount = AppRepository.getInstance().getAllEndedFastCount();
+                viewModel.endedFastCount = AppRepository.getInstance().getAllEndedFastCount();
             }
-            viewModel.completedFastCount.observe(this, new MainActivityObserver(this, 2));
+            viewModel.endedFastCount.observe(this, new MainActivityObserver(this, 2));
         }
 
         boolean openedFromNotification = getIntent().getBooleanExtra("notification", false);

@@ -171,15 +171,15 @@ public final class AppRepository {
                     Long startOfMonth = ym.atDay(1).atStartOfDay(zoneId).toInstant().toEpochMilli();
                     YearMonth nextMonth = ym.plusMonths(1L);
                     Long endOfMonth = nextMonth.atDay(1).atStartOfDay(zoneId).toInstant().toEpochMilli();
-                    return fastDao.observeCompletedFasts(startOfMonth, endOfMonth);
+                    return fastDao.observeEndedFasts(startOfMonth, endOfMonth);
   }
 
   public final LiveData getEndedFastsForWeekStartingOn(final DateTime start) {
                     // The range runs from the DateTime's own millis to the same time a week later.
-                    return fastDao.observeCompletedFasts(start.getMillis(), start.plusWeeks(1).getMillis());
+                    return fastDao.observeEndedFasts(start.getMillis(), start.plusWeeks(1).getMillis());
   }
 
-  public final LiveData getEndedFastsBetween(final DateTime start) {
+  public final LiveData getEndedFastsSince(final DateTime start) {
                     Long startTime = start.getMillis();
                     // Fasts with status 1 that start at or after the given instant, oldest first.
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime >= ? AND status = 1 ORDER BY startTime", 1);
@@ -239,9 +239,7 @@ public final class AppRepository {
    * The n latest ended fasts, oldest first (the summary chart's extended mode).
    */
   public final List<Fast> getNLatestEndedFasts(int n) {
-                    AppRepository repository = AppRepository.getInstance();
                     Integer limit = n;
-                    FastDao fastDao = repository.fastDao;
                     // Latest fasts with status 1, newest first, at most the given limit
                     RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE status = 1 ORDER BY startTime DESC LIMIT ?", 1);
                     if (limit == null) {

@@ -34,7 +34,7 @@ public final class FastDao {
      * ordered by startTime. Because variant 5 registers a table observer, the result is recomputed
      * when the Fast table changes.
      */
-    public final LiveData observeCompletedFasts(Long startTime, Long endTime) {
+    public final LiveData observeEndedFasts(Long startTime, Long endTime) {
         // The 2 matches the two placeholders bound below.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM Fast WHERE startTime >= ? AND startTime < ? AND status = 1 ORDER BY startTime", 2);
         // A null bound gets its own call because longValue() on null would throw.

@@ -268,7 +268,7 @@ public final class FastQueryLiveData extends ComputableLiveData {
     }
 
     /**
-     * The statement arrives with its arguments already bound, as in observeCompletedFasts. This
+     * The statement arrives with its arguments already bound, as in observeEndedFasts. This
      * class only runs it.
      */
     public FastQueryLiveData(FastDao dao, Executor executor, RoomSQLiteQuery statement, int variant) {

@@ -42,7 +42,7 @@ public class FastViewModel extends AndroidViewModel {
     });
 
     private LiveData<List<Fast>> endedFastsPerPeriod = Transformations.switchMap(periodDateTimeInput, dateTime -> {
-        return AppRepository.getInstance().getEndedFastsBetween(dateTime);
+        return AppRepository.getInstance().getEndedFastsSince(dateTime);
     });
 
     public FastViewModel(Application application) {

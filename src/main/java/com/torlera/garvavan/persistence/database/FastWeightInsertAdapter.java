@@ -55,7 +55,7 @@ public final class FastWeightInsertAdapter extends EntityInsertionAdapter {
                     statement.bindLong(5, fast.getExpectedFastInMillis().longValue());
                 }
                 // Status is stored as its ordinal, so the second constant is stored as 1. That is
-                // the value observeCompletedFasts filters on.
+                // the value observeEndedFasts filters on.
                 FastStatus fastStatus = fast.getStatus();
                 Integer statusOrdinal = null;
                 if (fastStatus != null) {

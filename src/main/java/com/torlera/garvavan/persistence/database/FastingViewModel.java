@@ -16,11 +16,11 @@ import org.threeten.bp.YearMonth;
  * afterwards.
  */
 public final class FastingViewModel extends AndroidViewModel {
-    public LiveData fastHistory;
+    public LiveData allCompletedFastsExcludedToday;
     public LiveData otherFasts;
     public LiveData allEndedFasts;
     public LiveData moreFasts;
-    public LiveData completedFastCount;
+    public LiveData endedFastCount;
     /**
      * Posting a value reruns the matching query: a YearMonth for history, and a DateTime for the
      * week and since sources.
@@ -33,18 +33,18 @@ public final class FastingViewModel extends AndroidViewModel {
     public final LiveData weekFastsSource = Transformations.switchMap(weekFastsTrigger,
             start -> AppRepository.getInstance().getEndedFastsForWeekStartingOn((DateTime) start));
     public final LiveData fastsSinceSource = Transformations.switchMap(fastsSinceTrigger,
-            start -> AppRepository.getInstance().getEndedFastsBetween((DateTime) start));
+            start -> AppRepository.getInstance().getEndedFastsSince((DateTime) start));
 
     public FastingViewModel(Application application) {
         super(application);
     }
 
     public final LiveData getDefaultFastData() {
-        if (this.fastHistory == null) {
-            this.fastHistory = AppRepository.getInstance().getAllCompletedFastsExcludedToday();
+        if (this.allCompletedFastsExcludedToday == null) {
+            this.allCompletedFastsExcludedToday = AppRepository.getInstance().getAllCompletedFastsExcludedToday();
         }
 
-        return this.fastHistory;
+        return this.allCompletedFastsExcludedToday;
     }
 
     public final LiveData getCustomFastData() {

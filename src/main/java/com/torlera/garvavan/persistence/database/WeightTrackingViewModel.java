@@ -20,7 +20,7 @@ public final class WeightTrackingViewModel extends AndroidViewModel {
      * after it and every entry on or after it.
      */
     public final MutableLiveData weightTrigger = new MutableLiveData();
-    public final LiveData latestWeightSource = Transformations.switchMap(weightTrigger, new Function() {
+    public final LiveData firstWeightSource = Transformations.switchMap(weightTrigger, new Function() {
         @Override
         public Object apply(Object obj) {
                     final DateTime start = (DateTime) obj;
@@ -76,7 +76,7 @@ public final class WeightTrackingViewModel extends AndroidViewModel {
      */
     public final LiveData getFirstWeightTrackingFor(DateTime start) {
         weightTrigger.setValue(start);
-        return latestWeightSource;
+        return firstWeightSource;
     }
 
     /**
