@@ -109,8 +109,7 @@ public final class DispatchTask implements Runnable {
             case 5: {
                 // The target here is the case-6 task, whose target and payload supply the activity
                 // and the chosen date. Unlike case 3, this case always asks for confirmation.
-                Object inProgress = ((DispatchTask) target).target;
-                Context context = (FastInProgress) inProgress;
+                Context context = (FastInProgress) ((DispatchTask) target).target;
 
                 Fast fastOnDay = (Fast) payload;
                 String overwritePeriod = FastUtils.getOverwritePeriodFromDates(fastOnDay.getStartTime(), fastOnDay.getEndTime());

@@ -2,6 +2,7 @@ package app.listeners;
 
 import app.crashreport.DispatchTask;
 
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.persistence.database.AppRepository;
 import com.torlera.garvavan.view.FastInProgress;
 
@@ -42,12 +43,12 @@ public final class FastInProgressRunnable implements Runnable {
                         } else {
                             // Below zero, the magnitude is passed with negative set. For example,
                             // -90 is sent as 90 flagged negative.
-                            long negativeTimeDifference = Math.abs(progress.remainingSeconds);
+                            long overtimeSeconds = Math.abs(progress.remainingSeconds);
                             progress.runOnUiThread(
-                                new ProgressUpdateRunnable(negativeTimeDifference, progress, true));
+                                new ProgressUpdateRunnable(overtimeSeconds, progress, true));
                         }
 
-                        Thread.sleep(1000L);
+                        Thread.sleep(FastConstants.MILLIS_IN_A_SECOND);
                         // The value drops by 1 for every 1000 ms sleep, so it crosses zero and the
                         // negative branch takes over.
                         --progress.remainingSeconds;

@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.backup.BackupService;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
-import com.torlera.garvavan.persistence.entity.Fast;
 import com.torlera.garvavan.view.Settings;
 
 import com.torlera.garvavan.FastDialogs;
@@ -52,15 +51,14 @@ public final class FastListCallback implements Observer {
             case 0: {
                 // Share the exported fasts file
                 Settings settings = (Settings) this.target;
-                List<Fast> allFasts = list;
                 // One export per tap: later changes to the fasts must not share again.
                 ViewModelProviders.of(settings).get(FastingViewModel.class).getCustomFastData().removeObserver(this);
                 try {
                     // Export errors arrive as FastException and end in a dialog showing the
                     // exception's message instead of the share sheet.
-                    File exportFastsToCsv = BackupService.INSTANCE.exportEndedFastToCsvFile(allFasts);
+                    File csvFile = BackupService.INSTANCE.exportEndedFastToCsvFile(list);
                     Intent sendIntent = new Intent().setAction(Intent.ACTION_SEND);
-                    Uri uri = FileProvider.getUriForFile(settings, "com.torlera.garvavan.fileprovider", exportFastsToCsv);
+                    Uri uri = FileProvider.getUriForFile(settings, "com.torlera.garvavan.fileprovider", csvFile);
                     // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the
                     // FileProvider URI.
                     Intent shareIntent = sendIntent.putExtra(Intent.EXTRA_STREAM, uri).setType("text/plain").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -43,7 +43,7 @@ public final class ProgressUpdateRunnable implements Runnable {
             fastedSeconds = progress.expectedSeconds + remainingSeconds;
         }
 
-        // The cast drops the fraction before formatTime.
+        // The cast drops the fraction before getHHMMFromSeconds.
         long fastedTime = (int) fastedSeconds;
         progress.remainingTimeView.setText(remainingTime);
         progress.progressBar.setProgress(progressValue);

@@ -4,6 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.view.RemindersAndNotifications;
 
 import com.torlera.garvavan.notification.AlarmScheduler;
@@ -43,7 +44,7 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
                     // on.
                     if (isChecked) {
                         notifications.checkChannelDisabled(notifications.reminderEnableSwitch,
-                                                           "fastReminderChannel");
+                                                           FastConstants.FAST_START_REMINDER_CHANNEL);
                     }
 
                     final boolean completionNotificationsEnabled =
@@ -87,7 +88,7 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
 
                     if (isChecked) {
                         remindersScreen.checkChannelDisabled(remindersScreen.remindMeBeforehandSwitch,
-                                                             "fastEarlyReminderChannel");
+                                                             FastConstants.FAST_EARLY_REMINDER_CHANNEL);
                     }
 
                     PreferencesService.INSTANCE.sharedPreferences.edit()
@@ -109,7 +110,7 @@ public final class ReminderCheckedListener implements CompoundButton.OnCheckedCh
                     if (isChecked) {
                         remindersAndNotifications.checkChannelDisabled(
                             remindersAndNotifications.notificationsSwitch,
-                            "fastCompletedReminderChannel");
+                            FastConstants.FAST_COMPLETED_REMINDER_CHANNEL);
                     }
 
                     final boolean startRemindersEnabled =

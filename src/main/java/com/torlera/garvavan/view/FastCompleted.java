@@ -23,7 +23,6 @@ import app.listeners.FastCompletedClickListener;
 import org.joda.time.DateTime;
 import org.joda.time.Seconds;
 
-import org.joda.time.base.BaseDateTime;
 
 /**
  * Every navigation action finishes this screen, so Back from the next screen never returns here.
@@ -191,7 +190,7 @@ public class FastCompleted extends AppCompatActivity {
             setReminderTextView.setVisibility(View.GONE);
             reminderTextView.setVisibility(View.VISIBLE);
 
-            BaseDateTime now = DateTime.now(FastUtils.getDeviceTimezone());
+            DateTime now = DateTime.now(FastUtils.getDeviceTimezone());
             // The stored time must be "hour:minute" as AppUpgradeReceiver writes it. Without a
             // colon, indexOf returns -1 and substring throws.
             int hour = Integer.parseInt(time.substring(0, time.indexOf(":")));

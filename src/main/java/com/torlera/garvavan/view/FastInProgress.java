@@ -64,10 +64,9 @@ public class FastInProgress extends AppCompatActivity implements View.OnTouchLis
 
         AppRepository.getOrCreateInstance(fastInProgress).saveOnExecutor(fastInProgress.fast);
 
-        Fast restartedFast = fastInProgress.fast;
         // The refresh goes through runOnUiThread, so views are touched on the UI thread whichever
         // thread calls this.
-        fastInProgress.runOnUiThread(new DispatchTask(fastInProgress, 7, restartedFast));
+        fastInProgress.runOnUiThread(new DispatchTask(fastInProgress, 7, fastInProgress.fast));
     }
 
     @Override

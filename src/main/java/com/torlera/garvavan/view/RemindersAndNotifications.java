@@ -284,13 +284,13 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
             if (channel != null && channel.getImportance() == NotificationManager.IMPORTANCE_NONE) {
                 String channelLabel;
                 switch (channelId) {
-                    case "fastEarlyReminderChannel":
+                    case FastConstants.FAST_EARLY_REMINDER_CHANNEL:
                         channelLabel = getString(R.string.early_reminder);
                         break;
-                    case "fastCompletedReminderChannel":
+                    case FastConstants.FAST_COMPLETED_REMINDER_CHANNEL:
                         channelLabel = getString(R.string.fast_completed_reminder);
                         break;
-                    case "fastReminderChannel":
+                    case FastConstants.FAST_START_REMINDER_CHANNEL:
                         channelLabel = getString(R.string.start_reminder);
                         break;
                     default:
@@ -327,9 +327,9 @@ public class RemindersAndNotifications extends PurchaseAwareActivity {
             // Channel checks run only when notifications are on for the whole app. Each blocked
             // channel opens its own dialog, so up to three can appear.
             if (areNotificationsEnabled) {
-                checkChannelDisabled(reminderEnableSwitch, "fastReminderChannel");
-                checkChannelDisabled(remindMeBeforehandSwitch, "fastEarlyReminderChannel");
-                checkChannelDisabled(notificationsSwitch, "fastCompletedReminderChannel");
+                checkChannelDisabled(reminderEnableSwitch, FastConstants.FAST_START_REMINDER_CHANNEL);
+                checkChannelDisabled(remindMeBeforehandSwitch, FastConstants.FAST_EARLY_REMINDER_CHANNEL);
+                checkChannelDisabled(notificationsSwitch, FastConstants.FAST_COMPLETED_REMINDER_CHANNEL);
             } else {
                 FastDialogs.getAlertDialog(
                         this,

@@ -17,6 +17,7 @@ import app.listeners.FastListCallback;
 import app.listeners.SpinnerItemSelectedListener;
 
 import com.torlera.garvavan.BuildConfig;
+import com.torlera.garvavan.FastConstants;
 import com.torlera.garvavan.FastUtils;
 import com.torlera.garvavan.R;
 import com.torlera.garvavan.persistence.database.FastingViewModel;
@@ -55,10 +56,10 @@ public class Settings extends PurchaseAwareActivity {
 
     public void goToPlayStore(View view) {
         Intent openInGooglePlay = new Intent(Intent.ACTION_VIEW);
-        openInGooglePlay.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.torlera.garvavan"));
+        openInGooglePlay.setData(Uri.parse(FastConstants.GOOGLE_PLAY_LISTING));
         // The intent is limited to the Play Store app. If that app is not installed,
         // resolveActivity returns null and the tap does nothing, with no browser fallback.
-        openInGooglePlay.setPackage("com.android.vending");
+        openInGooglePlay.setPackage(FastConstants.GOOGLE_PLAY_LISTING_PACKAGE);
         if (openInGooglePlay.resolveActivity(getPackageManager()) != null) {
             startActivity(openInGooglePlay);
         }
